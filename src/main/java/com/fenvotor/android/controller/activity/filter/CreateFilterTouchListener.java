@@ -1,0 +1,33 @@
+package com.fenvotor.android.controller.activity.filter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch handling for the four filter popups. The handler's return value decides whether the touch
+ * is consumed.
+ */
+public final class CreateFilterTouchListener implements View.OnTouchListener {
+    public final CreateFilterActivity activity;
+    public final int type;
+
+    public CreateFilterTouchListener(CreateFilterActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Any type other than 0 to 2 is treated as the group popup.
+        switch (this.type) {
+            case 0:
+                return CreateFilterActivity.onCameraPopupTouch(this.activity, view, event);
+            case 1:
+                return CreateFilterActivity.onCloudAiPopupTouch(this.activity, view, event);
+            case 2:
+                return CreateFilterActivity.onEventPopupTouch(this.activity, view, event);
+            default:
+                return CreateFilterActivity.onGroupPopupTouch(this.activity, view, event);
+        }
+    }
+}

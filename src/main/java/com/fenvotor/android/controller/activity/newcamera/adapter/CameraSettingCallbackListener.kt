@@ -1,0 +1,7 @@
+package com.fenvotor.android.controller.activity.newcamera.adapter
+
+import com.fenvotor.android.controller.activity.newcamera.setting.Row
+
+interface CameraSettingCallbackListener {
+    fun onSettingItemClick(settingRow: Row)
+}

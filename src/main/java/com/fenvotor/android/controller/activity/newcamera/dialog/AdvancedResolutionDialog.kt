@@ -1,0 +1,93 @@
+package com.fenvotor.android.controller.activity.newcamera.dialog
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.fenvotor.android.controller.activity.BaseBlurDialogFragment
+import com.fenvotor.android.controller.activity.newcamera.adapter.AdvancedResolutionAdapter
+import com.fenvotor.android.controller.activity.newcamera.adapter.ResolutionSettingListener
+import com.fenvotor.android.controller.activity.newcamera.enum_.ResolutionMetaData
+import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingViewModel
+import com.fenvotor.android.lib.R
+import com.fenvotor.android.lib.databinding.AdvanceResolutionSettingDialogBinding
+import com.fenvotor.android.view.CCView
+
+/**
+ * Shows the advanced metadata of one entry of the view model's cameraResolutionList, chosen by
+ * position.
+ */
+class AdvancedResolutionDialog(
+    newCameraSettingViewModel: NewCameraSettingViewModel,
+    position: Int
+) : BaseBlurDialogFragment<AdvanceResolutionSettingDialogBinding>() {
+
+    lateinit var newCameraSettingViewModel: NewCameraSettingViewModel
+    lateinit var resolutionSettingListener: ResolutionSettingListener
+    var rootView: View? = null
+    var position: Int = -1
+    private var lessStatus: Boolean = true
+
+    // Keeps the parent view so it can be shown again when this dialog is cancelled.
+    fun setResolutionViewVisibility(rooView: View) {
+        rootView = rooView
+    }
+
+
+
+    private fun setupStartingViews() {
+        CCView.skin(binding.mainLayout, true, true, true)
+        CCView.skin(binding.cancelIconLayout, true, true, true)
+        val advanceResolutionSessionAdapter = AdvancedResolutionAdapter()
+        binding.rateValueListView.layoutManager =
+            LinearLayoutManager(binding.rateValueListView.context)
+        binding.rateValueListView.adapter = advanceResolutionSessionAdapter
+        // Called before the title and list are filled from cameraResolutionList.
+        newCameraSettingViewModel.returnAdvancedResolutionSetting()
+        binding.resolutionTitle.text =
+            binding.resolutionTitle.context.getString(R.string.Field_Label_camera_resolution) + ": " + newCameraSettingViewModel.cameraResolutionList[position].label
+        var resolutionMetaData: ArrayList<ResolutionMetaData>? =
+            newCameraSettingViewModel.cameraResolutionList[position].resolutionMetaData
+        // An entry without metadata gets an empty list, so the adapter shows no rows instead of
+        // failing on null.
+        if (resolutionMetaData == null) {
+            resolutionMetaData = arrayListOf()
+        }
+        advanceResolutionSessionAdapter.addAdvancedResolutionSetting(
+            resolutionMetaData,
+            lessStatus
+        )
+    }
+
+    override val layoutId: Int
+        get() = R.layout.advance_resolution_setting_dialog
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun setupViews() {
+        setupStartingViews()
+    }
+
+
+    override fun setupListeners() {
+        binding.cancelIconLayout.setOnClickListener {
+            // Restores the parent dialog that was hidden when this one opened; with no root view
+            // set, only this dialog closes.
+            rootView?.visibility = View.VISIBLE
+            dismiss()
+        }
+    }
+
+    /**
+     * Values passed to the constructor are kept in fields so setup can read them once the binding
+     * exists.
+     */
+    init {
+        this.newCameraSettingViewModel = newCameraSettingViewModel
+        this.position = position
+    }
+
+}
