@@ -1,0 +1,71 @@
+package com.fenvotor.android.tools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * "Start the app" under Robolectric: resolves the manifest's MAIN/LAUNCHER activity (or
+ * -Dactivity=fully.qualified.Name), runs it to RESUMED, prints the view tree and writes a PNG.
+ * Not matched by surefire's default includes, so it only runs when asked for:
+ *   mvn -q test -Dtest=LaunchApp [-Dactivity=com.fenvotor.android.controller.activity.welcome.WelcomeActivity]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+  @Test
+  public void launch() throws Exception {
+    Context ctx = RuntimeEnvironment.getApplication();
+    Intent intent;
+    String name = System.getProperty("activity", "");
+    if (name.isEmpty()) {
+      intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+      if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+      name = intent.getComponent().getClassName();
+    } else {
+      intent = new Intent().setClassName(ctx, name);
+    }
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+    try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
+      View root = c.get().getWindow().getDecorView();
+      System.out.println("== launched " + name + " (package " + ctx.getPackageName() + ")");
+      dump(root, "");
+      Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bmp));
+      File out = new File("target/screenshots/" + cls.getSimpleName() + ".png");
+      out.getParentFile().mkdirs();
+      try (FileOutputStream fos = new FileOutputStream(out)) {
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+      }
+      System.out.println("== screenshot: " + out.getAbsolutePath());
+    }
+  }
+
+  private static void dump(View v, String indent) {
+    String id = v.getId() == View.NO_ID ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
+    String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+    System.out.println(indent + v.getClass().getSimpleName() + id + text
+        + " [" + v.getWidth() + "x" + v.getHeight() + "]");
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    }
+  }
+}
