@@ -7,6 +7,10 @@
 set -euo pipefail
 BASE=${1:?basedir}; OUT=${2:?build dir}
 DEST=$OUT/included-sources
+# Classes compiled by an earlier run would let a file compile against a class whose source is now left
+# out: drop every class newer than the AAR classes extracted into target/classes (those keep their old dates).
+stamp=$OUT/classes/.aar-classes-extracted
+[ -f "$stamp" ] && find "$OUT/classes" -name '*.class' -newer "$stamp" -delete
 rm -rf "$DEST"; mkdir -p "$DEST"
 cp -rs "$BASE/src/main/java/." "$DEST/"
 excluded=0
