@@ -12,7 +12,7 @@ internal suspend fun AuthRepo.addGroupCall(
     id: String,
     request: UserGroupViewModel.AddGroupApiRequest
 ): Response<ResponseBody> {
-    // A token is fetched for each call, not cached here, so every request carries a current one.
-    val token = getAccessToken()
+    // The token is read from the repo on each call, not cached here.
+    val token = accessToken
     return apiService.addGroupName(id, request, token)
 }

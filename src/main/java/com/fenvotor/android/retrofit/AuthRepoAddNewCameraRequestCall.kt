@@ -11,6 +11,6 @@ internal suspend fun AuthRepo.addNewCameraRequestCall(
     id: String,
     addNewCameraRequest: AddNewCameraRequestModel
 ): Response<CameraObject> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.addNewCameraRequest(id,  addNewCameraRequest, token)
 }

@@ -11,6 +11,6 @@ internal suspend fun AuthRepo.assignGroupsToCameraCall(
     id: String,
     assignRequest: UserGroupViewModel.AssignGroupToCameraRequest
 ): Response<ResponseBody> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.assignGroupsToCamera(id, assignRequest, token)
 }

@@ -10,6 +10,6 @@ internal suspend fun AuthRepo.createFilterCall(
     id: String,
     filterRequest: FilterResponse
 ): Response<FilterResponse> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.createFilter(id, filterRequest, token)
 }

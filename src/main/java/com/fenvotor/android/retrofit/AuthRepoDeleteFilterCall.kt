@@ -10,6 +10,6 @@ internal suspend fun AuthRepo.deleteFilterCall(
     id: String,
     filterId: String
 ): Response<ResponseBody> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.deleteFilter(id, filterId, token)
 }

@@ -10,6 +10,6 @@ internal suspend fun AuthRepo.deleteGroupCall(
     id: String,
     groupId: Int
 ): Response<ResponseBody> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.deleteGroup(id, groupId, token)
 }

@@ -11,6 +11,6 @@ internal suspend fun AuthRepo.downloadMediaCall(
     id: String,
     request: MediaDownloadRequest
 ): Response<ExportListResponseItem> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.downloadMedia(id, request, token)
 }

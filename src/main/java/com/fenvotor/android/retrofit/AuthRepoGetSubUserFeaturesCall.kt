@@ -10,6 +10,6 @@ internal suspend fun AuthRepo.getSubUserFeaturesCall(
     id: String,
     subUserId: String
 ): Response<ResponseBody> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.getSubUserFeatures(id, subUserId, token)
 }

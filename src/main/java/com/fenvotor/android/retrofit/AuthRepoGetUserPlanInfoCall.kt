@@ -10,6 +10,6 @@ internal suspend fun AuthRepo.getUserPlanInfoCall(
     id: String,
     userId: String
 ): Response<ResponseBody> {
-    val token = getAccessToken()
+    val token = accessToken
     return apiService.getUserPlanInfo(id, userId, token)
 }

@@ -45,7 +45,7 @@ suspend fun <T> safeApiCall(apiCall: suspend () -> Response<T>): ResultWrapper<T
 
         return if(response.code() == 200) {
             // The body may be null even on 200, so Success can carry null.
-            ResultWrapper.Success(value = response.body())
+            ResultWrapper.Success(value = response.body() as T)
         } else {
             ResultWrapper.GenericError(code = response.code(),
             errorJson = response.errorBody()?.string())
@@ -67,7 +67,7 @@ suspend fun <T> safeApiCall(apiCall: suspend () -> Response<T>): ResultWrapper<T
                 // Non-HTTP, non-IO failures have no status code; the exception message is passed
                 // on as the error text.
                 val code = null
-                val errorResponse = ErrorResponse(error = throwable.localizedMessage)
+                val errorResponse = ErrorResponse(error_des = throwable.localizedMessage)
                 ResultWrapper.GenericError(code, errorResponse)
             }
         }

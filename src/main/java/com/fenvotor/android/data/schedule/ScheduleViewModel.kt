@@ -63,7 +63,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
 
     fun deleteSchedule(scheduleProfile: ScheduleProfile) {
         val response = DeleteScheduleDataResponse()
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.deleteSchedule(scheduleProfile.scheduleHash,   "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.deleteSchedule(scheduleProfile.scheduleHash,   CommonMethods.getAccessToken(context))
         call.enqueue(DeleteScheduleCallback(response, this))
     }
 
@@ -71,7 +71,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
         val response = AddScheduleDataResponse(scheduleName)
         val jsonObject = returnScheduleJsonObject(scheduleName)
         Log.e(TAG, "=>" + returnJsonObject(jsonObject))
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.createSchedules(CommonMethods.globalUserId, returnJsonObject(jsonObject), "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.createSchedules(CommonMethods.globalUserId, returnJsonObject(jsonObject), CommonMethods.getAccessToken(context))
         call.enqueue(CreateScheduleCallback(response, this))
     }
 
@@ -82,7 +82,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
      */
     fun getScheduleSetting(cameraId: String, getScheduleSettingCallBack: GetScheduleSettingCallBack) {
         val call =
-            RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getScheduleSetting(cameraId ,"Bearer " + CommonMethods.getAccessToken(context))
+            RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getScheduleSetting(cameraId ,CommonMethods.getAccessToken(context))
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 var stringRes = response.body()?.string()
@@ -129,7 +129,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
      * null "notifications" or "events" arrays become empty lists.
      */
     fun getScheduleUsageV1(profile: ScheduleProfile?, updateSelectedCameraList: UpdateSelectedCameraList) {
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getScheduleUsageV1(profile?.scheduleHash ?: "", "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getScheduleUsageV1(profile?.scheduleHash ?: "", CommonMethods.getAccessToken(context))
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 val responseObj: DataResponse = GetScheduleDataResponse()
@@ -182,7 +182,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
      * no responseCode is set here.
      */
     fun getscheduleList() {
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getSchedulesList(CommonMethods.globalUserId, "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getSchedulesList(CommonMethods.globalUserId, CommonMethods.getAccessToken(context))
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 val responseObj = GetScheduleDataResponse()
@@ -480,7 +480,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
         val jsonObject = returnUpdateSchedule(scheduleName, scheduleProfile)
         Log.e(TAG, "=>" + returnJsonObject(jsonObject))
         val call =
-            RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateSchedule(scheduleProfile.scheduleHash, returnJsonObject(jsonObject), "Bearer " + CommonMethods.getAccessToken(context))
+            RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateSchedule(scheduleProfile.scheduleHash, returnJsonObject(jsonObject), CommonMethods.getAccessToken(context))
         call.enqueue(UpdateScheduleCallback(response, this))
     }
 
@@ -490,7 +490,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
     fun updateCameraList(   scheduleHash: String, selectedEventCameraList: ArrayList<Camera>, selectedNotificationCameraList: ArrayList<Camera>) {
         val jsonObject = returnScheduleUsageJson(selectedEventCameraList, selectedNotificationCameraList)
         Log.e(TAG, "=>" + returnJsonObject(jsonObject))
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateScheduleUsage(scheduleHash,  returnJsonObject(jsonObject), "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateScheduleUsage(scheduleHash,  returnJsonObject(jsonObject), CommonMethods.getAccessToken(context))
         call.enqueue(UpdateCameraListCallback())
     }
 
@@ -501,13 +501,13 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
         val jsonObject = returnUpdateScheduleEntryObject(scheduleEntry)
         val response = AddScheduleEntryDataResponse(scheduleEntry, schedule_id)
         Log.e(TAG, "sentjson=>" + returnJsonObject(jsonObject))
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.addScheduleEntry(schedule_id, returnJsonObject(jsonObject), "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.addScheduleEntry(schedule_id, returnJsonObject(jsonObject), CommonMethods.getAccessToken(context))
         call.enqueue(AddScheduleEntryCallback(response, this))
     }
 
     fun deleteScheduleEntry(scheduleEntry: ScheduleEntry, schedule_id: String) {
         val response = DeleteScheduleEntryDataResponse(scheduleEntry.entryHash)
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.deleteScheduleEntry(schedule_id, scheduleEntry.entryHash, "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.deleteScheduleEntry(schedule_id, scheduleEntry.entryHash, CommonMethods.getAccessToken(context))
         call.enqueue(DeleteScheduleEntryCallback(response, this))
     }
 
@@ -519,7 +519,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
         val response = EditScheduleEntryDataResponse(scheduleEntry, schedule_id)
         Log.e(TAG, "sentjson=>9" + returnJsonObject(jsonObject))
         val call =
-            RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateScheduleEntry(schedule_id, scheduleEntry.id, returnJsonObject(jsonObject), "Bearer " + CommonMethods.getAccessToken(context))
+            RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateScheduleEntry(schedule_id, scheduleEntry.id, returnJsonObject(jsonObject), CommonMethods.getAccessToken(context))
         call.enqueue(UpdateScheduleEntryCallback(response, this))
     }
 
@@ -649,7 +649,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
             // This converted JSON is only logged. The request body is updateScheduleModel.
             var data = returnJsonObject(jsonObject)
             Log.e(TAG, "=>" + data)
-            val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateScheduleSetting(cameraId, updateScheduleModel, "Bearer " + CommonMethods.getAccessToken(context))
+            val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.updateScheduleSetting(cameraId, updateScheduleModel, CommonMethods.getAccessToken(context))
             call.enqueue(UpdateScheduleSettingCallback(notificationId))
         }
         Handler(Looper.getMainLooper()).postDelayed(runnable, 1000)
@@ -681,7 +681,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
      * printed.
      */
     fun getEventScheduleForCamera(camera: Camera) {
-        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getScheduleSetting(camera.cameraSettings.hash,  "Bearer " + CommonMethods.getAccessToken(context))
+        val call = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi.getScheduleSetting(camera.cameraSettings.hash,  CommonMethods.getAccessToken(context))
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 var stringRes = response.body()?.string()

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.util.Log
 import com.fenvotor.android.controller.activity.util.CommonMethods
 import com.fenvotor.android.controller.activity.util.UtilsMethod
+import com.fenvotor.android.data.IdentityManager
 import com.fenvotor.android.model.user.UserModel
 import java.util.ArrayList
 import retrofit2.Call
@@ -34,11 +35,11 @@ class NotificationEmailViewModel(userModel: UserModel){
     }
 
     fun getNotificationEmails() {
-        val authorization: String = "Bearer " + buildAuthorization(context)
+        val authorization: String = "Bearer " + IdentityManager.getAccessToken(context)
         // The list is reset before the call returns, so it stays empty until a 200 response
         // arrives.
         notificationEmailList = ArrayList<NotificationEmailItem>()
-        val emailResponse: Call<NotificationEmailResponse?> = UtilsMethod.getApiService(UtilsMethod).getNotificationEmails(CommonMethods.userUuid,authorization)
+        val emailResponse: Call<NotificationEmailResponse?> = UtilsMethod.getApiService().getNotificationEmails(CommonMethods.userUuid,authorization)
         emailResponse.enqueue(object : Callback<NotificationEmailResponse?> {
             // Failures are ignored here, so listeners are not notified and the old list remains.
             override fun onFailure(call: Call<NotificationEmailResponse?>, t: Throwable) {}
@@ -59,10 +60,10 @@ class NotificationEmailViewModel(userModel: UserModel){
      * Listeners are notified on failure and on 200, but not on other status codes.
      */
     fun addNewEmail(emailAddress: String) {
-        val authorization: String = "Bearer " + buildAuthorization(context)
+        val authorization: String = "Bearer " + IdentityManager.getAccessToken(context)
         notificationEmailList = ArrayList<NotificationEmailItem>()
         val add = AddEmailRequest(emailAddress)
-        val emailResponse: Call<NotificationEmailItem?> = UtilsMethod.getApiService(UtilsMethod).addEmails(CommonMethods.userUuid,add,authorization)
+        val emailResponse: Call<NotificationEmailItem?> = UtilsMethod.getApiService().addEmails(CommonMethods.userUuid,add,authorization)
         emailResponse.enqueue(object : Callback<NotificationEmailItem?> {
             override fun onFailure(call: Call<NotificationEmailItem?>, t: Throwable) {
                 userModel?.invokeUpdateListeners()
@@ -89,9 +90,9 @@ class NotificationEmailViewModel(userModel: UserModel){
      * nothing is removed or notified.
      */
     fun deleteEmail(emailId:String,isPublish:Boolean,selectedIndexList:ArrayList<Int>) {
-        val authorization: String = "Bearer " + buildAuthorization(context)
+        val authorization: String = "Bearer " + IdentityManager.getAccessToken(context)
         notificationEmailList = ArrayList<NotificationEmailItem>()
-        val emailResponse: Call<NotificationEmailItem?> = UtilsMethod.getApiService(UtilsMethod).deleteEmail(CommonMethods.userUuid,emailId,authorization)
+        val emailResponse: Call<NotificationEmailItem?> = UtilsMethod.getApiService().deleteEmail(CommonMethods.userUuid,emailId,authorization)
         emailResponse.enqueue(object : Callback<NotificationEmailItem?> {
             override fun onFailure(call: Call<NotificationEmailItem?>, t: Throwable) {
                 userModel?.invokeUpdateListeners()

@@ -28,6 +28,8 @@ import com.fenvotor.android.model.camera.AddCameraControlModel
 import com.fenvotor.android.model.camera.Camera
 import com.fenvotor.android.model.camera.CameraLabel
 import com.fenvotor.android.model.features.FetauresResponseItem
+import com.fenvotor.android.retrofit.Api
+import com.fenvotor.android.retrofit.RetrofitClient
 import com.fenvotor.android.view.playback.MediaPlaybackFrameLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -495,6 +497,21 @@ class UtilsMethod {
         var selectedNotificationScheduleId: String? = null
         var selectedSearchEventItemPosition: Int = 0
         var isUserHavePTZPermissionValue: Boolean = false
+        /**
+         * The Api for BASE_URL, built by RetrofitClient.
+         */
+        fun getApi(): Api {
+            return RetrofitClient.getInstance(BASE_URL).myApi
+        }
+
+        fun getApiService(): Api {
+            return getApi()
+        }
+
+        fun getRetrofitInstance(): Api {
+            return getApi()
+        }
+
         fun getApplicationID(): String {
             Log.e("PlanActivity=>", "2=>com.bumptech.glide")
             return ""
