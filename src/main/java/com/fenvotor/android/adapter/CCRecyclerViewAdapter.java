@@ -331,7 +331,7 @@ public abstract class CCRecyclerViewAdapter extends SectionedRecyclerViewAdapter
      * The selection set is static, so it is shared by every adapter instance and by every section;
      * clearing or changing it in one list affects all of them.
      */
-    public static CCWeakReferenceArrayList selections = new CCWeakReferenceArrayList<Object>();
+    public static CCWeakReferenceArrayList selections = new CCWeakReferenceArrayList();
 
     public SelectionMode selectionMode;
 

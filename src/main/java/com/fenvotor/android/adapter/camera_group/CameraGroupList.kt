@@ -8,14 +8,14 @@ import com.fenvotor.android.controller.activity.settings.CameraGroupListActivity
 import com.fenvotor.android.model.Model
 import com.fenvotor.android.model.camera.CameraLabel
 import com.fenvotor.android.obfuscation.viewholders.CameraGroupListItemCell
-import com.fenvotor.android.obfuscation.viewholders.getCVTCameraGroupListItemCell
+import com.fenvotor.android.obfuscation.viewholders.CVTCameraGroupListItemCell
 import com.sectionedrecyclerviewadapter.CustomViewType
 
 /**
  * Lists the current user's camera labels in one section, and hands a tapped item to the parent
  * activity.
  */
-class CameraGroupList(recyclerView: RecyclerView, var parent: CameraGroupListActivity) : CCRecyclerViewAdapter(recyclerView, getCVTCameraGroupListItemCell()) {
+class CameraGroupList(recyclerView: RecyclerView, var parent: CameraGroupListActivity) : CCRecyclerViewAdapter(recyclerView, CVTCameraGroupListItemCell) {
 
     class Section(adapter: CCRecyclerViewAdapter?) :CCRecyclerViewAdapter.CCDataSourceSection_Title(adapter,null) {
 
@@ -36,7 +36,7 @@ class CameraGroupList(recyclerView: RecyclerView, var parent: CameraGroupListAct
         }
 
         override fun getCustomViewTypeAtPosition(position: Int): CustomViewType {
-            return getCVTCameraGroupListItemCell()
+            return CVTCameraGroupListItemCell
         }
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -7,8 +7,8 @@ import com.fenvotor.android.adapter.CCAdapterSections
 import com.fenvotor.android.adapter.CCIndexPath
 import com.fenvotor.android.adapter.CCRecyclerViewAdapter
 import com.fenvotor.android.obfuscation.viewholders.CCDataSourceSectionSettings
-import com.fenvotor.android.obfuscation.viewholders.getCCAdapter_Settings_Cell_Slider
-import com.fenvotor.android.obfuscation.viewholders.getCCAdapter_Settings_Cell_Text
+import com.fenvotor.android.obfuscation.viewholders.CCAdapter_Settings_Cell_Slider
+import com.fenvotor.android.obfuscation.viewholders.CCAdapter_Settings_Cell_Text
 import com.fenvotor.android.utilities.CCObjectUtil
 
 /**
@@ -22,7 +22,7 @@ class CCAdapterSettings(
     allowableMoreSettings: List<CCAdapterSetting?>?,
     currentIndex: Int,
     delegate: CCAdapterSettingsDelegate?
-) : CCRecyclerViewAdapter(recyclerView, getCCAdapter_Settings_Cell_Text(), getCCAdapter_Settings_Cell_Slider()) {
+) : CCRecyclerViewAdapter(recyclerView, CCAdapter_Settings_Cell_Text, CCAdapter_Settings_Cell_Slider) {
     var moreSettings: List<CCAdapterSetting?>? = moreSettings
     private val allowableMoreSettings: List<CCAdapterSetting?>? = allowableMoreSettings
     var currentSetting: CCAdapterSetting?

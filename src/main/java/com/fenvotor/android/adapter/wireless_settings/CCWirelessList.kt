@@ -13,7 +13,7 @@ import com.fenvotor.android.controller.activity.camera.wireless.WirelessSettings
 import com.fenvotor.android.lib.R
 import com.fenvotor.android.model.camera.wireless.WirelessNetworkList
 import com.fenvotor.android.obfuscation.viewholders.CCWirelessListEntryCell
-import com.fenvotor.android.obfuscation.viewholders.getCCWirelessListEntryCustomView
+import com.fenvotor.android.obfuscation.viewholders.CCWirelessListEntryCustomView
 import com.fenvotor.android.view.CCDialogSpinner
 import com.sectionedrecyclerviewadapter.CustomViewType
 
@@ -28,7 +28,7 @@ class CCWirelessList(
 ) : CCRecyclerViewAdapter(
     recyclerView,
     CCRecyclerViewAdapter.SelectionMode.SINGLE,
-    getCCWirelessListEntryCustomView()
+    CCWirelessListEntryCustomView
 ) {
 
     init {
@@ -187,7 +187,7 @@ class CCWirelessList(
         CCDataSourceSection_Title(adapter, null) {
 
         override fun getCustomViewTypeAtPosition(position: Int): CustomViewType {
-            return getCCWirelessListEntryCustomView()
+            return CCWirelessListEntryCustomView
         }
 
         /**

@@ -20,6 +20,6 @@ public final class EventExplorerRunnable implements Runnable {
             EventExplorerActivity.launchFilterApi(activity);
             return;
         }
-        EventExplorerActivity$setEventExplorerAdapter$2.loadMoreItems(activity);
+        EventExplorerActivity.loadMoreItems(activity);
     }
 }

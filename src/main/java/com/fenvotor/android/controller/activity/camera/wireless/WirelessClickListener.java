@@ -29,7 +29,7 @@ public final class WirelessClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                WirelessSettingsActivity$onRequestPermissionsResult$2.onAppSettingsClicked(activity, v);
+                WirelessSettingsActivity.onAppSettingsClicked(activity, v);
                 break;
             }
         }
