@@ -674,6 +674,13 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
     }
 
     /**
+     * Runs one action with the given data, reporting to the registered action listeners.
+     */
+    public void executeAction(String action, HashMap<String, Object> data) {
+        executeAction(action, data, null);
+    }
+
+    /**
      * Runs one action with the given data; the listener is added to the action listeners first and
      * is expected to remove itself when told the result.
      */
