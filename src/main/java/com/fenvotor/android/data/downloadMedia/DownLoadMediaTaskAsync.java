@@ -43,7 +43,7 @@ public class DownLoadMediaTaskAsync extends AsyncTask<String, Void, String> {
         HttpURLConnection connection = null;
         try {
             MediaDownloadRequest request = new MediaDownloadRequest(CommonMethods.returnISO8601Date(startTime / 1000),
-                    CommonMethods.returnISO8601Date(endTime / 1000), "Recording");
+                    CommonMethods.returnISO8601Date(endTime / 1000), "Recording", "Cloud");
             byte[] body = new Gson().toJson(request).getBytes("UTF-8");
 
             connection = (HttpURLConnection) new URL(UtilsMethod.Companion.getBASE_URL() + "v1/cameras/" + serverId + "/exports").openConnection();

@@ -83,11 +83,11 @@ class TimelineActivity : MainAppTemplateActivity() {
 
     private fun observeCommonViewModel(){
 
-        commonViewModel.apiErrorMessage.observe(this) { event ->
+        commonViewModel.getApiErrorMessage().observe(this) { event ->
             onNoVideoFoundEvent(event)
         }
 
-        commonViewModel.matchedJobIdDataLiveData.observe(this) { event ->
+        commonViewModel.getMatchedJobIdDataLiveData().observe(this) { event ->
             onDownloadJobIdEvent(event)
         }
     }
@@ -150,10 +150,11 @@ class TimelineActivity : MainAppTemplateActivity() {
             } else if (id == R.id.action_delete_media) {
                 // Progress is hidden on the UI thread, but showPreviousMediaItem runs on whatever
                 // thread the delete callback uses.
-                fragment.showDecisionAlert(fragment.getString(R.string.label_alert_confirm_media_delete_title), fragment.getString(R.string.label_alert_confirm_media_delete_message),  {
+                fragment.showDecisionAlert(fragment.getString(R.string.label_alert_confirm_media_delete_title), fragment.getString(R.string.label_alert_confirm_media_delete_message),  { confirmed ->
+                    if (!confirmed) return@showDecisionAlert
                     fragment.showProgress(true, "Wait list of events")
-                    fragment.mediaModel?.deleteCurrentMedia { success ->
-                        CCUtils.runOnUIThread(object : RunOnThreadCallback() {
+                    fragment.deleteCurrentMedia { success ->
+                        CCUtils.runOnUIThread(object : RunOnThreadCallback {
                             override fun run() {
                                 fragment.showProgress(false, "")
                             }
@@ -190,7 +191,7 @@ class TimelineActivity : MainAppTemplateActivity() {
         CCAndroidLog.d(this, TAG, "onWindowFocusChanged:$hasFocus")
         val fragment = supportFragmentManager.findFragmentById(android.R.id.content) as TimelineFragment?
         if (fragment != null && !moreOptionsViewHasFocus) {
-            CCUtils.runOnUIThread(object : RunOnThreadCallback() {
+            CCUtils.runOnUIThread(object : RunOnThreadCallback {
                 override fun run() {
                     fragment.onWindowFocusChanged(hasFocus)
                 }
@@ -255,7 +256,7 @@ class TimelineActivity : MainAppTemplateActivity() {
         if (menu != null) {
             if (camera != null) {
                 val activity = this
-                CCUtils.runOnUIThread(object : RunOnThreadCallback() {
+                CCUtils.runOnUIThread(object : RunOnThreadCallback {
                     override fun run() {
                         val currentOrientation: Int = resources.configuration.orientation
                         val editSettingIcon = CCUtils.prepareMenuItem(activity, resources, menu!!, R.id.action_edit_camera, R.string.EDIT_CAMERA_FA_ICON, R.string.APP_MENU_SETTINGS_IMAGE_NAME)
@@ -642,7 +643,7 @@ class TimelineActivity : MainAppTemplateActivity() {
             if (evt != null) {
                 // The event content is taken once; a repeated delivery of the same event yields no
                 // content and shows no toast.
-                var jobIdNotMatched = evt.contentIfNotHandled as String?
+                var jobIdNotMatched = evt.getContentIfNotHandled() as String?
                 if ("NO_VIDEO_FOUND" == jobIdNotMatched) {
                     Toast.makeText(this@TimelineActivity, getString(R.string.no_job_find), Toast.LENGTH_LONG).show()
                     Log.e("jobIdNotMatched=>", getString(R.string.no_job_find))
@@ -656,10 +657,10 @@ class TimelineActivity : MainAppTemplateActivity() {
         if (fragment != null) {
             fragment.showProgress(false, "")
             if (evt != null) {
-                fragment.mediaModel?.startDownloading(evt.contentIfNotHandled as String?)
+                fragment.mediaModel?.startDownloading(evt.getContentIfNotHandled() as String?)
                 // contentIfNotHandled is read a second time here, after the download call has
                 // already read it.
-                val jobId = evt.contentIfNotHandled as String?
+                val jobId = evt.getContentIfNotHandled() as String?
                 Log.e("jobId=>", jobId ?: "")
             }
         }
@@ -672,7 +673,7 @@ class TimelineActivity : MainAppTemplateActivity() {
         // an earlier load are dropped even if this request fails.
         permissionArrayByUser  = ArrayList()
         val c = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi
-            .getUserId(hid = hid, accessToken = accessToken)
+            .getUserId(hid, accessToken)
         c.enqueue(object : Callback<ResponseBody> {
             @SuppressLint("LongLogTag")
             override fun onResponse(
@@ -725,7 +726,7 @@ class TimelineActivity : MainAppTemplateActivity() {
         val hid = IdentityManager.getDeviceId(this)
         eventFilterResponseArrayList = ArrayList<EventFilterResponse?>()
         val c = RetrofitClient.getInstance(UtilsMethod.BASE_URL).myApi
-            .getEventFilterData(hid = hid, accessToken = accessToken)
+            .getEventFilterData(hid, accessToken)
         c.enqueue(object : Callback<ResponseBody> {
             @SuppressLint("LongLogTag")
             override fun onResponse(
@@ -735,7 +736,7 @@ class TimelineActivity : MainAppTemplateActivity() {
                 // Calling string() here consumes the body, so nothing after this check can read
                 // the response again.
                 if (response.isSuccessful && response.body() != null && response.body()?.string() != null) {
-                    CCUtils.runOnUIThread(object: RunOnThreadCallback(){
+                    CCUtils.runOnUIThread(object: RunOnThreadCallback{
                         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
                         override fun run() {
 

@@ -372,6 +372,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
             return;
         }
         restoreWidgets();
+        updateFilterItems();
         setupPlaybackFrame(getMediaPlaybackFrameLayout());
         mediaModel.callAllRequiredApiForCamera(camera, () -> {
             if (timelineActivity() != null) {
@@ -941,6 +942,22 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
         }
     }
 
+    /**
+     * The event filters of the camera: its hardware events and the cloud AI events, each with the
+     * colour the server gives it.
+     */
+    private void updateFilterItems() {
+        edgeAnalyticFilterItems.clear();
+        cloudAiFilterItems.clear();
+        EdgeAnalyticManager manager = EdgeAnalyticManager.getInstance();
+        for (EdgeAnalyticManager.EdgeAnalytic analytic : manager.hardwareFilterAnalytics(camera)) {
+            edgeAnalyticFilterItems.add(new EdgeAnalyticFilterItem(analytic, null));
+        }
+        for (EdgeAnalyticManager.EdgeAnalytic analytic : manager.cloudFilterAnalytics()) {
+            cloudAiFilterItems.add(new EdgeAnalyticFilterItem(analytic, null));
+        }
+    }
+
     @Override
     public long timelineViewCurrentDateTimestamp(TimelineView timelineView) {
         return timelineStateManager.currentDate.getTime();
@@ -994,6 +1011,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
         if (getActivity() == null) {
             return;
         }
+        updateFilterItems();
         timelineView.redraw();
         mediaModel.callEventCarousel(currentCameraHash, timelineStateManager.currentDate, true, edgeAnalyticFilterItems, cloudAiFilterItems, mediaModel.selectedRecordValue);
     }
