@@ -3,7 +3,8 @@ package indicator;
 import com.tbuonomo.viewpagerdotsindicator.BaseDotsIndicator;
 
 /**
- * Posted runnable dispatching by type: 0 runs a, 1 runs c, and any other value runs b.
+ * Posted runnable dispatching by type; every type refreshes the dots (count, colors, size and page
+ * listener) through refreshDots().
  */
 public final class DotsIndicatorRunnable implements Runnable {
     public final int type;
@@ -18,13 +19,13 @@ public final class DotsIndicatorRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                BaseDotsIndicator.a(this.your_view);
+                this.your_view.refreshDots();
                 return;
             case 1:
-                BaseDotsIndicator.c(this.your_view);
+                this.your_view.refreshDots();
                 return;
             default:
-                BaseDotsIndicator.b(this.your_view);
+                this.your_view.refreshDots();
                 return;
         }
     }

@@ -33,7 +33,7 @@ public final class DeferredCallRunnable implements Runnable {
                 CCModalSearchViewKt.scrollToCenteredSelection((ListView) target, position);
                 return;
             default:
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) target, position);
+                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(position);
                 return;
         }
     }

@@ -84,7 +84,7 @@ class UtilsMethod {
         }
 
         fun readUserPoliciesResponse(): JSONObject {
-            return  Paper.book().read("userPolicies", JSONObject())
+            return  Paper.book().read("userPolicies", JSONObject())!!
         }
 
         fun saveStringValue(key: String, value: String) {

@@ -10,7 +10,7 @@ import com.fenvotor.android.model.camera.info.CameraInfo;
 import com.fenvotor.android.model.camera.sdk.CamcSdkApp;
 import com.fenvotor.android.utilities.CCUtils;
 import com.fenvotor.android.utilities.OKHTTPUtil;
-import com.zsoltsafrany.needle.UiRelatedProgressTask;
+import needle.UiRelatedProgressTask;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
@@ -82,11 +82,11 @@ public class CameraManagerActionDataTask extends UiRelatedProgressTask {
     }
 
     /**
-     * Runs on the UI thread with the value from a(). Snapshots go to handleActionData as bytes;
+     * Runs on the UI thread with the value from doWork(). Snapshots go to handleActionData as bytes;
      * every other action goes to handleActionResponse with the text body and request info.
      */
     @Override
-    public final void b(Object result) {
+    public final void thenDoUiRelatedWork(Object result) {
         // A null result (empty url, download actions, early cancel) makes this a no-op.
         CameraManagerActionDataResponse response = (CameraManagerActionDataResponse) result;
 
@@ -108,7 +108,7 @@ public class CameraManagerActionDataTask extends UiRelatedProgressTask {
      * Progress callback; the value comes from pushProgress during firmware upload parsing.
      */
     @Override
-    public final void c(Object data) {
+    public final void onProgressUpdate(Object data) {
         Integer progress = (Integer) data;
         if (isCanceled()) {
             return;
@@ -121,10 +121,10 @@ public class CameraManagerActionDataTask extends UiRelatedProgressTask {
 
     /**
      * Background work. Returns null for an empty url, for DOWNLOAD_SDK and DOWNLOAD_FIRMWARE, and
-     * whenever cancellation is noticed, so b() then reports nothing.
+     * whenever cancellation is noticed, so thenDoUiRelatedWork() then reports nothing.
      */
     @Override
-    public final Object a() {
+    public final Object doWork() {
         DataResponse result = null;
         if (url == null || url.length() <= 0) {
             return result;
@@ -415,7 +415,7 @@ public class CameraManagerActionDataTask extends UiRelatedProgressTask {
     }
 
     public void pushProgress(int progress) {
-        d(progress);
+        publishProgress(progress);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.camera.info.CameraInfo;
 import com.fenvotor.android.model.camera.sdk.CamcSdkApp;
 import com.fenvotor.android.model.camera.sdk.CamcSdkFirmware;
-import com.zsoltsafrany.needle.UiRelatedProgressTask;
+import needle.UiRelatedProgressTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class CameraManagerDownloadTask extends UiRelatedProgressTask {
     private int lastProgressReport = 0;
 
     @Override
-    public final Object a() {
+    public final Object doWork() {
         // This is run in a background thread
         CameraManagerDownloadResponse response = null;
         if (url != null) {
@@ -79,7 +79,7 @@ public class CameraManagerDownloadTask extends UiRelatedProgressTask {
                             total += bytesRead;
                             // Report progress as a percentage of the content length
                             if(contentLength > 0){
-                                d((int)Math.floor((total * 100) / contentLength));
+                                publishProgress((int)Math.floor((total * 100) / contentLength));
                             }
 
                             outBuffer.write(buffer, 0, bytesRead);
@@ -117,7 +117,7 @@ public class CameraManagerDownloadTask extends UiRelatedProgressTask {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void thenDoUiRelatedWork(Object result) {
         // This is run in the ui thread
         CameraManagerDownloadResponse downloadResponse = (CameraManagerDownloadResponse) result;
         if(isCanceled() || cameraManager == null){
@@ -132,8 +132,8 @@ public class CameraManagerDownloadTask extends UiRelatedProgressTask {
     }
 
     @Override
-    public final void c(Object result) {
-        // Receives the progress published from a()
+    public final void onProgressUpdate(Object result) {
+        // Receives the progress published from doWork()
         if(isCanceled() || cameraManager == null){
             return;
         }

@@ -33,7 +33,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 
 import java.util.TimeZone
 
-import kotlin.text.StringsKt
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -93,7 +92,7 @@ class PaginationAdapter(
                             movieVH.cameraTitle.text = item.camera!!.name
                             // Viewers are gated by the view model's download flag; other user
                             // types use the global download status.
-                            if (StringsKt.i(UtilsMethod.returnUserType(), "VIEWER")) {
+                            if (UtilsMethod.returnUserType().equals("VIEWER", ignoreCase = true)) {
                                 if (!eventExplorelViewModel.downloadStatus) {
                                     movieVH.downloadEventLayout.alpha = 0.5f
                                     movieVH.downloadEventLayout.isEnabled = false
@@ -153,7 +152,7 @@ class PaginationAdapter(
                                     // Video items fetch an animated strip sized to the row width
                                     // over the padded range. Other items fetch one snapshot at the
                                     // event start.
-                                    if (StringsKt.i(mediaType, "Video")) {
+                                    if (mediaType.equals("Video", ignoreCase = true)) {
                                         Log.e(
                                             "viewWidth1=>",
                                             start1 + "=>" + end1 + "=>" + CommonMethods.getUserTimeZoneStamp(start.toLong()) +
@@ -169,7 +168,7 @@ class PaginationAdapter(
                                     // image views were hidden before the request.
                                     if (retWebUrl != null) {
                                         Handler(Looper.getMainLooper()).post {
-                                            if (StringsKt.i(mediaType, "Video")) {
+                                            if (mediaType.equals("Video", ignoreCase = true)) {
                                                 movieVH.scrollView.visibility =
                                                     View.VISIBLE
                                                 movieVH.eventSnapShot.visibility =

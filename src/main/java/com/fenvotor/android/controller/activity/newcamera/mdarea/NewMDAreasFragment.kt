@@ -248,8 +248,8 @@ class NewMDAreasFragment : CCFragment(),
             })
         binding.viewPager.adapter = mdAreaPagerAdapter
         dotsIndicator.setViewPager(binding.viewPager)
-        dotsIndicator.strokeDotsIndicatorColor = CCView.BorderColor()
-        dotsIndicator.dotIndicatorColor = CCView.BorderColor()
+        dotsIndicator.setStrokeDotsIndicatorColor(CCView.BorderColor())
+        dotsIndicator.setDotIndicatorColor(CCView.BorderColor())
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
