@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
+import com.fenvotor.android.stubs.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -20,8 +21,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * "Start the app" under Robolectric: resolves the manifest's MAIN/LAUNCHER activity (or
- * -Dactivity=fully.qualified.Name), runs it to RESUMED, prints the view tree and writes a PNG.
+ * "Start the app" under Robolectric: starts the stand-in cloud server (stubs/server), resolves the manifest's
+ * MAIN/LAUNCHER activity (or -Dactivity=fully.qualified.Name), runs it to RESUMED, prints the view tree and
+ * writes a PNG, then stops the server.
  * Not matched by surefire's default includes, so it only runs when asked for:
  *   mvn -q test -Dtest=LaunchApp [-Dactivity=com.fenvotor.android.controller.activity.welcome.WelcomeActivity]
  */
@@ -31,6 +33,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
   @Test
   public void launch() throws Exception {
+    StandInServer cloud = new StandInServer().start();
+    try {
+      launchActivity();
+    } finally {
+      cloud.stop();
+    }
+  }
+
+  private void launchActivity() throws Exception {
     Context ctx = RuntimeEnvironment.getApplication();
     Intent intent;
     String name = System.getProperty("activity", "");
