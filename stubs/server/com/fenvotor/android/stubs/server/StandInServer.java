@@ -221,11 +221,23 @@ public final class StandInServer {
             t.setDaemon(true);
             return t;
         });
-        httpsServer = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 50);
+        // Another run on this machine (a test in a parallel build) may hold the ports: wait for them.
+        long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("standin.bind.wait.seconds", 120);
+        while (true) {
+            try {
+                httpsServer = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 50);
+                httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
+                break;
+            } catch (java.net.BindException e) {
+                if (httpsServer != null) httpsServer.stop(0);
+                httpsServer = null;
+                if (System.currentTimeMillis() > deadline) throw e;
+                Thread.sleep(250);
+            }
+        }
         httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
         httpsServer.createContext("/", this::serve);
         httpsServer.setExecutor(executor);
-        httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
         httpServer.createContext("/", this::serve);
         httpServer.setExecutor(executor);
         httpsServer.start();
