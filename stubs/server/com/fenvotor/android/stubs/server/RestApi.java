@@ -46,7 +46,7 @@ final class RestApi {
         Store store = s.store();
 
         // ---- who is signed in (Api.getUserId / ApiService.fetchUser) ----
-        s.route("GET", "/v1/authorizeV2", BEARER, r -> Reply.json(obj("id", r.user().id, "uuid", r.user().uuid,
+        s.route("GET", "/v1/authorizeV2", BEARER, r -> Reply.json(obj("id", r.user().id, "userId", r.user().id, "uuid", r.user().uuid,
                 "username", r.user().username, "policies", arr(obj("resourceType", "user:" + r.user().id,
                         "permissions", arr("cameras:read", "cameras:write", "media:read", "media:download", "ptz", "playback"))))));
         s.route("GET", "/v1/authorize", BEARER, r -> Reply.json(obj("id", r.user().id)));
@@ -167,6 +167,7 @@ final class RestApi {
             c.connection.addProperty("token", "camtok-" + id);
             c.json.addProperty("camera_mac", LegacyApi.str(conn, "macAddress", ""));
             store.addCamera(u, c);
+            addJob(store, c, "getcapabilities");
             return Reply.json(obj("id", id, "name", c.json.get("name").getAsString()));
         }));
         s.route("DELETE", "/v1/cameras/{camera}", BEARER, camera((r, c) -> {
@@ -181,7 +182,10 @@ final class RestApi {
             if (in.has("groupIds") && in.get("groupIds").isJsonArray()) c.json.add("groupIds", in.get("groupIds"));
             return Reply.json(c.json);
         }));
-        s.route("POST", "/v1/cameras/{camera}", BEARER, camera((r, c) -> Reply.json(addJob(store, c, "reconfigure"))));
+        // Reconfigure: the camera is set up again and its capabilities re-read, as jobs the app polls (/jobs).
+        s.route("POST", "/v1/cameras/{camera}", BEARER, camera((r, c) -> Reply.json(arr(
+                obj("jobId", addJob(store, c, "reconfigure").get("jobId")),
+                obj("jobId", addJob(store, c, "getcapabilities").get("jobId"))))));
         s.route("POST", "/v1/cameras/{camera}/test", BEARER, camera((r, c) -> Reply.json(pretest(c.connection))));
         s.route("POST", "/v1/pretest/{protocol}", BEARER, r -> Reply.json(pretest(r.json().getAsJsonObject())));
 

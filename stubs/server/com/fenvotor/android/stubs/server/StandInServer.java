@@ -294,7 +294,12 @@ public final class StandInServer {
                     if (request.session == null) return Reply.status(401);
                     if (store.upgradeRequired(request.session)) return Reply.status(426);
                 }
-                return route.handler.handle(request);
+                try {
+                    return route.handler.handle(request);
+                } catch (RuntimeException e) {
+                    // A body or parameter the handler cannot use (missing field, not JSON, not a number).
+                    return Reply.text(400, "text/plain", "bad request: " + e);
+                }
             }
         }
         return Reply.status(pathKnown ? 405 : 404);
