@@ -118,14 +118,14 @@ object CCCameraSortManager {
                 key = "${CAMERA_PAGE_SORT_SAVE}_$groupId"
             }
 
-            val hashesToAdd = mutableListOf<String?>()
-            val hashesToRemove = mutableListOf<String?>()
+            val hashesToAdd = mutableListOf<String>()
+            val hashesToRemove = mutableListOf<String>()
             val defaultSave = generateDefaultSave(it)
             // When set is true the current list order overwrites the saved order.
             val sortSave = if (set) {
                 defaultSave
             } else {
-                CCUserDefaults.getObjectForKey(key,defaultSave)
+                CCUserDefaults.getObjectForKey(key,defaultSave!!)
             } as String
 
             // Saved "a,b" with cameras b, c yields a dropped as unavailable and c appended, giving

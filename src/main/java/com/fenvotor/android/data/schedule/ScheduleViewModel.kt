@@ -415,7 +415,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
                 scheduleEntry.entryHash = scheduleEntryHash
                 scheduleEntry.id = scheduleEntryHash
                 scheduleEntry.effectiveDays = effectiveDays
-                scheduleEntry.allDay = allDay
+                scheduleEntry.isAllDay = allDay
                 // For all-day entries the parsed times are not copied, so the entry keeps the time
                 // values ScheduleEntry starts with.
                 if (!allDay) {

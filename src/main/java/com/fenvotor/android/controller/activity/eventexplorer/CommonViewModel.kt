@@ -37,14 +37,14 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
+class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
     var filterSelectedId: String? = null
     var filterSelectedPosition=0
-    private val matchedJobIdData = MutableLiveData<SingleEvent<String>>()
+    internal val matchedJobIdData = MutableLiveData<SingleEvent<String>>()
     var recordingStatus = false
     var type = "Recording"
     var downloadStatus = false
-    private val apiError = MutableLiveData<SingleEvent<String>>()
+    internal val apiError = MutableLiveData<SingleEvent<String>>()
     private val mediaType = MutableLiveData<SingleEvent<String>>()
     private val apiErrorResponse = MutableLiveData<SingleEvent<ResponseCode>>()
     private val createdFilterList = MutableLiveData<SingleEvent<FilterArrayResponse>>()
@@ -134,7 +134,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                                 // The result holder is passed to retryExhaustedUpdate on the main
                                 // thread, because the update code may touch UI-bound state.
                                 withContext(Dispatchers.Main) {
-                                    retryExhaustedUpdate(
+                                    processGetVideoUrlResponse1_1_1_1(
                                         mediaModelObject,
                                         getVideoUrlDataResponse
                                     )
@@ -144,7 +144,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                         } else {
 
                             bool = true
-                            getVideoUrlDataResponse.jobStatus = true
+                            getVideoUrlDataResponse.setJobStatus(true)
                             // The playlist path puts the request's start time, converted to ISO
                             // 8601, between the camera hash and "playlist.m3u8". For example,
                             // BASE_URL_FOR_VOD + "v2/edge/abc/" + stamp + "/playlist.m3u8".
@@ -160,7 +160,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                                 ResponseCode.SUCCESS
                             Log.e("videoUrl=>", getVideoUrlDataResponse.url)
                             withContext(Dispatchers.Main) {
-                                successUpdate(mediaModelObject, getVideoUrlDataResponse)
+                                processGetVideoUrlResponse1_1_1_2(mediaModelObject, getVideoUrlDataResponse)
 
                             }
                         }
@@ -179,7 +179,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                     }
 
                     withContext(Dispatchers.Main) {
-                        genericErrorUpdate(
+                        processGetVideoUrlResponse1_2(
                             mediaModelObject,
                             getVideoUrlDataResponse
                         )
@@ -195,7 +195,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                     loadingProgress.postValue(SingleEvent(false))
 
                     withContext(Dispatchers.Main) {
-                        failureUpdate(
+                        processGetVideoUrlResponse1_3(
                             mediaModelObject,
                             getVideoUrlDataResponse
                         )
@@ -214,7 +214,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
         // A null or empty job id is reported as NO_VIDEO_FOUND, and no network call is made.
         if (!jobId.isNullOrEmpty()) {
             GlobalScope.launch {
-                 runExportList(cameraId, jobId)
+                 runGetExportList(this@CommonViewModel, cameraId, jobId)
             }
 
         } else {
@@ -295,6 +295,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
             is ResultWrapper.NetworkError -> {
 
             }
+            else -> {}
         }
         return null
     }
@@ -347,6 +348,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                 is ResultWrapper.NetworkError -> {
                     apiErrorResponse.postValue(SingleEvent(ResponseCode.FAILURE))
                 }
+                else -> {}
             }
         }
     }
@@ -394,7 +396,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
         }
 
         GlobalScope.launch {
-            performMediaDownload(cameraId, mediaDownloadRequest)
+            runDownloadMediaTask(this@CommonViewModel, cameraId, mediaDownloadRequest)
 
 
         }
@@ -449,7 +451,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                 )
         }
         GlobalScope.launch {
-            performMediaDownloadWithStorage(cameraId, mediaDownloadRequest)
+            runDownloadMediaTaskWithStorage(this@CommonViewModel, cameraId, mediaDownloadRequest)
         }
 
     }
@@ -486,6 +488,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
             is ResultWrapper.NetworkError -> {
 
             }
+            else -> {}
         }
         return null
     }
@@ -558,6 +561,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                 }
 
 
+                else -> {}
             }
 
 
@@ -581,6 +585,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                         handleSubUserFeatureResponse((getUserIDResponse.value as? ResponseBody)
                             ?.string())
                     }
+                    else -> {}
                 }
             }
 
@@ -602,6 +607,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                                 featuresMutableData.postValue(SingleEvent(result))
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -642,6 +648,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                         Log.e("mediaType=>", "exception=>${ex.message}")
                     }
                 }
+                else -> {}
             }
         }
 
@@ -668,6 +675,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
                         Log.e("mediaType=>", "exception=>${ex.message}")
                     }
                 }
+                else -> {}
             }
             // An empty string means no media type was found, whether from an error, an empty array
             // or a parse failure.
@@ -701,6 +709,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
 
                     }
                 }
+                else -> {}
             }
         }
 
@@ -871,6 +880,7 @@ class CommonViewModel (private val authRepo: AuthRepo) : ViewModel() {
 
                     }
                 }
+                else -> {}
             }
 
         }

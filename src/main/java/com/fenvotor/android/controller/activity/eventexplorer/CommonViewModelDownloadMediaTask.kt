@@ -4,21 +4,20 @@ import com.fenvotor.android.controller.activity.util.SingleEvent
 import com.fenvotor.android.model.export.ExportListResponseItem
 import com.fenvotor.android.model.request.MediaDownloadRequest
 import com.fenvotor.android.retrofit.ResultWrapper
-import kotlin.jvm.internal.Ref
 
 /**
- * Starts a media download for the request held in the ref, then polls the export list for the
+ * Starts a media download for the request, then polls the export list for the
  * returned job; any non-success result posts NO_VIDEO_FOUND.
  */
 internal suspend fun runDownloadMediaTask(
     model: CommonViewModel,
     uuidV4: String,
-    downloadRequest: Ref.ObjectRef<MediaDownloadRequest>
+    downloadRequest: MediaDownloadRequest
 ) {
     val result =
         model.authRepo.downloadMedia(
             uuidV4,
-            downloadRequest.element
+            downloadRequest
         )
     if (result is ResultWrapper.Success<*>) {
         val rocks = result.value as ExportListResponseItem?
@@ -28,7 +27,7 @@ internal suspend fun runDownloadMediaTask(
             jobId
         )
 
-    } else if (result is ResultWrapper.GenericError<*,*>) {
+    } else if (result is ResultWrapper.GenericError) {
         model.apiError.postValue(SingleEvent("NO_VIDEO_FOUND"))
     } else {
         model.apiError.postValue(SingleEvent("NO_VIDEO_FOUND"))

@@ -4,7 +4,6 @@ import com.fenvotor.android.controller.activity.util.SingleEvent
 import com.fenvotor.android.model.export.ExportListResponseItem
 import com.fenvotor.android.model.request.MediaDownloadRequest
 import com.fenvotor.android.retrofit.ResultWrapper
-import kotlin.jvm.internal.Ref
 
 /**
  * Same flow as runDownloadMediaTask: on success, poll the export list for the job id; otherwise
@@ -13,12 +12,12 @@ import kotlin.jvm.internal.Ref
 internal suspend fun runDownloadMediaTaskWithStorage(
     model: CommonViewModel,
     uuidV4: String,
-    downloadRequest: Ref.ObjectRef<MediaDownloadRequest>
+    downloadRequest: MediaDownloadRequest
 ) {
     val result =
         model.authRepo.downloadMedia(
             uuidV4,
-            downloadRequest.element
+            downloadRequest
         )
     if (result is ResultWrapper.Success<*>) {
         val rocks = result.value as ExportListResponseItem?
@@ -28,7 +27,7 @@ internal suspend fun runDownloadMediaTaskWithStorage(
             jobId
         )
 
-    } else if (result is ResultWrapper.GenericError<*,*>) {
+    } else if (result is ResultWrapper.GenericError) {
         model.apiError.postValue(SingleEvent("NO_VIDEO_FOUND"))
     } else {
         model.apiError.postValue(SingleEvent("NO_VIDEO_FOUND"))

@@ -86,7 +86,7 @@ class UtilsMethod {
         }
 
         fun readUserPoliciesResponse(): JSONObject {
-            return  Paper.book().read("userPolicies", JSONObject())
+            return  Paper.book().read("userPolicies", JSONObject())!!
         }
 
         fun saveStringValue(key: String, value: String) {
@@ -239,7 +239,7 @@ class UtilsMethod {
         fun getColor(state: String, context: Context): Int {
             // Lower-casing with Locale.ROOT keeps the match stable under locales with special
             // casing rules. Unknown states, including an empty string, get red.
-            when (state.toString().toLowerCase(Locale.ROOT)) {
+            when (state.toString().lowercase()) {
                 "success", "online", "healthy" -> {
                     return context.getColor(R.color.text_green_color)
                 }
@@ -353,7 +353,7 @@ class UtilsMethod {
             alert?.show()
         }
         fun showBlurEffect(context: Activity, view: View) {
-            val rootView = context.window.decorView.findViewById<ViewGroup>(android.R.id.content)
+            val rootView = context.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
 
             // Width or height of zero makes createBitmap throw, so call only after the root view
             // has been laid out.

@@ -96,7 +96,7 @@ class UserPermissionViewModel(private val authRepo: AuthRepo) : ViewModel() {
                             userModel.user.setSchedulingEnable(feature.enabled ?: false)
                         }
                         if (feature.name.equals("cameras", ignoreCase = true)){
-                            userModel.user.supportedCameraObject= feature.attributes
+                            userModel.user.setSupportedCameraObject(feature.attributes)
                             userModel.user.cameraLimit = feature.limit?:0
                         }
 

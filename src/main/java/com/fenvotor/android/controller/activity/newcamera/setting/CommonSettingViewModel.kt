@@ -42,8 +42,7 @@ class CommonSettingViewModel(
         settingViewModel.camera?.getCameraSettings()?.let {
             // Extract necessary values from the camera settings and the credentials list
             val protocol = UtilsMethod.returnProtocolForCamera(it.type)
-            // The MAC address is used as both the camera name and the connection string in the
-            // request.
+            // The MAC address fills both the request's macAddress and its serialNumber.
             val cameraName = it.cameraMac
             // Assumes userNamePasswordList holds the username at index 0 and the password at index
             // 1, both as CameraSubSettingModel; a shorter list or another type throws here.
@@ -55,9 +54,9 @@ class CommonSettingViewModel(
 
             // Create PretestConnectionRequest object with extracted values
             val pretestConnectionRequest = PretestConnectionRequest(
-                cameraName = cameraName,
+                macAddress = cameraName,
                 password = password,
-                connectionString = cameraMac,
+                serialNumber = cameraMac,
                 type = cameraModel,
                 username = username
             )
@@ -100,7 +99,7 @@ class CommonSettingViewModel(
                         loadingProgressStr.postValue(SingleEvent(""))
                         // Any other state, including a null body, is handed to observers as the
                         // result; clearing the progress string first ends the loading indicator.
-                        updatePasswordConnection.postValue(SingleEvent(output))
+                        updatePasswordConnection.postValue(SingleEvent(output) as SingleEvent<PreTestConnectionApResponse>)
                     }
                 }
 
