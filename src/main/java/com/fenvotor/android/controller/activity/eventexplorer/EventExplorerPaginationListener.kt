@@ -13,11 +13,11 @@ class EventExplorerPaginationListener(
     layoutManager: GridLayoutManager
 ) :
     PaginationScrollListener(layoutManager) {
-    override val isLastPage: Boolean
-        get() = activity.eventExplorelViewModel.isLastPage
+    override fun isLastPage(): Boolean =
+        activity.eventExplorelViewModel.isLastPage
 
-    override val isLoadingPage: Boolean
-        get() = activity.eventExplorelViewModel.isLoading
+    override fun isLoadingPage(): Boolean =
+        activity.eventExplorelViewModel.isLoading
 
     override fun loadNextPage() {
         // Flag loading before the delayed fetch so further scroll callbacks within the 500 ms see
@@ -33,7 +33,7 @@ class EventExplorerPaginationListener(
 
 
     override fun X_Next_Page(): String {
-        return activity.eventExplorelViewModel.xnextPage
+        return activity.eventExplorelViewModel.XnextPage
     }
 
     override fun totalPageCount(): Int {
