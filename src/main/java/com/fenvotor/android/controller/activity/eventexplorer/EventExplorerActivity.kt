@@ -215,14 +215,14 @@ class EventExplorerActivity : MainAppTemplateActivity(), EventExplorerInterface,
         val item = downloadItem ?: return
         val popupView = LayoutInflater.from(this).inflate(R.layout.event_download_popup, null, false)
         val popup = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        val videoText = popupView.findViewById<TextView>(R.id.downloadVideoText)
+        val videoText = popupView.findViewById<TextView>(R.id.downloadVideoText)!!
         val mediaType = UtilsMethod.returnMediaType(item.start, item.end, item.recordMode)
         // An image event has no clip to export, only its snapshot.
         videoText.visibility = if (mediaType.equals("Image", true)) View.GONE else View.VISIBLE
         videoText.setOnClickListener(ClickRouter(this, popup, 3))
-        popupView.findViewById<TextView>(R.id.downloadImageText)
+        popupView.findViewById<TextView>(R.id.downloadImageText)!!
             .setOnClickListener(EventExplorerClickListener(this, item, popup, 2))
-        popupView.findViewById<TextView>(R.id.cancelText).setOnClickListener(PopupClickListener(popup, 0))
+        popupView.findViewById<TextView>(R.id.cancelText)!!.setOnClickListener(PopupClickListener(popup, 0))
         popupView.setOnTouchListener(PopupTouchListener(popup, 0))
         downloadPopup = popup
         popup.showAsDropDown(anchor)
@@ -238,8 +238,8 @@ class EventExplorerActivity : MainAppTemplateActivity(), EventExplorerInterface,
         endCalendar = Calendar.getInstance(UtilsMethod.returnUserTimeZone())
         endCalendar.timeInMillis = UtilsMethod.returnSaveEndDateTimeRange()?.timeInMillis ?: inMillis(eventExplorelViewModel.endTime)
 
-        val startText = dialog.findViewById<TextView>(R.id.startDateTimeText)
-        val endText = dialog.findViewById<TextView>(R.id.endDateTimeText)
+        val startText = dialog.findViewById<TextView>(R.id.startDateTimeText)!!
+        val endText = dialog.findViewById<TextView>(R.id.endDateTimeText)!!
         startText.text = dateFormat.format(startCalendar.time)
         endText.text = dateFormat.format(endCalendar.time)
         startText.setOnClickListener(EventExplorerClickListener(this, dateFormat, startText, 0))
@@ -250,15 +250,15 @@ class EventExplorerActivity : MainAppTemplateActivity(), EventExplorerInterface,
         setPresetClick(dialog, R.id.todayText, TODAY_RANGE)
         setPresetClick(dialog, R.id.yesterdayText, 2880)
 
-        dialog.findViewById<View>(R.id.applyDateRangeText).setOnClickListener(ClickRouter(this, dialog, 2))
-        dialog.findViewById<View>(R.id.closeDateRangeImage).setOnClickListener(DialogClickListener(dialog, 0))
-        dialog.findViewById<View>(R.id.cancelDateRangeText).setOnClickListener(DialogClickListener(dialog, 1))
+        dialog.findViewById<View>(R.id.applyDateRangeText)!!.setOnClickListener(ClickRouter(this, dialog, 2))
+        dialog.findViewById<View>(R.id.closeDateRangeImage)!!.setOnClickListener(DialogClickListener(dialog, 0))
+        dialog.findViewById<View>(R.id.cancelDateRangeText)!!.setOnClickListener(DialogClickListener(dialog, 1))
         dialog.show()
     }
 
     /** A preset (15, 60, today, yesterday) searches at once from its start to its end. */
     private fun setPresetClick(dialog: Dialog, viewId: Int, value: Int) {
-        dialog.findViewById<View>(viewId).setOnClickListener {
+        dialog.findViewById<View>(viewId)!!.setOnClickListener {
             dialog.dismiss()
             resetList()
             eventExplorelViewModel.calculateStartTime(value, commonViewModel.filterList)

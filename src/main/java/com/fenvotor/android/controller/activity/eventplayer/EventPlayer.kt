@@ -191,13 +191,13 @@ class EventPlayer : MainAppTemplateActivity(), TimelineStateManager.TimelineStat
         val item = UtilsMethod.selectedSearchEventItem ?: return
         val popupView = LayoutInflater.from(this).inflate(R.layout.event_download_popup, null, false)
         val popup = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        val videoText = popupView.findViewById<TextView>(R.id.downloadVideoText)
+        val videoText = popupView.findViewById<TextView>(R.id.downloadVideoText)!!
         // An image event has no clip to export, only its snapshot.
         videoText.visibility = if (eventMediaType.equals("Image", true)) View.GONE else View.VISIBLE
         videoText.setOnClickListener(ClickRouter(this, popup, 5))
-        popupView.findViewById<TextView>(R.id.downloadImageText)
+        popupView.findViewById<TextView>(R.id.downloadImageText)!!
             .setOnClickListener(EventPlayerPopupClickListener(this, item, 0, popup))
-        popupView.findViewById<TextView>(R.id.cancelText).setOnClickListener(PopupClickListener(popup, 1))
+        popupView.findViewById<TextView>(R.id.cancelText)!!.setOnClickListener(PopupClickListener(popup, 1))
         popupView.setOnTouchListener(PopupTouchListener(popup, 1))
         downloadPopup = popup
         popup.showAsDropDown(anchor)
