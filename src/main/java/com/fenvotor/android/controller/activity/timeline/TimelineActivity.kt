@@ -83,13 +83,9 @@ class TimelineActivity : MainAppTemplateActivity() {
 
     private fun observeCommonViewModel(){
 
-        commonViewModel.getApiErrorMessage().observe(this) { event ->
-            onNoVideoFoundEvent(event)
-        }
+        commonViewModel.getApiErrorMessage().observe(this, TimelineEventObserver(this, 1))
 
-        commonViewModel.getMatchedJobIdDataLiveData().observe(this) { event ->
-            onDownloadJobIdEvent(event)
-        }
+        commonViewModel.getMatchedJobIdDataLiveData().observe(this, TimelineEventObserver(this, 0))
     }
 
     override
@@ -795,6 +791,16 @@ class TimelineActivity : MainAppTemplateActivity() {
          * Shared across instances and rebuilt by each getUserPermission call.
          */
         var permissionArrayByUser: ArrayList<String>? = null
+
+        @JvmStatic
+        fun onTimelineEvent(activity: TimelineActivity, evt: SingleEvent<*>?) {
+            activity.onDownloadJobIdEvent(evt)
+        }
+
+        @JvmStatic
+        fun onNoVideoFoundEvent(activity: TimelineActivity, evt: SingleEvent<*>?) {
+            activity.onNoVideoFoundEvent(evt)
+        }
 
     }
 
