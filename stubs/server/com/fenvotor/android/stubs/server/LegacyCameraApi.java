@@ -189,12 +189,14 @@ final class LegacyCameraApi {
             }
         });
 
-        // ---- media (DeleteMediaDataTask, GetVideoUrlDataTask, GetImageUrlDataTask) ----
+        // ---- media (DeleteMediaDataTask, GetVideoUrlDataTask, GetImageUrlDataTask): a recording is named by its
+        //      event id, its start, or (SD/NAS recordings) "{camera}-{start}" ----
         s.route("PUT", "/legacy/media", TOKEN, r -> {
             JsonObject in = body(r);
             String hash = LegacyApi.str(in, "camera_hash", null), mediaId = LegacyApi.str(in, "media_id", null);
             boolean removed = r.user().events.removeIf(e -> e.getAsJsonObject("camera").get("id").getAsString().equals(hash)
-                    && (e.get("id").getAsString().equals(mediaId) || e.get("start").getAsString().equals(mediaId)));
+                    && (e.get("id").getAsString().equals(mediaId) || e.get("start").getAsString().equals(mediaId)
+                    || (hash + "-" + e.get("start").getAsString()).equals(mediaId)));
             return Reply.status(removed ? 200 : 404);
         });
         s.route("GET", "/legacy/media/video_url", TOKEN, r -> {

@@ -37,6 +37,7 @@ import com.fenvotor.android.controller.activity.CCFragment;
 import com.fenvotor.android.controller.activity.camera.CameraSettingsActivity;
 import com.fenvotor.android.controller.activity.timeline.States.TimelineState;
 import com.fenvotor.android.controller.activity.timeline.States.TimelineState_Tutorial;
+import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.data.ResponseCode;
 import com.fenvotor.android.data.cloudaievent.CloudAiStatus;
 import com.fenvotor.android.data.events.EventImageCallback;
@@ -1062,6 +1063,10 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
             return;
         }
         MediaItem item = currentMedia.item;
+        // Cloud recordings come without an id of their own; the server knows them by their start.
+        if (item.getMediaId() == null && item.getMediaDate() != null) {
+            item.setMediaId(CommonMethods.returnISO8601Date(item.getMediaDate().getTime() / 1000));
+        }
         timelineStateManager.stop();
         timelineStateManager.stopVideo();
         mediaModel.deleteMedia(item);
