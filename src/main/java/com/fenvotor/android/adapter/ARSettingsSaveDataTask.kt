@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 internal class ARSettingsSaveDataTask(val cameraHash: String,
                                       val currentSettings: JSONObject?,
-                                      var delegate: ARSettingsDelegate?) : CCDataTask(0) {
+                                      var delegate: ARSettingsDelegate?) : CCDataTask<DataResponse>(0) {
 
     init {
         // Construction starts the request at once on the shared thread pool; callers never call
@@ -21,7 +21,7 @@ internal class ARSettingsSaveDataTask(val cameraHash: String,
 
     override fun createDataResponse(): DataResponse = ARSettingsSaveDataTaskResponse()
 
-    override fun onPostExecute(result: Any?) {
+    override fun onPostExecute(result: DataResponse?) {
         // The cast holds because createDataResponse always supplies this response type.
         val response = result as ARSettingsSaveDataTaskResponse
         if(response.isSuccess) this.delegate?.onARSettingsSaveSuccess()

@@ -121,7 +121,7 @@ class CCDialogTableView : CCDialog {
                 )
                 CCDialogFragment.showAlert(
                     fragmentManager = activity.supportFragmentManager,
-                    view = dialogTableView,
+                    customView = dialogTableView,
                     clickable = clickable,
                     blur = blur,
                     showCloseButton = showCloseButton,

@@ -59,7 +59,7 @@ class CameraGroupList(recyclerView: RecyclerView, var parent: CameraGroupListAct
     private fun createSection() : CCAdapterSectionRecyclerContainer {
         val section = Section(this@CameraGroupList)
         // If the model, user or label list is null, the section stays empty and no rows are shown.
-        Model.instance?.userModel?.user?.cameraLabels?.forEach { label ->
+        Model.getInstance()?.userModel?.user?.cameraLabels?.forEach { label ->
             section.addEntry(CameraGroupListItem(data = label))
         }
         return CCAdapterSectionRecyclerContainer(section)

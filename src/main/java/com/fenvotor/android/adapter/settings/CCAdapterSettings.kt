@@ -51,7 +51,7 @@ class CCAdapterSettings(
         if (opened) {
             if (section != null) {
                 section.addEntries(moreSettings)
-                val settings = ARSettingsUtils.sort(CCObjectUtil.uncheckedCast<List<CCAdapterSetting?>?>(section.entries()))
+                val settings = ARSettingsUtils.sort(CCObjectUtil.uncheckedCast<List<CCAdapterSetting>?>(section.entries()))
                 section.clearEntries()
                 section.addEntries(settings)
                 sections.add(section)
@@ -85,7 +85,7 @@ class CCAdapterSettings(
                         val sections = CCAdapterSections()
                         val section = sectionAtIndex(0, true)
                         if (section != null) {
-                            section.removeEntry(currentSetting)
+                            section.removeEntry(currentSetting!!)
                             sections.add(section)
                             reloadSections(sections)
                         }
@@ -103,7 +103,7 @@ class CCAdapterSettings(
                     temp.remove(data)
                 }
             }
-            moreSettings = ARSettingsUtils.sort(temp)
+            moreSettings = ARSettingsUtils.sort(CCObjectUtil.uncheckedCast<List<CCAdapterSetting>?>(temp))
         }
         reloadData()
     }

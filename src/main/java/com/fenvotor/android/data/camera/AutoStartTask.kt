@@ -15,10 +15,9 @@ import org.json.JSONObject
  * Each instance starts its own request as soon as it is constructed, so creating one is enough to
  * send it.
  */
-internal class AutoStartTask(val cameraHash: String): CCDataTask(0) {
+internal class AutoStartTask(val cameraHash: String): CCDataTask<DataResponse>(0) {
 
-    override val logTag: String
-        get() = "AutoStartTask"
+    override fun getLogTag(): String = "AutoStartTask"
 
     override fun createDataResponse(): DataResponse {
         return AutoStartTaskResult()

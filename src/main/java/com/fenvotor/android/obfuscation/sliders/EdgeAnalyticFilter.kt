@@ -20,7 +20,7 @@ import com.joanzapata.iconify.widget.IconButton
  * Slider that switches between hardware and cloud AI event filter lists, sharing one adapter
  * field.
  */
-class EdgeAnalyticFilter(activity: CCFragmentActivity?, frameHeight: Int, data: HashMap<String, Any>) :
+class EdgeAnalyticFilter(activity: CCFragmentActivity?, frameHeight: Int, data: HashMap<String, Any?>) :
     CCSliderView(activity, frameHeight, data) {
 
     private var cloudLayout: LinearLayout? = null
@@ -134,7 +134,7 @@ class EdgeAnalyticFilter(activity: CCFragmentActivity?, frameHeight: Int, data: 
 
     private fun setup(
         listener: EdgeAnalyticFilterListener,
-        filterItems: List<EdgeAnalyticFilterItem?>?,
+        filterItems: List<EdgeAnalyticFilterItem>,
         recyclerView: RecyclerView
     ) {
         this.listener = listener

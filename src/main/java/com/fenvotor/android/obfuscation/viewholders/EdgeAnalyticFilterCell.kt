@@ -45,7 +45,7 @@ class EdgeAnalyticFilterCell(itemView : View) : CCRecyclerViewAdapter.CCRecycler
 
         // Enabled means the analytic's title is a key in map, so two analytics with the same title
         // share one state.
-        var savedEventData = map
+        var savedEventData = getMap()
         Log.e("savedEventsData=>", "" + savedEventData.toString())
         val isEnabled = savedEventData.contains(item?.analytic?.title())
         Log.e("isEnabled=>",""+item?.analytic?.getisSupported() + "=>" + item?.analytic?.title() + "=>" + isEnabled)

@@ -464,7 +464,7 @@ class CCMosaic {
         private fun isOnScreen(rect: Rect): Boolean {
             // Copies the rect because intersect() changes the Rect it is called on. With no
             // RecyclerView, nothing counts as on screen.
-            return recyclerView.get()?.let { Rect(rect).intersect(rect(it)) } ?: false
+            return recyclerView.get()?.let { Rect(rect).intersect(it.rect()) } ?: false
         }
 
         private fun removeIndex(mosaicIndex: Int) {

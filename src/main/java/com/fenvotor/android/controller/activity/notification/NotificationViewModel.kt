@@ -178,8 +178,8 @@ class NotificationViewModel(internal val authRepo: AuthRepo) : ViewModel() {
     json.put("scheduleId", scheduleId)
 
     // The body is first set to an empty object, then to the built request.
-    UtilsMethod.setNotificationUpdateRequestBody(JSONObject())
-    UtilsMethod.setNotificationUpdateRequestBody(json)
+    UtilsMethod.notificationUpdateRequestBody = JSONObject()
+    UtilsMethod.notificationUpdateRequestBody = json
 
     // Gson form is needed by the repository call; conversion goes through the JSON string.
     updateNotificationV3(convertJSONObjectToGson(json), cameraId)

@@ -74,7 +74,7 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
         for (i in 0 until remainingRegion) {
             val reg = AnalyticData()
             val data = returnXYCoordinate(regionsList[0], regionsList.size)
-            reg.localAdd = true
+            reg.isLocalAdd = true
             reg.x0 = data.x0
             reg.x1 = data.x1
             reg.isRegionActive = data.isRegionActive

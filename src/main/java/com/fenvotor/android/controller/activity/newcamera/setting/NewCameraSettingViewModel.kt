@@ -41,7 +41,7 @@ import org.json.JSONObject
 import java.io.IOException
 import java.io.InputStream
 
-class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val application: Context) :
+class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val application: Context) :
     ViewModel() {
     private val apiError = MutableLiveData<SingleEvent<String>>()
     private val apiErrorResponse = MutableLiveData<SingleEvent<ResponseCode>>()
@@ -99,7 +99,7 @@ class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val appl
     private val selectCameraCommonSetting =
         MutableLiveData<SingleEvent<ArrayList<CameraSubSettingModel>>>()
 
-    private val loadingProgress = MutableLiveData<SingleEvent<Boolean>>()
+    internal val loadingProgress = MutableLiveData<SingleEvent<Boolean>>()
     private val loadingProgressStr = MutableLiveData<SingleEvent<String>>()
 
     val apiErrorMessage: LiveData<SingleEvent<String>>
@@ -652,12 +652,12 @@ class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val appl
                         "Name" -> {
                             row.textFieldValue = camera?.cameraSettings?.name ?: cameraName
                             cameraName = row.textFieldValue
-                            row.enable = true
+                            row.isEnable = true
                         }
 
                         "Camera Token" -> {
                             row.textFieldValue = "${camera?.cameraSettings?.mac}" ?: ""
-                            row.enable = false
+                            row.isEnable = false
                         }
 
                         "On Screen Display" -> {
@@ -934,10 +934,10 @@ class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val appl
         oldEventScheduleId: String?
     ) {
         GlobalScope.launch {
-            UpdateEventScheduleTask(
-                cameraScheduleID = oldEventScheduleId,
-                newScheduleId = newScheduleId,
-                viewModel = this@NewCameraSettingViewModel
+            updateEventSchedule(
+                oldEventScheduleId,
+                newScheduleId,
+                this@NewCameraSettingViewModel
             )
         }
     }
@@ -948,9 +948,9 @@ class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val appl
 
         val updateGeneralConfigurationRequest =
             UpdateGeneralConfigurationRequest(
-                activeLabels = activeLabelId,
+                groupIds = activeLabelId as List<Int>,
                 name = cameraName ?: "",
-                timeZone = timeZone
+                timezone = timeZone
             )
         GlobalScope.launch {
             when (val response =
@@ -1006,15 +1006,15 @@ class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val appl
         val selectedQuality = getSelectedQuality()
 
         val recordProfile = RecordProfile(
-            mediaTriggers = mediaTriggerArray,
+            events = mediaTriggerArray,
             quality = selectedQuality,
-            cloudEnable = isCameraRecordingEnable,
-            scheduleHash = recordingMode,
+            recordEnabled = isCameraRecordingEnable,
+            recordMode = recordingMode,
         )   // create api request body
 
         GlobalScope.launch {
 
-            UpdateRecordProfileTask(
+            updateRecordProfile(
                 this@NewCameraSettingViewModel,
                 recordProfileType,
                 recordProfile
@@ -1098,11 +1098,8 @@ class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val appl
     fun getSelectedSchedule(scheduleViewModel: ScheduleViewModel) {
         scheduleViewModel.getScheduleSetting(
             cameraHash.orEmpty(),
-            object : LoadSchedulingInterface {
-                override fun successfullyGetSchedulingSetting(scheduleObj: ScheduleObj?) {
-                }
-
-                override fun errorOnSchedulingSetting(code: Int) {
+            object : ScheduleViewModel.GetScheduleSettingCallBack {
+                override fun onResult(selectedIdList: ArrayList<String>) {
                 }
             }
         )
@@ -1140,15 +1137,15 @@ class NewCameraSettingViewModel(private val authRepo: AuthRepo, private val appl
         val advancedResolutionSettingList = arrayListOf<String>()
         val resolutionSettingList = arrayListOf<ResolutionSettingModel>(
             ResolutionSettingModel(
-                title = "Label"
+                labelName = "Label"
             ), ResolutionSettingModel(
-                title = "Label"
+                labelName = "Label"
             ), ResolutionSettingModel(
-                title = "Label"
+                labelName = "Label"
             )
         )
         resolutionSettingList.forEach {
-            advancedResolutionSettingList.add(it.title)
+            advancedResolutionSettingList.add(it.labelName)
         }
         return advancedResolutionSettingList
     }
