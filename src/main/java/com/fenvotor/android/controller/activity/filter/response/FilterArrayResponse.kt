@@ -2,11 +2,10 @@ package com.fenvotor.android.controller.activity.filter.response
 
 class FilterArrayResponse : ArrayList<FilterResponse>(){
     /**
-     * Delegates to removeAt, so the Int always means a position and throws on an out-of-range
-     * index.
+     * The Int always means a position; an out-of-range index throws.
      */
-    fun remove(index: Int): FilterResponse {
-        return this.removeAt(index)
+    override fun removeAt(index: Int): FilterResponse {
+        return super.removeAt(index)
     }
 
 }

@@ -2,10 +2,9 @@ package com.fenvotor.android.controller.activity.filter.response
 
 class FilterListResponse : ArrayList<Filter>(){
     /**
-     * Delegates to removeAt, so the Int always means a position and throws on an out-of-range
-     * index.
+     * The Int always means a position; an out-of-range index throws.
      */
-    fun remove(index: Int): Filter {
-        return this.removeAt(index)
+    override fun removeAt(index: Int): Filter {
+        return super.removeAt(index)
     }
 }
