@@ -279,7 +279,7 @@ class CreateFilterActivity : MainAppTemplateActivity(), AdapterView.OnItemSelect
      * Every exit returns RESULT_OK with the action under "callBack", so the caller can tell which
      * mode closed. Cancel and back are not reported differently.
      */
-    private fun finishScreen(action: String) {
+    private fun finishScreen(action: String?) {
         val intent = Intent()
         intent.putExtra("callBack", action)
         setResult(RESULT_OK, intent)
