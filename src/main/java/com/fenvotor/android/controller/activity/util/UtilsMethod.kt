@@ -86,7 +86,7 @@ class UtilsMethod {
         }
 
         fun readUserPoliciesResponse(): JSONObject {
-            return  Paper.book().read("userPolicies", JSONObject())
+            return  Paper.book().read("userPolicies", JSONObject())!!
         }
 
         fun saveStringValue(key: String, value: String) {
