@@ -406,7 +406,7 @@ class CreateFilterActivity : MainAppTemplateActivity(), AdapterView.OnItemSelect
         })
 
 
-        commonViewModel.featuresLiveData.observe(this, {
+        commonViewModel.getFeaturesLiveData().observe(this, {
             // When the cloud AI feature is off, every child is disabled and the section is dimmed.
             // It is not hidden.
             if (commonViewModel.returnCloudAiStatus()) {
