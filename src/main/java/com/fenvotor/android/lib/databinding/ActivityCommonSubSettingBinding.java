@@ -31,7 +31,7 @@ public abstract class ActivityCommonSubSettingBinding extends ViewDataBinding {
       ConstraintLayout bottomLayout, View logoImageSmall, RecyclerView settingListView) {
     // The 0 passed here is the count of observable local fields; this layout observes none, so no
     // change listeners are ever registered.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.bottomLayout = bottomLayout;
     this.logoImageSmall = logoImageSmall;
     this.settingListView = settingListView;
@@ -75,6 +75,6 @@ public abstract class ActivityCommonSubSettingBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityCommonSubSettingBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an already inflated view; the cast assumes the view came from this same layout.
-    return (ActivityCommonSubSettingBinding)ViewDataBinding.g(view, R.layout.activity_common_sub_setting, component);
+    return (ActivityCommonSubSettingBinding)ViewDataBinding.bind(component, view, R.layout.activity_common_sub_setting);
   }
 }

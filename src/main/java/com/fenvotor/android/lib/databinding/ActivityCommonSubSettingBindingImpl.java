@@ -81,7 +81,7 @@ public class ActivityCommonSubSettingBindingImpl extends ActivityCommonSubSettin
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

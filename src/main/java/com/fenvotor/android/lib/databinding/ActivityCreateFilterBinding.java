@@ -136,7 +136,7 @@ public abstract class ActivityCreateFilterBinding extends ViewDataBinding {
       View viewLine2, View viewLine3) {
     // Zero observable local fields: this layout binds no data expressions, so the base class
     // tracks no observables.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     // Assignment order follows the constructor parameters, which are alphabetical by field name
     // and not in layout order; the Impl must pass its casted array slots in this exact order.
     this.addCloudAiFilter = addCloudAiFilter;
@@ -216,6 +216,6 @@ public abstract class ActivityCreateFilterBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityCreateFilterBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast holds only if the view was inflated from activity_create_filter.
-    return (ActivityCreateFilterBinding)ViewDataBinding.g(view, R.layout.activity_create_filter, component);
+    return (ActivityCreateFilterBinding)ViewDataBinding.bind(component, view, R.layout.activity_create_filter);
   }
 }

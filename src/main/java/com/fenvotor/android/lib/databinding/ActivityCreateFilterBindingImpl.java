@@ -140,7 +140,7 @@ public class ActivityCreateFilterBindingImpl extends ActivityCreateFilterBinding
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // With no observed fields, a field change never triggers a rebind.
         return false;
     }

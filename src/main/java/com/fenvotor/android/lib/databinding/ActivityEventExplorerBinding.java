@@ -76,7 +76,7 @@ public abstract class ActivityEventExplorerBinding extends ViewDataBinding {
       ConstraintLayout recordingDisableLayout, SpinnerTrigger timelineToggle,
       RelativeLayout topLayout) {
     // No observable fields are registered, so the layout's views change only through direct calls.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.addImage = addImage;
     this.backIcon = backIcon;
     this.backImage = backImage;
@@ -137,6 +137,6 @@ public abstract class ActivityEventExplorerBinding extends ViewDataBinding {
   public static ActivityEventExplorerBinding bind(@NonNull View view, @Nullable Object component) {
     // Returns the binding for a view already inflated from activity_event_explorer; the cast fails
     // for any other layout.
-    return (ActivityEventExplorerBinding)ViewDataBinding.g(view, R.layout.activity_event_explorer, component);
+    return (ActivityEventExplorerBinding)ViewDataBinding.bind(component, view, R.layout.activity_event_explorer);
   }
 }

@@ -107,7 +107,7 @@ public class ActivityEventExplorerBindingImpl extends ActivityEventExplorerBindi
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed here, so this always returns false.
         return false;
     }

@@ -103,7 +103,7 @@ public class ActivityEventExplorerBindingSw600dpImpl extends ActivityEventExplor
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields exist, so no change ever marks this binding dirty.
         return false;
     }

@@ -80,7 +80,7 @@ public abstract class ActivityEventPlayerBinding extends ViewDataBinding {
       androidx.constraintlayout.widget.ConstraintLayout topLayout) {
     // The 1 is the count of observed local fields. The implementations watch the included
     // mediaPlaybackView binding as field 0.
-    super(_root, 1, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.backImage = backImage;
     this.bottomLayout = bottomLayout;
     this.cameraNameText = cameraNameText;
@@ -138,6 +138,6 @@ public abstract class ActivityEventPlayerBinding extends ViewDataBinding {
 
   @Deprecated
   public static ActivityEventPlayerBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ActivityEventPlayerBinding)ViewDataBinding.g(view, R.layout.activity_event_player, component);
+    return (ActivityEventPlayerBinding)ViewDataBinding.bind(component, view, R.layout.activity_event_player);
   }
 }

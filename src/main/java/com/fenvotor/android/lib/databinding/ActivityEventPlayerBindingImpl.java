@@ -126,7 +126,7 @@ public class ActivityEventPlayerBindingImpl extends ActivityEventPlayerBinding  
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is mediaPlaybackView. Any other id reports no change.
         switch (localFieldId) {
             case 0 :

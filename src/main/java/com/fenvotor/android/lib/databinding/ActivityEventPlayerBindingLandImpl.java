@@ -122,7 +122,7 @@ public class ActivityEventPlayerBindingLandImpl extends ActivityEventPlayerBindi
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Field 0 is the included mediaPlaybackView. Other ids report no change.
         switch (localFieldId) {
             case 0 :

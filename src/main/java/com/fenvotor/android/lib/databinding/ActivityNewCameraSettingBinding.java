@@ -42,7 +42,7 @@ public abstract class ActivityNewCameraSettingBinding extends ViewDataBinding {
       ConstraintLayout bottomLayout, CCFieldButton button,
       RelativeLayout buttonLayout, RecyclerView cameraSettingRecyclerView, View logoImageSmall,
       ConstraintLayout rootLayout) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.bottomLayout = bottomLayout;
     this.button = button;
     this.buttonLayout = buttonLayout;
@@ -74,7 +74,7 @@ public abstract class ActivityNewCameraSettingBinding extends ViewDataBinding {
   @NonNull
   public static ActivityNewCameraSettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ActivityNewCameraSettingBinding>inflate(inflater, R.layout.activity_new_camera_setting, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityNewCameraSettingBinding>inflateInternal(inflater, R.layout.activity_new_camera_setting, root, attachToRoot, component);
   }
 
   /**
@@ -88,7 +88,7 @@ public abstract class ActivityNewCameraSettingBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Passing a null parent means the root's XML layout params are not resolved against any
     // parent.
-    return ViewDataBinding.<ActivityNewCameraSettingBinding>inflate(inflater, R.layout.activity_new_camera_setting, null, false, component);
+    return ViewDataBinding.<ActivityNewCameraSettingBinding>inflateInternal(inflater, R.layout.activity_new_camera_setting, null, false, component);
   }
 
   public static ActivityNewCameraSettingBinding bind(@NonNull View view) {
@@ -104,6 +104,6 @@ public abstract class ActivityNewCameraSettingBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityNewCameraSettingBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (ActivityNewCameraSettingBinding)ViewDataBinding.g(view, R.layout.activity_new_camera_setting, component);
+    return (ActivityNewCameraSettingBinding)ViewDataBinding.bind(component, view, R.layout.activity_new_camera_setting);
   }
 }

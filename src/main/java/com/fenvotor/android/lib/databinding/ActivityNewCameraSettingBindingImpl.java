@@ -86,7 +86,7 @@ public class ActivityNewCameraSettingBindingImpl extends ActivityNewCameraSettin
 
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

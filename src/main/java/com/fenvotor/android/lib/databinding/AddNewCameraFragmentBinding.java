@@ -62,7 +62,7 @@ public abstract class AddNewCameraFragmentBinding extends ViewDataBinding {
       ConstraintLayout errorLayout, AppCompatTextView healthTextStatus,
       AppCompatTextView healthTextview, View logoImageSmall, CCButton nextActionButton,
       AppCompatTextView reasonTextStatus, AppCompatTextView reasonTextView) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.bottomLayout = bottomLayout;
     this.cameraPassword = cameraPassword;
     this.cameraSerialLayout = cameraSerialLayout;
@@ -100,7 +100,7 @@ public abstract class AddNewCameraFragmentBinding extends ViewDataBinding {
   @NonNull
   public static AddNewCameraFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<AddNewCameraFragmentBinding>inflate(inflater, R.layout.add_new_camera_fragment, root, attachToRoot, component);
+    return ViewDataBinding.<AddNewCameraFragmentBinding>inflateInternal(inflater, R.layout.add_new_camera_fragment, root, attachToRoot, component);
   }
 
   /**
@@ -114,7 +114,7 @@ public abstract class AddNewCameraFragmentBinding extends ViewDataBinding {
       @Nullable Object component) {
     // With a null parent and attachToRoot false, the inflated root is returned detached and its
     // XML layout params are not resolved against a parent.
-    return ViewDataBinding.<AddNewCameraFragmentBinding>inflate(inflater, R.layout.add_new_camera_fragment, null, false, component);
+    return ViewDataBinding.<AddNewCameraFragmentBinding>inflateInternal(inflater, R.layout.add_new_camera_fragment, null, false, component);
   }
 
   public static AddNewCameraFragmentBinding bind(@NonNull View view) {
@@ -131,6 +131,6 @@ public abstract class AddNewCameraFragmentBinding extends ViewDataBinding {
   public static AddNewCameraFragmentBinding bind(@NonNull View view, @Nullable Object component) {
     // The component may be null, in which case no DataBindingComponent is supplied to this
     // binding.
-    return (AddNewCameraFragmentBinding)ViewDataBinding.g(view, R.layout.add_new_camera_fragment, component);
+    return (AddNewCameraFragmentBinding)ViewDataBinding.bind(component, view, R.layout.add_new_camera_fragment);
   }
 }

@@ -22,7 +22,7 @@ public abstract class AddedNewCameraActivityBinding extends ViewDataBinding {
 
   public AddedNewCameraActivityBinding(Object _bindingComponent, View _root,
       FrameLayout container) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.container = container;
   }
 
@@ -49,7 +49,7 @@ public abstract class AddedNewCameraActivityBinding extends ViewDataBinding {
   @NonNull
   public static AddedNewCameraActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<AddedNewCameraActivityBinding>inflate(inflater, R.layout.added_new_camera_activity, root, attachToRoot, component);
+    return ViewDataBinding.<AddedNewCameraActivityBinding>inflateInternal(inflater, R.layout.added_new_camera_activity, root, attachToRoot, component);
   }
 
   /**
@@ -63,7 +63,7 @@ public abstract class AddedNewCameraActivityBinding extends ViewDataBinding {
       @Nullable Object component) {
     // A null parent and attachToRoot false return the root detached, with its XML layout params
     // not resolved against a parent.
-    return ViewDataBinding.<AddedNewCameraActivityBinding>inflate(inflater, R.layout.added_new_camera_activity, null, false, component);
+    return ViewDataBinding.<AddedNewCameraActivityBinding>inflateInternal(inflater, R.layout.added_new_camera_activity, null, false, component);
   }
 
   public static AddedNewCameraActivityBinding bind(@NonNull View view) {
@@ -78,6 +78,6 @@ public abstract class AddedNewCameraActivityBinding extends ViewDataBinding {
    */
   @Deprecated
   public static AddedNewCameraActivityBinding bind(@NonNull View view, @Nullable Object component) {
-    return (AddedNewCameraActivityBinding)ViewDataBinding.g(view, R.layout.added_new_camera_activity, component);
+    return (AddedNewCameraActivityBinding)ViewDataBinding.bind(component, view, R.layout.added_new_camera_activity);
   }
 }

@@ -30,7 +30,7 @@ public abstract class AdvanceResolutionSettingAdapterBinding extends ViewDataBin
   public AdvanceResolutionSettingAdapterBinding(Object _bindingComponent, View _root,
       AppCompatTextView labelText, AppCompatTextView labelValue,
       SeekBar seekBar) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.labelText = labelText;
     this.labelValue = labelValue;
     this.seekBar = seekBar;
@@ -59,7 +59,7 @@ public abstract class AdvanceResolutionSettingAdapterBinding extends ViewDataBin
   @NonNull
   public static AdvanceResolutionSettingAdapterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<AdvanceResolutionSettingAdapterBinding>inflate(inflater, R.layout.advance_resolution_setting_adapter, root, attachToRoot, component);
+    return ViewDataBinding.<AdvanceResolutionSettingAdapterBinding>inflateInternal(inflater, R.layout.advance_resolution_setting_adapter, root, attachToRoot, component);
   }
 
   /**
@@ -73,7 +73,7 @@ public abstract class AdvanceResolutionSettingAdapterBinding extends ViewDataBin
       @Nullable Object component) {
     // A null parent and attachToRoot false return the root detached, with its XML layout params
     // not resolved against a parent.
-    return ViewDataBinding.<AdvanceResolutionSettingAdapterBinding>inflate(inflater, R.layout.advance_resolution_setting_adapter, null, false, component);
+    return ViewDataBinding.<AdvanceResolutionSettingAdapterBinding>inflateInternal(inflater, R.layout.advance_resolution_setting_adapter, null, false, component);
   }
 
   public static AdvanceResolutionSettingAdapterBinding bind(@NonNull View view) {
@@ -89,6 +89,6 @@ public abstract class AdvanceResolutionSettingAdapterBinding extends ViewDataBin
   @Deprecated
   public static AdvanceResolutionSettingAdapterBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (AdvanceResolutionSettingAdapterBinding)ViewDataBinding.g(view, R.layout.advance_resolution_setting_adapter, component);
+    return (AdvanceResolutionSettingAdapterBinding)ViewDataBinding.bind(component, view, R.layout.advance_resolution_setting_adapter);
   }
 }

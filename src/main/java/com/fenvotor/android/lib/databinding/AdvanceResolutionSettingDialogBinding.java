@@ -41,7 +41,7 @@ public abstract class AdvanceResolutionSettingDialogBinding extends ViewDataBind
       AppCompatTextView resolutionTitle) {
     // Zero observable fields are passed because the layout declares no variables or expressions to
     // watch.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.cancelIcon = cancelIcon;
     this.cancelIconLayout = cancelIconLayout;
     this.mainLayout = mainLayout;
@@ -87,6 +87,6 @@ public abstract class AdvanceResolutionSettingDialogBinding extends ViewDataBind
       @Nullable Object component) {
     // Binds an already inflated view; the view must come from advance_resolution_setting_dialog or
     // the cast fails.
-    return (AdvanceResolutionSettingDialogBinding)ViewDataBinding.g(view, R.layout.advance_resolution_setting_dialog, component);
+    return (AdvanceResolutionSettingDialogBinding)ViewDataBinding.bind(component, view, R.layout.advance_resolution_setting_dialog);
   }
 }

@@ -62,7 +62,7 @@ public class AdvanceResolutionSettingDialogBindingImpl extends AdvanceResolution
                 mDirtyFlags = 0x1L;
         }
         // Requests a rebind so the pending flag is cleared on the next frame.
-        p();
+        requestRebind();
     }
 
     @Override
@@ -83,13 +83,13 @@ public class AdvanceResolutionSettingDialogBindingImpl extends AdvanceResolution
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields exist, so a change notification never triggers a rebind.
         return false;
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             // Executing bindings only resets the flag because there are no expressions to
             // evaluate.

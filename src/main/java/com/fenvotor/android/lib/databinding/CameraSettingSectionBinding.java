@@ -26,7 +26,7 @@ public abstract class CameraSettingSectionBinding extends ViewDataBinding {
   public CameraSettingSectionBinding(Object _bindingComponent, View _root,
       RecyclerView itemRecyclerView, AppCompatTextView sectionHeading) {
     // No observable fields, since the layout has no variables.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.itemRecyclerView = itemRecyclerView;
     this.sectionHeading = sectionHeading;
   }
@@ -66,6 +66,6 @@ public abstract class CameraSettingSectionBinding extends ViewDataBinding {
   @Deprecated
   public static CameraSettingSectionBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be inflated from camera_setting_section or the cast fails.
-    return (CameraSettingSectionBinding)ViewDataBinding.g(view, R.layout.camera_setting_section, component);
+    return (CameraSettingSectionBinding)ViewDataBinding.bind(component, view, R.layout.camera_setting_section);
   }
 }

@@ -54,7 +54,7 @@ public class CameraSettingSectionBindingImpl extends CameraSettingSectionBinding
                 mDirtyFlags = 0x1L;
         }
         // Schedules a rebind that only clears the flag.
-        p();
+        requestRebind();
     }
 
     @Override
@@ -75,13 +75,13 @@ public class CameraSettingSectionBindingImpl extends CameraSettingSectionBinding
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so no rebind is ever requested here.
         return false;
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             // Clearing the flag is the entire binding step.
             mDirtyFlags = 0;

@@ -50,7 +50,7 @@ public abstract class CameraSettingSectionItemAdapterBinding extends ViewDataBin
       AppCompatTextView textFieldTitle, ConstraintLayout textFieldsLayout,
       ConstraintLayout textLabelLayout) {
     // No observable fields, since the layout holds no variables.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.editTextField = editTextField;
     this.rowLabelTittle = rowLabelTittle;
     this.switchButton = switchButton;
@@ -97,6 +97,6 @@ public abstract class CameraSettingSectionItemAdapterBinding extends ViewDataBin
   public static CameraSettingSectionItemAdapterBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must come from camera_setting_section_item_adapter or the cast fails.
-    return (CameraSettingSectionItemAdapterBinding)ViewDataBinding.g(view, R.layout.camera_setting_section_item_adapter, component);
+    return (CameraSettingSectionItemAdapterBinding)ViewDataBinding.bind(component, view, R.layout.camera_setting_section_item_adapter);
   }
 }

@@ -67,7 +67,7 @@ public class CameraSettingSectionItemAdapterBindingImpl extends CameraSettingSec
                 mDirtyFlags = 0x1L;
         }
         // Asks for a rebind, which only clears the flag.
-        p();
+        requestRebind();
     }
 
     @Override
@@ -88,13 +88,13 @@ public class CameraSettingSectionItemAdapterBindingImpl extends CameraSettingSec
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so no rebind is triggered.
         return false;
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             // Executing bindings is only a flag reset.
             mDirtyFlags = 0;

@@ -54,7 +54,7 @@ public abstract class CommonSubSettingAdapterBinding extends ViewDataBinding {
       CCFieldTextField normalEditText, ConstraintLayout normalFieldLayout,
       IconTextView selectedCheck, CCTextView settingSubTittle, CCTextView settingTittle) {
     // No observable fields, since the layout declares no variables.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.editFieldLayout = editFieldLayout;
     this.editTextPassword = editTextPassword;
     this.editTextTitle = editTextTitle;
@@ -102,6 +102,6 @@ public abstract class CommonSubSettingAdapterBinding extends ViewDataBinding {
   public static CommonSubSettingAdapterBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must come from common_sub_setting_adapter or the cast fails.
-    return (CommonSubSettingAdapterBinding)ViewDataBinding.g(view, R.layout.common_sub_setting_adapter, component);
+    return (CommonSubSettingAdapterBinding)ViewDataBinding.bind(component, view, R.layout.common_sub_setting_adapter);
   }
 }

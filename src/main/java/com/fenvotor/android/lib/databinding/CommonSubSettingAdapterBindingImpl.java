@@ -63,7 +63,7 @@ public class CommonSubSettingAdapterBindingImpl extends CommonSubSettingAdapterB
                 mDirtyFlags = 0x1L;
         }
         // Schedules a rebind that only clears the flag.
-        p();
+        requestRebind();
     }
 
     @Override
@@ -84,13 +84,13 @@ public class CommonSubSettingAdapterBindingImpl extends CommonSubSettingAdapterB
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so this never requests a rebind.
         return false;
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             // Clearing the flag is all binding does here.
             mDirtyFlags = 0;

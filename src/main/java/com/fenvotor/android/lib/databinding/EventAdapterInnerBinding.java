@@ -27,7 +27,7 @@ public abstract class EventAdapterInnerBinding extends ViewDataBinding {
 
   public EventAdapterInnerBinding(Object _bindingComponent, View _root, CardView cardView,
       CCTextView eventTittle) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.cardView = cardView;
     this.eventTittle = eventTittle;
   }
@@ -50,7 +50,7 @@ public abstract class EventAdapterInnerBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast assumes this layout id maps to this binding type. Passing a different layout would
     // throw ClassCastException.
-    return (EventAdapterInnerBinding) ViewDataBinding.inflate(inflater, R.layout.event_adapter_inner, root, attachToRoot, bindingComponent);
+    return (EventAdapterInnerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.event_adapter_inner, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
@@ -59,7 +59,7 @@ public abstract class EventAdapterInnerBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // With a null parent and attachToRoot false, the root's layout_ attributes are not resolved
     // against any container.
-    return (EventAdapterInnerBinding) ViewDataBinding.inflate(inflater, R.layout.event_adapter_inner, null, false, bindingComponent);
+    return (EventAdapterInnerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.event_adapter_inner, null, false, bindingComponent);
   }
 
   public static EventAdapterInnerBinding bind(@NonNull View view) {
@@ -69,6 +69,6 @@ public abstract class EventAdapterInnerBinding extends ViewDataBinding {
 
   @Deprecated
   public static EventAdapterInnerBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (EventAdapterInnerBinding) ViewDataBinding.g(view, R.layout.event_adapter_inner, bindingComponent);
+    return (EventAdapterInnerBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.event_adapter_inner);
   }
 }

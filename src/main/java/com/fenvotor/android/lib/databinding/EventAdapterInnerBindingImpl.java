@@ -67,7 +67,7 @@ public class EventAdapterInnerBindingImpl extends EventAdapterInnerBinding  {
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 

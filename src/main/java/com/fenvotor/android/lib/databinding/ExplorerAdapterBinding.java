@@ -69,7 +69,7 @@ public abstract class ExplorerAdapterBinding extends ViewDataBinding {
       RoundRectCornerImageView eventImage, CustomHorizontalScrollView eventImageScroll,
       RoundRectCornerImageView eventSnapShot, ConstraintLayout imageConstraintLayout,
       ConstraintLayout imageMainLayout, RelativeLayout placeholderLayout) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.cameraEventList = cameraEventList;
     this.cameraText = cameraText;
     this.cctvImage = cctvImage;
@@ -101,7 +101,7 @@ public abstract class ExplorerAdapterBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast assumes this layout id maps to this binding type. Any other layout would throw
     // ClassCastException.
-    return (ExplorerAdapterBinding) ViewDataBinding.inflate(inflater, R.layout.explorer_adapter, root, attachToRoot, bindingComponent);
+    return (ExplorerAdapterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.explorer_adapter, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
@@ -110,7 +110,7 @@ public abstract class ExplorerAdapterBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // With a null parent and attachToRoot false, the root's layout_ attributes are not applied.
     // The caller attaches the view later.
-    return (ExplorerAdapterBinding) ViewDataBinding.inflate(inflater, R.layout.explorer_adapter, null, false, bindingComponent);
+    return (ExplorerAdapterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.explorer_adapter, null, false, bindingComponent);
   }
 
   public static ExplorerAdapterBinding bind(@NonNull View view) {
@@ -120,6 +120,6 @@ public abstract class ExplorerAdapterBinding extends ViewDataBinding {
 
   @Deprecated
   public static ExplorerAdapterBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (ExplorerAdapterBinding) ViewDataBinding.g(view, R.layout.explorer_adapter, bindingComponent);
+    return (ExplorerAdapterBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.explorer_adapter);
   }
 }

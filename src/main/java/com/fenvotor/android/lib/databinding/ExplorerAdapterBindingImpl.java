@@ -91,7 +91,7 @@ public class ExplorerAdapterBindingImpl extends ExplorerAdapterBinding  {
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 

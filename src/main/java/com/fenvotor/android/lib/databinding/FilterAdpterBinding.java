@@ -31,7 +31,7 @@ public abstract class FilterAdpterBinding extends ViewDataBinding {
    */
   public FilterAdpterBinding(Object _bindingComponent, View _root,
       AppCompatImageView filterDropDown, CCTextView otherFilterTittle) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.filterDropDown = filterDropDown;
     this.otherFilterTittle = otherFilterTittle;
   }
@@ -54,7 +54,7 @@ public abstract class FilterAdpterBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast assumes this layout id maps to this binding type. Any other layout would throw
     // ClassCastException.
-    return (FilterAdpterBinding) ViewDataBinding.inflate(inflater, R.layout.filter_adpter, root, attachToRoot, bindingComponent);
+    return (FilterAdpterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.filter_adpter, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
@@ -63,7 +63,7 @@ public abstract class FilterAdpterBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // A null parent leaves the root's layout_ attributes unresolved until the caller adds the
     // view.
-    return (FilterAdpterBinding) ViewDataBinding.inflate(inflater, R.layout.filter_adpter, null, false, bindingComponent);
+    return (FilterAdpterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.filter_adpter, null, false, bindingComponent);
   }
 
   public static FilterAdpterBinding bind(@NonNull View view) {
@@ -73,6 +73,6 @@ public abstract class FilterAdpterBinding extends ViewDataBinding {
 
   @Deprecated
   public static FilterAdpterBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (FilterAdpterBinding) ViewDataBinding.g(view, R.layout.filter_adpter, bindingComponent);
+    return (FilterAdpterBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.filter_adpter);
   }
 }

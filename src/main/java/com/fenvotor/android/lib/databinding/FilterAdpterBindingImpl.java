@@ -72,7 +72,7 @@ public class FilterAdpterBindingImpl extends FilterAdpterBinding  {
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 

@@ -24,7 +24,7 @@ public abstract class ItemProgressBinding extends ViewDataBinding {
       ProgressBar loadmoreProgress) {
     // The only view passed to the constructor is the progress bar. The root is not exposed in this
     // class.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.loadmoreProgress = loadmoreProgress;
   }
 
@@ -46,7 +46,7 @@ public abstract class ItemProgressBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast assumes this layout id maps to this binding type. Any other layout would throw
     // ClassCastException.
-    return (ItemProgressBinding) ViewDataBinding.inflate(inflater, R.layout.item_progress, root, attachToRoot, bindingComponent);
+    return (ItemProgressBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_progress, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
@@ -54,7 +54,7 @@ public abstract class ItemProgressBinding extends ViewDataBinding {
   public static ItemProgressBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // With a null parent, the root's layout_ attributes are not applied at inflation.
-    return (ItemProgressBinding) ViewDataBinding.inflate(inflater, R.layout.item_progress, null, false, bindingComponent);
+    return (ItemProgressBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_progress, null, false, bindingComponent);
   }
 
   public static ItemProgressBinding bind(@NonNull View view) {
@@ -64,6 +64,6 @@ public abstract class ItemProgressBinding extends ViewDataBinding {
   @Deprecated
   public static ItemProgressBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // The view must be the root of an item_progress layout.
-    return (ItemProgressBinding) ViewDataBinding.g(view, R.layout.item_progress, bindingComponent);
+    return (ItemProgressBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.item_progress);
   }
 }

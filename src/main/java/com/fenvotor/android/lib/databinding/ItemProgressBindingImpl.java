@@ -68,7 +68,7 @@ public class ItemProgressBindingImpl extends ItemProgressBinding  {
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 

@@ -75,7 +75,7 @@ public abstract class MdAreaAdapterLayoutBinding extends ViewDataBinding {
       SeekBar sensitivitySeekBar, AppCompatTextView thresholdLabelText,
       AppCompatTextView thresholdLabelValue, ConstraintLayout thresholdLayout,
       SeekBar thresholdSeekBar, ConstraintLayout titleLayout, View viewLine) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.button = button;
     this.colorLayout = colorLayout;
     this.mainLayout = mainLayout;
@@ -137,6 +137,6 @@ public abstract class MdAreaAdapterLayoutBinding extends ViewDataBinding {
 
   @Deprecated
   public static MdAreaAdapterLayoutBinding bind(@NonNull View view, @Nullable Object component) {
-    return (MdAreaAdapterLayoutBinding)ViewDataBinding.g(view, R.layout.md_area_adapter_layout, component);
+    return (MdAreaAdapterLayoutBinding)ViewDataBinding.bind(component, view, R.layout.md_area_adapter_layout);
   }
 }

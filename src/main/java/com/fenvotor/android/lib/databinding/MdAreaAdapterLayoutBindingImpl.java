@@ -37,7 +37,7 @@ public class MdAreaAdapterLayoutBindingImpl extends MdAreaAdapterLayoutBinding  
         sViewsWithIds.put(R.id.button, 13);
     }
     /**
-     * Starts with every bit set, so the binding counts as pending until h() clears it.
+     * Starts with every bit set, so the binding counts as pending until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
 
@@ -78,11 +78,11 @@ public class MdAreaAdapterLayoutBindingImpl extends MdAreaAdapterLayoutBinding  
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     /**
-     * Returns true from construction, or from any invalidateAll(), until h() resets the flags.
+     * Returns true from construction, or from any invalidateAll(), until executeBindings() resets the flags.
      */
     @Override
     public boolean hasPendingBindings() {
@@ -104,7 +104,7 @@ public class MdAreaAdapterLayoutBindingImpl extends MdAreaAdapterLayoutBinding  
      * Only resets the flags, because no view values depend on bound data.
      */
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -113,7 +113,7 @@ public class MdAreaAdapterLayoutBindingImpl extends MdAreaAdapterLayoutBinding  
      * Always returns false, since nothing in this layout is observed.
      */
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -42,7 +42,7 @@ public abstract class MdAreasPlaybackBinding extends ViewDataBinding {
       View mediaPlaybackBlackoutView, ImageView mediaPlaybackImageView,
       RelativeLayout mediaPlaybackLayout, ImageView mediaPlaybackSnapshotView,
       MediaPlaybackFrameLayout playerLayout) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.mediaPlaybackBlackoutView = mediaPlaybackBlackoutView;
     this.mediaPlaybackImageView = mediaPlaybackImageView;
     this.mediaPlaybackLayout = mediaPlaybackLayout;
@@ -93,6 +93,6 @@ public abstract class MdAreasPlaybackBinding extends ViewDataBinding {
 
   @Deprecated
   public static MdAreasPlaybackBinding bind(@NonNull View view, @Nullable Object component) {
-    return (MdAreasPlaybackBinding)ViewDataBinding.g(view, R.layout.md_areas_playback, component);
+    return (MdAreasPlaybackBinding)ViewDataBinding.bind(component, view, R.layout.md_areas_playback);
   }
 }

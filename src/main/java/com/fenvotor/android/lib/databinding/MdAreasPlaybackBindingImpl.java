@@ -24,7 +24,7 @@ public class MdAreasPlaybackBindingImpl extends MdAreasPlaybackBinding  {
         sViewsWithIds.put(R.id.media_playback_snapshot_view, 4);
     }
     /**
-     * All bits start set, so the binding is pending until h() runs.
+     * All bits start set, so the binding is pending until executeBindings() runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -51,7 +51,7 @@ public class MdAreasPlaybackBindingImpl extends MdAreasPlaybackBinding  {
                 // Uses one dirty bit because the layout has no variables.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MdAreasPlaybackBindingImpl extends MdAreasPlaybackBinding  {
      * Just resets the flags, since no views take bound values.
      */
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -83,7 +83,7 @@ public class MdAreasPlaybackBindingImpl extends MdAreasPlaybackBinding  {
      * Always returns false because there are no observed fields.
      */
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

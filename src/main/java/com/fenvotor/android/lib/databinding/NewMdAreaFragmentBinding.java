@@ -55,8 +55,8 @@ public abstract class NewMdAreaFragmentBinding extends ViewDataBinding {
       WormDotsIndicator dotsIndicator, CCDialogSpinner mediaPlaybackProgressIndicatorLayout,
       MdAreasPlaybackBinding mediaPlaybackView, CCViewPager viewPager) {
     // Passes 1 as the local field count. That one observed field is mediaPlaybackView, which
-    // arrives as localFieldId 0 in n().
-    super(_root, 1, _bindingComponent);
+    // arrives as localFieldId 0 in onFieldChange().
+    super(_bindingComponent, _root, 1);
     this.areasOverlay = areasOverlay;
     this.borderView = borderView;
     this.cardView = cardView;
@@ -101,6 +101,6 @@ public abstract class NewMdAreaFragmentBinding extends ViewDataBinding {
 
   @Deprecated
   public static NewMdAreaFragmentBinding bind(@NonNull View view, @Nullable Object component) {
-    return (NewMdAreaFragmentBinding)ViewDataBinding.g(view, R.layout.new_md_area_fragment, component);
+    return (NewMdAreaFragmentBinding)ViewDataBinding.bind(component, view, R.layout.new_md_area_fragment);
   }
 }

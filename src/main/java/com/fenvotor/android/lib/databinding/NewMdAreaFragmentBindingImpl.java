@@ -57,7 +57,7 @@ public class NewMdAreaFragmentBindingImpl extends NewMdAreaFragmentBinding  {
         // it.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        q(this.mediaPlaybackView);
+        setContainedBinding(this.mediaPlaybackView);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
@@ -72,7 +72,7 @@ public class NewMdAreaFragmentBindingImpl extends NewMdAreaFragmentBinding  {
                 mDirtyFlags = 0x2L;
         }
         mediaPlaybackView.invalidateAll();
-        p();
+        requestRebind();
     }
 
     /**
@@ -108,17 +108,17 @@ public class NewMdAreaFragmentBindingImpl extends NewMdAreaFragmentBinding  {
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        ViewDataBinding.i(mediaPlaybackView);
+        ViewDataBinding.executeBindingsOn(mediaPlaybackView);
     }
     /**
      * Only localFieldId 0, the included playback binding, is handled. Any other id returns false.
      */
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeMediaPlaybackView((com.fenvotor.android.lib.databinding.MdAreasPlaybackBinding) object, fieldId);

@@ -55,7 +55,7 @@ public abstract class NewResolutionDilaogBinding extends ViewDataBinding {
       AppCompatTextView lessMoreTextView, RelativeLayout lessMoreTextViewLayout,
       RelativeLayout mainLayout, RecyclerView resolutionListView, AppCompatTextView txtview,
       LinearLayout viewLAyout) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.cancelIcon = cancelIcon;
     this.cancelIconLayout = cancelIconLayout;
     this.lessMoreTextView = lessMoreTextView;
@@ -89,14 +89,14 @@ public abstract class NewResolutionDilaogBinding extends ViewDataBinding {
   @Deprecated
   public static NewResolutionDilaogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (NewResolutionDilaogBinding)ViewDataBinding.l(inflater, R.layout.new_resolution_dilaog, root, attachToRoot, component);
+    return (NewResolutionDilaogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.new_resolution_dilaog, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static NewResolutionDilaogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (NewResolutionDilaogBinding)ViewDataBinding.l(inflater, R.layout.new_resolution_dilaog, null, false, component);
+    return (NewResolutionDilaogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.new_resolution_dilaog, null, false, component);
   }
 
   /**
@@ -109,6 +109,6 @@ public abstract class NewResolutionDilaogBinding extends ViewDataBinding {
 
   @Deprecated
   public static NewResolutionDilaogBinding bind(@NonNull View view, @Nullable Object component) {
-    return (NewResolutionDilaogBinding)ViewDataBinding.g(view, R.layout.new_resolution_dilaog, component);
+    return (NewResolutionDilaogBinding)ViewDataBinding.bind(component, view, R.layout.new_resolution_dilaog);
   }
 }

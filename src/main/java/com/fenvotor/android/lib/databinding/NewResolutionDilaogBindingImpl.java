@@ -49,7 +49,7 @@ public class NewResolutionDilaogBindingImpl extends NewResolutionDilaogBinding {
   
   public NewResolutionDilaogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root,
-        ViewDataBinding.m(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
   
   private NewResolutionDilaogBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -69,7 +69,7 @@ public class NewResolutionDilaogBindingImpl extends NewResolutionDilaogBinding {
   
   // The layout has no bound expressions, so executing bindings only clears the dirty flags.
   @Override
-  public final void h() {
+  public final void executeBindings() {
     synchronized (this) {
       this.mDirtyFlags = 0L;
     } 
@@ -85,15 +85,15 @@ public class NewResolutionDilaogBindingImpl extends NewResolutionDilaogBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      // A nonzero flag is what hasPendingBindings reports, and it stays set until h clears it.
+      // A nonzero flag is what hasPendingBindings reports, and it stays set until executeBindings clears it.
       this.mDirtyFlags = 1L;
     } 
-    p();
+    requestRebind();
   }
   
   // No observable fields are bound, so a field change never needs a rebind.
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
   

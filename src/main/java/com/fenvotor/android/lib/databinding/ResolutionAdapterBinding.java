@@ -33,7 +33,7 @@ public abstract class ResolutionAdapterBinding extends ViewDataBinding {
    */
   public ResolutionAdapterBinding(Object _bindingComponent, View _root,
       ConstraintLayout mainLayout, IconTextView settingButton, AppCompatTextView settingTittle) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.mainLayout = mainLayout;
     this.settingButton = settingButton;
     this.settingTittle = settingTittle;
@@ -54,14 +54,14 @@ public abstract class ResolutionAdapterBinding extends ViewDataBinding {
   @Deprecated
   public static ResolutionAdapterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ResolutionAdapterBinding)ViewDataBinding.l(inflater, R.layout.resolution_adapter, root, attachToRoot, component);
+    return (ResolutionAdapterBinding)ViewDataBinding.inflateInternal(inflater, R.layout.resolution_adapter, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ResolutionAdapterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ResolutionAdapterBinding)ViewDataBinding.l(inflater, R.layout.resolution_adapter, null, false, component);
+    return (ResolutionAdapterBinding)ViewDataBinding.inflateInternal(inflater, R.layout.resolution_adapter, null, false, component);
   }
 
   /**
@@ -73,6 +73,6 @@ public abstract class ResolutionAdapterBinding extends ViewDataBinding {
 
   @Deprecated
   public static ResolutionAdapterBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ResolutionAdapterBinding)ViewDataBinding.g(view, R.layout.resolution_adapter, component);
+    return (ResolutionAdapterBinding)ViewDataBinding.bind(component, view, R.layout.resolution_adapter);
   }
 }

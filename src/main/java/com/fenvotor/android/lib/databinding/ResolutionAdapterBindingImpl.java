@@ -31,14 +31,14 @@ public class ResolutionAdapterBindingImpl extends ResolutionAdapterBinding {
   }
   
   /**
-   * Starts at -1 so the binding counts as pending until h clears it. Any nonzero value means
+   * Starts at -1 so the binding counts as pending until executeBindings clears it. Any nonzero value means
    * pending.
    */
   private long mDirtyFlags = -1L;
   
   public ResolutionAdapterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root,
-        ViewDataBinding.m(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
   
   private ResolutionAdapterBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -55,7 +55,7 @@ public class ResolutionAdapterBindingImpl extends ResolutionAdapterBinding {
   
   // The layout has no bound expressions, so executing bindings only clears the dirty flags.
   @Override
-  public final void h() {
+  public final void executeBindings() {
     synchronized (this) {
       this.mDirtyFlags = 0L;
     } 
@@ -73,12 +73,12 @@ public class ResolutionAdapterBindingImpl extends ResolutionAdapterBinding {
     synchronized (this) {
       this.mDirtyFlags = 1L;
     } 
-    p();
+    requestRebind();
   }
   
   // No observable fields are bound, so a field change never needs a rebind.
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
   

@@ -29,7 +29,7 @@ public abstract class SelectSelectionCrossBinding extends ViewDataBinding {
    */
   public SelectSelectionCrossBinding(View _root, AppCompatImageView crossImage,
       AppCompatTextView eventName, Object _bindingComponent) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.crossImage = crossImage;
     this.eventName = eventName;
   }
@@ -49,14 +49,14 @@ public abstract class SelectSelectionCrossBinding extends ViewDataBinding {
   @Deprecated
   public static SelectSelectionCrossBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (SelectSelectionCrossBinding)ViewDataBinding.l(inflater, R.layout.select_selection_cross, root, attachToRoot, component);
+    return (SelectSelectionCrossBinding)ViewDataBinding.inflateInternal(inflater, R.layout.select_selection_cross, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static SelectSelectionCrossBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (SelectSelectionCrossBinding)ViewDataBinding.l(inflater, R.layout.select_selection_cross, null, false, component);
+    return (SelectSelectionCrossBinding)ViewDataBinding.inflateInternal(inflater, R.layout.select_selection_cross, null, false, component);
   }
 
   /**
@@ -68,6 +68,6 @@ public abstract class SelectSelectionCrossBinding extends ViewDataBinding {
 
   @Deprecated
   public static SelectSelectionCrossBinding bind(@NonNull View view, @Nullable Object component) {
-    return (SelectSelectionCrossBinding)ViewDataBinding.g(view, R.layout.select_selection_cross, component);
+    return (SelectSelectionCrossBinding)ViewDataBinding.bind(component, view, R.layout.select_selection_cross);
   }
 }

@@ -30,7 +30,7 @@ public abstract class SelectedSelectionAdapterBinding extends ViewDataBinding {
    */
   public SelectedSelectionAdapterBinding(View _root, AppCompatImageView textView,
       AppCompatTextView cameraText, Object _bindingComponent) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.cameraText = cameraText;
     this.textView = textView;
   }
@@ -50,14 +50,14 @@ public abstract class SelectedSelectionAdapterBinding extends ViewDataBinding {
   @Deprecated
   public static SelectedSelectionAdapterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (SelectedSelectionAdapterBinding)ViewDataBinding.l(inflater, R.layout.selected_selection_adapter, root, attachToRoot, component);
+    return (SelectedSelectionAdapterBinding)ViewDataBinding.inflateInternal(inflater, R.layout.selected_selection_adapter, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static SelectedSelectionAdapterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (SelectedSelectionAdapterBinding)ViewDataBinding.l(inflater, R.layout.selected_selection_adapter, null, false, component);
+    return (SelectedSelectionAdapterBinding)ViewDataBinding.inflateInternal(inflater, R.layout.selected_selection_adapter, null, false, component);
   }
 
   /**
@@ -69,6 +69,6 @@ public abstract class SelectedSelectionAdapterBinding extends ViewDataBinding {
 
   @Deprecated
   public static SelectedSelectionAdapterBinding bind(@NonNull View view, @Nullable Object component) {
-    return (SelectedSelectionAdapterBinding)ViewDataBinding.g(view, R.layout.selected_selection_adapter, component);
+    return (SelectedSelectionAdapterBinding)ViewDataBinding.bind(component, view, R.layout.selected_selection_adapter);
   }
 }

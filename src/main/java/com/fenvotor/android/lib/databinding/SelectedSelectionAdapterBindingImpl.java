@@ -38,7 +38,7 @@ public class SelectedSelectionAdapterBindingImpl extends SelectedSelectionAdapte
   
   public SelectedSelectionAdapterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root,
-        ViewDataBinding.m(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
   
   private SelectedSelectionAdapterBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -55,7 +55,7 @@ public class SelectedSelectionAdapterBindingImpl extends SelectedSelectionAdapte
   
   // The layout has no bound expressions, so executing bindings only clears the dirty flags.
   @Override
-  public final void h() {
+  public final void executeBindings() {
     synchronized (this) {
       this.mDirtyFlags = 0L;
     } 
@@ -73,12 +73,12 @@ public class SelectedSelectionAdapterBindingImpl extends SelectedSelectionAdapte
     synchronized (this) {
       this.mDirtyFlags = 1L;
     } 
-    p();
+    requestRebind();
   }
   
   // No observable fields are bound, so a field change never needs a rebind.
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
   

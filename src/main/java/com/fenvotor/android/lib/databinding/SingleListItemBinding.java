@@ -29,7 +29,7 @@ public abstract class SingleListItemBinding extends ViewDataBinding {
    */
   public SingleListItemBinding(Object _bindingComponent, View _root,
       AppCompatCheckBox checkBox, AppCompatTextView cloudEventName) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.checkBox = checkBox;
     this.cloudEventName = cloudEventName;
   }
@@ -53,14 +53,14 @@ public abstract class SingleListItemBinding extends ViewDataBinding {
   @Deprecated
   public static SingleListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (SingleListItemBinding)ViewDataBinding.l(inflater, R.layout.single_list_item, root, attachToRoot, component);
+    return (SingleListItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.single_list_item, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static SingleListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (SingleListItemBinding)ViewDataBinding.l(inflater, R.layout.single_list_item, null, false, component);
+    return (SingleListItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.single_list_item, null, false, component);
   }
 
   /**
@@ -72,6 +72,6 @@ public abstract class SingleListItemBinding extends ViewDataBinding {
 
   @Deprecated
   public static SingleListItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (SingleListItemBinding)ViewDataBinding.g(view, R.layout.single_list_item, component);
+    return (SingleListItemBinding)ViewDataBinding.bind(component, view, R.layout.single_list_item);
   }
 }

@@ -54,13 +54,13 @@ public class SingleListItemBindingImpl extends SingleListItemBinding {
                 mDirtyFlags = 0x1L;
         }
         // schedule a rebind
-        p();
+        requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            // Any set bit means a rebind is still owed; h() is what clears the flags back to zero.
+            // Any set bit means a rebind is still owed; executeBindings() is what clears the flags back to zero.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -78,13 +78,13 @@ public class SingleListItemBindingImpl extends SingleListItemBinding {
 
     // no observed fields to react to
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // no bound variables: executing the bindings only clears the dirty flags
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }

@@ -38,7 +38,7 @@ public abstract class TestConnectionDialogBinding extends ViewDataBinding {
       RelativeLayout okayButtonLayout, AppCompatTextView okayText, AppCompatTextView resultMessage,
       View view) {
     // No observable fields are tracked, so the local field count passed up is 0.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.healthStatusResult = healthStatusResult;
     this.mainLayout = mainLayout;
     this.okayButtonLayout = okayButtonLayout;
@@ -86,6 +86,6 @@ public abstract class TestConnectionDialogBinding extends ViewDataBinding {
   public static TestConnectionDialogBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds a view already inflated from test_connection_dialog; another layout gives a failing
     // cast or a thrown error.
-    return (TestConnectionDialogBinding) ViewDataBinding.g(view, R.layout.test_connection_dialog, component);
+    return (TestConnectionDialogBinding) ViewDataBinding.bind(component, view, R.layout.test_connection_dialog);
   }
 }

@@ -40,7 +40,7 @@ public abstract class ViewMediaPlaybackBinding extends ViewDataBinding {
       RelativeLayout mediaPlaybackLayout, CCDialogSpinner mediaPlaybackProgressIndicatorLayout,
       ImageView mediaPlaybackSnapshotView, IconButton muteIcon) {
     // Zero observed fields; this layout declares no variables or observables.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.layout2 = layout2;
     this.mediaPlaybackImageView = mediaPlaybackImageView;
     this.mediaPlaybackLayout = mediaPlaybackLayout;
@@ -88,6 +88,6 @@ public abstract class ViewMediaPlaybackBinding extends ViewDataBinding {
   @Deprecated
   public static ViewMediaPlaybackBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must come from view_media_playback or the binding lookup fails.
-    return (ViewMediaPlaybackBinding) ViewDataBinding.g(view, R.layout.view_media_playback, component);
+    return (ViewMediaPlaybackBinding) ViewDataBinding.bind(component, view, R.layout.view_media_playback);
   }
 }

@@ -54,7 +54,7 @@ public class ViewMediaPlaybackBindingImpl extends ViewMediaPlaybackBinding {
                 mDirtyFlags = 0x1L;
         }
         // schedule a rebind
-        p();
+        requestRebind();
     }
 
     @Override
@@ -75,13 +75,13 @@ public class ViewMediaPlaybackBindingImpl extends ViewMediaPlaybackBinding {
 
     // no observed fields to react to
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // no bound variables: executing the bindings only clears the dirty flags
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
