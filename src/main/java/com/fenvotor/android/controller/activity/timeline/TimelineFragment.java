@@ -34,7 +34,6 @@ import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.FilterCallBack;
 import com.fenvotor.android.controller.activity.CCFragment;
-import com.fenvotor.android.controller.activity.camera.CameraSettingsActivity;
 import com.fenvotor.android.controller.activity.timeline.States.TimelineState;
 import com.fenvotor.android.controller.activity.timeline.States.TimelineState_Tutorial;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
@@ -93,6 +92,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
     private static final long UPDATE_EVENT_TIMER_PERIOD = 1000;
     private static final long DEFAULT_CLIP_LENGTH = 30000;
     private static final int TIMED_DIALOG_DURATION = 5000;
+    private static final String CAMERA_SETTINGS_ACTIVITY = "com.fenvotor.android.controller.activity.camera.CameraSettingsActivity";
 
     /**
      * Where recorded media are read from: null for the cloud, "sd" for the camera's SD card and
@@ -440,7 +440,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
         if (!userModel.getUser().isUSerAdminOrOwnerType()) {
             return;
         }
-        Intent intent = new Intent(getActivity(), CameraSettingsActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), CAMERA_SETTINGS_ACTIVITY);
         intent.putExtra(getString(R.string.key_camera_hash), camera.cameraHash());
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
