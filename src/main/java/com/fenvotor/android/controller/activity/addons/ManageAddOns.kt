@@ -205,7 +205,7 @@ class ManageAddOns : MainAppTemplateActivity() {
     }
 
     fun observeViewModel() {
-        userPermissionViewModel.userAddOnsLiveData.observe(this) { event ->
+        userPermissionViewModel.getUserAddOnsLiveData().observe(this) { event ->
             val updatedAddOnsList = event.peekContent()
             // A fresh list is built per emission, while addOnsMap keeps entries from earlier
             // emissions.

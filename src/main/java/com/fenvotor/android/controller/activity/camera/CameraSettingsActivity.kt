@@ -56,7 +56,7 @@ class CameraSettingsActivity: MainAppTemplateActivity() {
                     val groupIDs = (editParams["camera_labels"] as String).takeIf { it.isNotEmpty() }?.split(",")
                         ?.mapNotNull { it.takeIf { it.isNotEmpty() }?.toInt() }
                         ?: emptyList()
-                    userGroupViewModel.assignGroupToCamera(groupIDs, cameraHash)
+                    userGroupViewModel.assignGroupToCamera(ArrayList(groupIDs), cameraHash)
                 }
                 if (cameraSettingsFragment.editCameraControlModel != null) {
                     // The copy keeps md_sensitivity_mode in the fragment's own params while

@@ -227,8 +227,8 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
     @SuppressLint("UseCompatLoadingForDrawables", "ResourceAsColor")
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         actionBar?.let {
-            actionBar!!.customView.findViewById<View>(R.id.right_button).visibility = View.GONE
-            actionBar!!.customView.findViewById<View>(R.id.right_button_2).visibility = View.GONE
+            actionBar!!.customView.findViewById<View>(R.id.right_button)!!.visibility = View.GONE
+            actionBar!!.customView.findViewById<View>(R.id.right_button_2)!!.visibility = View.GONE
             val groupSelectorContainer =
                 actionBar!!.customView.findViewById<ConstraintLayout>(R.id.groupSelectorContainer)
             if (groupSelectorContainer != null) {
@@ -241,9 +241,9 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
 
                 groupSelectorContainer.setOnClickListener { choosePageSelected() }
 
-                val titleTextView = actionBar!!.customView.findViewById<TextView>(R.id.title)
+                val titleTextView = actionBar!!.customView.findViewById<TextView>(R.id.title)!!
                 val iconImageSelector =
-                    actionBar!!.customView.findViewById<IconTextView>(R.id.groupSelectorIcon)
+                    actionBar!!.customView.findViewById<IconTextView>(R.id.groupSelectorIcon)!!
 
                 titleTextView.setTextColor(getResources().getColor(R.color.time_line_black_color))
 
@@ -647,7 +647,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
      * rate-the-app dialog instead.
      */
     private fun doStartScreenLogic() {
-        CCUtils.runOnUIThread(object : CCUtils.RunOnThreadCallback() {
+        CCUtils.runOnUIThread(object : CCUtils.RunOnThreadCallback {
             override fun run() {
                 if (!hasShownHelp()) {
                     showHelpDialog()
@@ -883,7 +883,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
             }
 
             if (delayonUIThread) {
-                CCUtils.runOnUIThread(object : CCUtils.RunOnThreadCallback() {
+                CCUtils.runOnUIThread(object : CCUtils.RunOnThreadCallback {
                     override fun run() {
                         mPagerAdapter!!.reload(null, mPager)
                     }
@@ -1060,7 +1060,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
 
         val prefs = CCUserDefaults
         val resources = getResources()
-        val valueObject = prefs.getObjectForKey(
+        val valueObject = prefs.getObjectForKey<Any?>(
             resources.getString(R.string.key_cameras_current_page),
             resources.getString(R.string.key_cameras_current_page_value),
             CAMERAS_PAGE_ALL_CAMERAS_ID
@@ -1246,7 +1246,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
     fun getTogglePeriodSelection(): Int {
         val prefs = CCUserDefaults
         val resources = getResources()
-        val valueObject = prefs.getObjectForKey(
+        val valueObject = prefs.getObjectForKey<Any?>(
             resources.getString(R.string.key_cameras_page_period_toggle_index),
             resources.getString(R.string.key_cameras_page_period_toggle_index_value),
             CAMERAS_PAGE_DEFAULT_PERIOD_INDEX
@@ -1290,7 +1290,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
     // has show help
 
     private fun hasShowCloudAi(): Boolean {
-        val valueObject = CCUserDefaults.getObjectForKey(
+        val valueObject = CCUserDefaults.getObjectForKey<Any?>(
             resources.getString(R.string.key_has_shown_cameras_page_cloud),
             resources.getString(R.string.key_has_shown_cameras_page_cloud_value),
             false)
@@ -1307,7 +1307,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
     }
 
     private fun hasShownHelp(): Boolean {
-        val valueObject = CCUserDefaults.getObjectForKey(
+        val valueObject = CCUserDefaults.getObjectForKey<Any?>(
             resources.getString(R.string.key_has_shown_cameras_page_help),
             resources.getString(R.string.key_has_shown_cameras_page_help_value),
             false

@@ -162,7 +162,7 @@ class CamerasFragment : CCStatePageAdapterFragment(),
                 // A zero camera count means the account has no cameras at all; otherwise cameras
                 // exist but none match this page's labels, and the user is sent to label editing.
                 if (cameraCount <= 0 ) {
-                    if (!activity.isAdmin) {
+                    if (!activity.isAdmin()) {
                         data.message = resources.getString(R.string.label_no_cameras_add_camera_guest)
                         data.buttonVisible = false
                     } else {
@@ -170,7 +170,7 @@ class CamerasFragment : CCStatePageAdapterFragment(),
                             resources.getString(R.string.label_no_cameras_add_camera)
                         data.buttonTitle =
                             resources.getString(R.string.action_lets_add_a_camera)
-                        data.buttonVisible = activity.isAddCameraEnabled
+                        data.buttonVisible = activity.isAddCameraEnabled()
                     }
                     if(data.buttonVisible){
                         listener = View.OnClickListener { activity.startAddCameraActivity() }
@@ -272,7 +272,7 @@ class CamerasFragment : CCStatePageAdapterFragment(),
             val hash = cam.cameraSettings.hash
             val cell: CameraGridViewAdapter.CameraGridItemHolder
             = cameraCellForCameraHash(hash!!) ?: continue
-            cell.setHasShown(false)
+            cell.hasShown = false
         }
 
         CameraSnapshotManager.getInstance().removeListener(this)
@@ -294,9 +294,8 @@ class CamerasFragment : CCStatePageAdapterFragment(),
                     gridView?.let { grid ->
                         val layoutManager: CameraGridViewAdapter.CameraGridLayoutManager? =
                             grid.layoutManager as CameraGridViewAdapter.CameraGridLayoutManager?
-                        layoutManager?.setMosaicMargin(
+                        layoutManager?.mosaicMargin =
                             mosaicMargin
-                        )
                         layoutManager?.requestLayout()
                     }
 
@@ -511,20 +510,20 @@ class CamerasFragment : CCStatePageAdapterFragment(),
         // notifySuccessOnly the loaded image is already in place, so only the overlay and white
         // text are switched on.
         if (!notifySuccessOnly && bitmap == null) {
-            cell!!.getImageBG().visibility = View.INVISIBLE
-            cell.getTransparentLayout().visibility = View.INVISIBLE
-            cell.getCameraName().setTextColor(CCColor.getColor(context,R.color.main_app_table_view_cell_title_text_color))
-            cell.getEventsCount().setTextColor(CCColor.getColor(context,R.color.main_app_table_view_cell_title_text_color))
-            cell.getCameraNoEvents().setTextColor(CCColor.getColor(context,R.color.main_app_table_view_cell_title_text_color))
+            cell!!.imageBG.visibility = View.INVISIBLE
+            cell.transparentLayout.visibility = View.INVISIBLE
+            cell.cameraName.setTextColor(CCColor.getColor(context,R.color.main_app_table_view_cell_title_text_color))
+            cell.eventsCount.setTextColor(CCColor.getColor(context,R.color.main_app_table_view_cell_title_text_color))
+            cell.cameraNoEvents.setTextColor(CCColor.getColor(context,R.color.main_app_table_view_cell_title_text_color))
         } else {
             if (!notifySuccessOnly) {
-                cell!!.getImageBG().setImageBitmap(bitmap)
+                cell!!.imageBG.setImageBitmap(bitmap)
             }
-            cell!!.getImageBG().visibility = View.VISIBLE
-            cell.getTransparentLayout().visibility = View.VISIBLE
-            cell.getCameraName().setTextColor(Color.WHITE)
-            cell.getEventsCount().setTextColor(Color.WHITE)
-            cell.getCameraNoEvents().setTextColor(Color.WHITE)
+            cell!!.imageBG.visibility = View.VISIBLE
+            cell.transparentLayout.visibility = View.VISIBLE
+            cell.cameraName.setTextColor(Color.WHITE)
+            cell.eventsCount.setTextColor(Color.WHITE)
+            cell.cameraNoEvents.setTextColor(Color.WHITE)
         }
     }
 
@@ -555,10 +554,10 @@ class CamerasFragment : CCStatePageAdapterFragment(),
             val dim = maxBitmapDimensions
             val hash: String? = runnable.snapshotId
             val cell: CameraGridViewAdapter.CameraGridItemHolder = cameraCellForCameraHash(hash!!) ?: return
-            val bg: ImageView? = cell.getImageBG()
+            val bg: ImageView? = cell.imageBG
             // The load is posted to the image view so it runs on the UI thread.
             bg?.post {
-                CCImageDownloadManager.getInstance().load(runnable.imageURL(), cell.getImageBG(), dim.x, dim.y,
+                CCImageDownloadManager.getInstance().load(runnable.imageURL(), cell.imageBG, dim.x, dim.y,
                     object : CCImageDownloadManager.CCPicassoCallback {
                         override fun errorTimeout(): Long {
                             return 5
@@ -634,7 +633,7 @@ class CamerasFragment : CCStatePageAdapterFragment(),
         getCameraWithCameraHash(runnable.snapshotId)?.let {
             it.removeCachedImageForQuality(CameraSnapshotManager.SnapShotQuality.THUMBNAIL)
         }
-        cell.getImageBG().post { setCameraImageOnCell(cell, null, false) }
+        cell.imageBG.post { setCameraImageOnCell(cell, null, false) }
     }
 
     override fun onMosaicItemHide(viewHolder: CCMosaic.ViewHolder, index: Int) {
@@ -693,11 +692,11 @@ class CamerasFragment : CCStatePageAdapterFragment(),
         // The grid lays out two columns after the margin; e.g. width 1080 and margin 0 gives a
         // cell width of 540.
         val galleryCellWidth: Float = ((gridView!!.width - mosaicMargin) / 2).toFloat()
-        cell.getGraphView().alpha = 1.0f
-        cell.getEventsCount().alpha = 1.0f
-        cell.getCameraName().alpha = 1.0f
-        cell.getCameraNoEvents().alpha = 1.0f
-        cell.getNoPreviewAvailable().alpha = 1.0f
+        cell.graphView.alpha = 1.0f
+        cell.eventsCount.alpha = 1.0f
+        cell.cameraName.alpha = 1.0f
+        cell.cameraNoEvents.alpha = 1.0f
+        cell.noPreviewAvailable.alpha = 1.0f
 
         // We will scale the overall cell by this percent
         val scalePercent: Float = 0.5f * (cellRect.width() / galleryCellWidth + cellRect.height() / (galleryCellWidth * 0.5625f))
@@ -712,27 +711,27 @@ class CamerasFragment : CCStatePageAdapterFragment(),
         val scalePercent: Float = scale
 
 
-        cell.getCameraName().pivotX = 0f
-        cell.getCameraName().pivotY = 0f
-        cell.getCameraName().scaleX = scalePercent
-        cell.getCameraName().scaleY = scalePercent
-        cell.getNoPreviewAvailable().scaleX = scalePercent
-        cell.getNoPreviewAvailable().scaleY = scalePercent
+        cell.cameraName.pivotX = 0f
+        cell.cameraName.pivotY = 0f
+        cell.cameraName.scaleX = scalePercent
+        cell.cameraName.scaleY = scalePercent
+        cell.noPreviewAvailable.scaleX = scalePercent
+        cell.noPreviewAvailable.scaleY = scalePercent
         // The graph only shrinks; it never grows past its normal size.
-        cell.getGraphView().scaleX = Math.min(scalePercent, 1.0f)
-        cell.getGraphView().scaleY = Math.min(scalePercent, 1.0f)
+        cell.graphView.scaleX = Math.min(scalePercent, 1.0f)
+        cell.graphView.scaleY = Math.min(scalePercent, 1.0f)
         // Events count grows from its bottom right corner and the warning layout from its top
         // right, so they stay in their corners while scaling.
-        cell.getEventsCount().pivotX = cell.getEventsCount().width.toFloat()
-        cell.getEventsCount().pivotY = cell.getEventsCount().height.toFloat()
-        cell.getEventsCount().scaleX = scalePercent
-        cell.getEventsCount().scaleY = scalePercent
-        cell.getCameraNoEvents().scaleX = scalePercent
-        cell.getCameraNoEvents().scaleY = scalePercent
-        cell.getChcFailWarningLayout().pivotX = cell.getChcFailWarningLayout().width.toFloat()
-        cell.getChcFailWarningLayout().pivotY = 0f
-        cell.getChcFailWarningLayout().scaleX = scalePercent
-        cell.getChcFailWarningLayout().scaleY = scalePercent
+        cell.eventsCount.pivotX = cell.eventsCount.width.toFloat()
+        cell.eventsCount.pivotY = cell.eventsCount.height.toFloat()
+        cell.eventsCount.scaleX = scalePercent
+        cell.eventsCount.scaleY = scalePercent
+        cell.cameraNoEvents.scaleX = scalePercent
+        cell.cameraNoEvents.scaleY = scalePercent
+        cell.chcFailWarningLayout.pivotX = cell.chcFailWarningLayout.width.toFloat()
+        cell.chcFailWarningLayout.pivotY = 0f
+        cell.chcFailWarningLayout.scaleX = scalePercent
+        cell.chcFailWarningLayout.scaleY = scalePercent
     }
 
     fun onBookRefreshed(viewPager: CCSingleFingerViewPager?, sliderLayout: CCSingleFingerSwipeRefreshLayout?) {
@@ -741,23 +740,23 @@ class CamerasFragment : CCStatePageAdapterFragment(),
             (pageObject() as CamerasActivity.CamerasPage?)?.let {
                 if (gridView!!.layoutManager == null) {
                     activity?.let { activity ->
-                        val vpReference: WeakReference<CCSingleFingerViewPager> = WeakReference(
+                        val vpReference: WeakReference<CCSingleFingerViewPager?> = WeakReference(
                             viewPager!!
                         )
-                        val layoutReference: WeakReference<CCSingleFingerSwipeRefreshLayout> = WeakReference(
+                        val layoutReference: WeakReference<CCSingleFingerSwipeRefreshLayout?> = WeakReference(
                             sliderLayout!!
                         )
                         // The layout manager holds weak references, so it does not keep the pager,
                         // the layout, the activity or the grid alive.
                         val grid: WeakReference<RecyclerView> = WeakReference(gridView!!)
-                        val a: WeakReference<CCFragmentActivity> = WeakReference(activity as CCFragmentActivity)
+                        val a: WeakReference<CCFragmentActivity?> = WeakReference(activity as CCFragmentActivity)
                         val numVisibleColumns: Int = 5
                         val layoutManager = CameraGridViewAdapter.CameraGridLayoutManager(
                             vpReference, layoutReference, a, grid, this,
                             numVisibleColumns, mosaicMargin, it
                         )
                         layoutManager.enableTouch(this.enableTouch)
-                        val thiz: WeakReference<CamerasFragment> = WeakReference(this)
+                        val thiz: WeakReference<CamerasFragment?> = WeakReference(this)
                         val adapter: CameraGridViewAdapter = CameraGridViewAdapter(
                             layoutManager, thiz,
                             cameraList, this.model!!.mediaModel
@@ -773,9 +772,9 @@ class CamerasFragment : CCStatePageAdapterFragment(),
                     previousLayoutManager?.cleanup(viewPager, sliderLayout)
                     // Then refresh data through adapter
                     val adapter: CameraGridViewAdapter = gridView!!.adapter as CameraGridViewAdapter
-                    adapter.setCameraList(cameraList)
+                    adapter.cameraList = cameraList
 
-                    previousLayoutManager!!.setCamerasPage(it)
+                    previousLayoutManager!!.camerasPage = it
                     gridView!!.adapter!!.notifyDataSetChanged();
 
                 }
@@ -842,7 +841,7 @@ class CamerasFragment : CCStatePageAdapterFragment(),
     private val togglePeriodSelection: Int
         get() {
             val activity: CamerasActivity? = activity as CamerasActivity?
-            return activity?.togglePeriodSelection ?: 0
+            return activity?.getTogglePeriodSelection() ?: 0
         }
 
     fun groupIdForSave(): String? {

@@ -3,13 +3,10 @@ package com.fenvotor.android.controller.activity.camera
 import android.app.Dialog
 import android.view.View
 import android.widget.PopupWindow
-import com.fenvotor.android.controller.activity.adapter.NotificationCenterArrayAdapter
 import com.fenvotor.android.controller.activity.eventexplorer.EventExplorerActivity
 import com.fenvotor.android.controller.activity.eventplayer.EventPlayer
-import com.fenvotor.android.controller.activity.newcamera.adapter.CameraGroupSettingAdapterViewHolder
 import com.fenvotor.android.controller.activity.newcamera.adapter.CameraSettingCallbackListener
 import com.fenvotor.android.controller.activity.newcamera.adapter.CameraSettingSectionItemViewHolder
-import com.fenvotor.android.controller.activity.newcamera.enum_.CameraSubSettingModel
 import com.fenvotor.android.controller.activity.newcamera.setting.Row
 import kotlin.jvm.internal.Ref
 
@@ -20,15 +17,10 @@ import kotlin.jvm.internal.Ref
 class ClickRouter(@JvmField val target: Any,
                     @JvmField val argument: Any,
                     @JvmField val kind: Int) : View.OnClickListener {
-        override fun onClick(view: View?) {
+        override fun onClick(view: View) {
             // Each kind requires a matching pair of types, and a mismatch throws
             // ClassCastException on click, not at construction.
             when (kind) {
-                0 -> CamerasFragment.onDismissAllClick(
-                    target as CamerasFragment,
-                    argument as NotificationCenterArrayAdapter,
-                    view
-                )
                 // For kinds 1 and 4 the order is swapped: the Ref holder is the target and the
                 // screen is the argument.
                 1 -> EventExplorerActivity.openSavedImage(
@@ -54,11 +46,6 @@ class ClickRouter(@JvmField val target: Any,
                 5 -> EventPlayer.onPopupDownloadClick(
                     target as EventPlayer,
                     argument as PopupWindow,
-                    view
-                )
-                6 -> CameraGroupSettingAdapterViewHolder.onItemClick(
-                    target as CameraSubSettingModel,
-                    argument as CameraGroupSettingAdapterViewHolder,
                     view
                 )
                 else -> CameraSettingSectionItemViewHolder.onRowClick(

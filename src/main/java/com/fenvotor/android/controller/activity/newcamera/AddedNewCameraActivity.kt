@@ -48,7 +48,7 @@ class AddedNewCameraActivity : MainAppTemplateActivity() {
         }
         // Marked as an add flow before the fragment is attached, so screens reading
         // SettingConstant see ADD.
-        SettingConstant.setCameraAction(CAMERA_ACTION.ADD)
+        SettingConstant.cameraAction = CAMERA_ACTION.ADD
 
         addFragment()
         UtilsMethod.cameraAction =

@@ -176,7 +176,7 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
     }
 
     private fun callIntialApi(){
-        saveSelectedScheduleId = UtilsMethod.getSaveSelectedScheduleId()
+        saveSelectedScheduleId = UtilsMethod.saveSelectedScheduleId
         scheduleViewModel = ScheduleViewModel(Model.getInstance().scheduleModel)
         notifcationViewModel.getSelectedNotificationV3(selectedCameraHash?:"")
         val notificationSaved = UtilsMethod.fetchNotificationSelectedOption(selectedCameraHash?:"")
@@ -191,7 +191,7 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
                     selectedScheduleSetting = ArrayList()
                     Log.e("ssss1=>",selectedIdList.toString())
                     selectedScheduleSetting = selectedIdList
-                    notifcationViewModel.getSelectedNotificationOptionV3()
+                    notifcationViewModel.selectedNotificationOptionV3
                 }
             })
             return
@@ -410,7 +410,7 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
         // succeeded or not, so the tabs are always built.
         notifcationViewModel.selectedNotificationV3LiveData.observe(this,  Observer {
             if (it.peekContent()) {
-                selectedNotificationSetting = notifcationViewModel.getSelectedNotificationOptionV3()
+                selectedNotificationSetting = notifcationViewModel.selectedNotificationOptionV3
             }
             getNotificationSetting()
         })

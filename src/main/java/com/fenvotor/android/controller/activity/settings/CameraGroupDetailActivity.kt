@@ -370,10 +370,10 @@ class CameraGroupDetailActivity : MainAppTemplateActivity(),
 
     private fun observeViewModel() {
         with(userGroupViewModel) {
-            updateCameraLabelLiveData.observe(this@CameraGroupDetailActivity) {
+            getUpdateCameraLabelLiveData().observe(this@CameraGroupDetailActivity) {
                 // contentIfNotHandled is read here, so each update event is forwarded only once.
                 Model.getInstance()?.userModel?.priv_updateCameraLabel(
-                        it.contentIfNotHandled as CameraLabel?
+                        it.getContentIfNotHandled() as CameraLabel?
                 )
             }
         }

@@ -110,7 +110,7 @@ class CameraGridViewAdapter(
         itemHolder.cameraName.text = ""
         itemHolder.eventsCount.text = ""
         itemHolder.itemView?.tag = ""
-        itemHolder.graphView.cameraHash = ""
+        itemHolder.graphView.setCameraHash("")
         itemHolder.graphView.visibility = View.INVISIBLE
         itemHolder.chcFailWarningLayout.visibility = View.GONE
     }
@@ -121,7 +121,7 @@ class CameraGridViewAdapter(
     }
 
     override fun getItemCount(): Int {
-        return cameraList.size()
+        return cameraList.size
     }
 
     override fun onBindViewHolder(holder: CCMosaic.ViewHolder, position: Int) {
@@ -129,7 +129,7 @@ class CameraGridViewAdapter(
 
         // Out-of-range positions, which can happen while the list changes under the recycler, are
         // bound blank instead of indexing cameraList.
-        if(position >= 0 && position < this.cameraList.size()) {
+        if(position >= 0 && position < this.cameraList.size) {
 
             var cameraSettings = cameraList[position].cameraSettings
             if (cameraSettings != null) {
@@ -157,7 +157,7 @@ class CameraGridViewAdapter(
                 itemHolder.graphView.visibility = View.VISIBLE
                 itemHolder.eventsCount.visibility = View.VISIBLE
                 itemHolder.noPreviewAvailable.visibility = View.INVISIBLE
-                cameraSettings?.hash?.let { itemHolder.graphView.cameraHash = it }
+                cameraSettings?.hash?.let { itemHolder.graphView.setCameraHash(it) }
                 itemHolder.graphView.redraw()
             }
             // The warning shows whenever the settings carry a non-empty value for the fail-type
@@ -213,14 +213,14 @@ class CameraGridViewAdapter(
     class CameraGridItemHolder(itemView: View, adapter: CameraGridViewAdapter) : CCMosaic.ViewHolder(itemView) {
 
         var hasShown: Boolean  = false
-        var imageBG: ImageView = itemView.findViewById(R.id.imageBG)
-        var noPreviewAvailable: TextView = itemView.findViewById(R.id.no_preview_available)
-        var transparentLayout: RelativeLayout = itemView.findViewById(R.id.transparentLayout)
-        var cameraName: TextView = itemView.findViewById(R.id.camera_name_text_view)
-        var cameraNoEvents: TextView = itemView.findViewById(R.id.camera_no_events_text_view)
-        var graphView: CameraMotionDetectionGraphView = itemView.findViewById(R.id.camera_md_graph_view)
-        var eventsCount: TextView = itemView.findViewById(R.id.events_count_text_view)
-        var chcFailWarningLayout: View = itemView.findViewById(R.id.chc_fail_warning_layout)
+        var imageBG: ImageView = itemView.findViewById<ImageView>(R.id.imageBG)!!
+        var noPreviewAvailable: TextView = itemView.findViewById<TextView>(R.id.no_preview_available)!!
+        var transparentLayout: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.transparentLayout)!!
+        var cameraName: TextView = itemView.findViewById<TextView>(R.id.camera_name_text_view)!!
+        var cameraNoEvents: TextView = itemView.findViewById<TextView>(R.id.camera_no_events_text_view)!!
+        var graphView: CameraMotionDetectionGraphView = itemView.findViewById<CameraMotionDetectionGraphView>(R.id.camera_md_graph_view)!!
+        var eventsCount: TextView = itemView.findViewById<TextView>(R.id.events_count_text_view)!!
+        var chcFailWarningLayout: View = itemView.findViewById<View>(R.id.chc_fail_warning_layout)!!
 
         /**
          * The holder wires its graph to the adapter, so the graph can pull timeline data and the
@@ -250,7 +250,7 @@ class CameraGridViewAdapter(
         viewPager: WeakReference<CCSingleFingerViewPager?>,
         swipeRefreshLayout: WeakReference<CCSingleFingerSwipeRefreshLayout?>,
         activity: WeakReference<CCFragmentActivity?>,
-        recyclerView: WeakReference<RecyclerView?>,
+        recyclerView: WeakReference<RecyclerView>,
         interactiveListener: CCMosaic.LayoutManagerListener,
         padding: Int,
         mosaicMargin: Int,
@@ -488,7 +488,7 @@ class CameraGridViewAdapter(
                                     // Disable both so user can only drag the shadow cell and view pager is disabled.
                                     viewPager.get()?.isEnabled = false
                                     // MARK:SWIPE_REFRESH_DISABLE_HERE
-                                    swipeRefreshLayout.get()?.HARDEnable = false
+                                    swipeRefreshLayout.get()?.setHARDEnable(false)
                                     touchListenerCameraGrid?.setEnable(false)
                                     // LT tracks where the dragged camera currently sits and LTO
                                     // where the drag started. At the start they are the same.
@@ -750,11 +750,11 @@ class CameraGridViewAdapter(
          */
         private fun gridItemSizeForView(view: CamerasViewType, position: Int): Rect {
             var result = Rect()
-            if(this.weakRecyclerView.get() != null) {
-                val localRV: RecyclerView = this.weakRecyclerView.get()!!
+            if(this.getWeakRecyclerView().get() != null) {
+                val localRV: RecyclerView = this.getWeakRecyclerView().get()!!
                 if (localRV.layoutManager != null) {
                     val layoutManager: CCMosaic.LayoutManager = (localRV.layoutManager as CCMosaic.LayoutManager)
-                    val mosaicMargin: Int = layoutManager.getMosaicMargin()
+                    val mosaicMargin: Int = layoutManager.mosaicMargin
                     val totalWidth: Int = localRV.width - mosaicMargin
                     val totalHalfWidth: Int = totalWidth / 2
                     val totalOneThirdWidth: Int = totalWidth / 3
@@ -900,7 +900,7 @@ class CameraGridViewAdapter(
             }
             // MARK:SWIPE_REFRESH_DISABLE_HERE
             if(swipeRefreshLayout != null) {
-                swipeRefreshLayout.HARDEnable = true
+                swipeRefreshLayout.setHARDEnable(true)
             }
         }
 
@@ -919,7 +919,7 @@ class CameraGridViewAdapter(
                 override fun onComplete() {
                     // The new layout is committed before the percent is reset to zero. The next
                     // layout pass therefore places cells statically in the new view, with no jump.
-                    camerasPage.camerasView = getNextViewFromView(camerasPage.getCamerasViewType(this@CameraGridLayoutManager.itemCount))
+                    camerasPage.setCamerasView(getNextViewFromView(camerasPage.getCamerasViewType(this@CameraGridLayoutManager.itemCount)))
                     resetAnimation()
                     requestLayout()
                 }
@@ -929,7 +929,7 @@ class CameraGridViewAdapter(
         private fun lerpToPreviousView() {
             startLerpToView(currentAnimationPercent, -1.0f, 300, object : OnAnimationCompleteListener {
                 override fun onComplete() {
-                    camerasPage.camerasView = getPreviousViewFromView(camerasPage.getCamerasViewType(this@CameraGridLayoutManager.itemCount))
+                    camerasPage.setCamerasView(getPreviousViewFromView(camerasPage.getCamerasViewType(this@CameraGridLayoutManager.itemCount)))
                     resetAnimation()
                     requestLayout()
                 }

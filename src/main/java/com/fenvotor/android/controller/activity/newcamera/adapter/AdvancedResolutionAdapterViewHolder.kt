@@ -15,7 +15,7 @@ class AdvancedResolutionAdapterViewHolder(private val itemBinding: AdvanceResolu
     @RequiresApi(Build.VERSION_CODES.O)
     fun bind(position: Int, list: ArrayList<ResolutionMetaData>) {
         var item = list[position]
-        itemBinding.labelText.text = capitalizeFirstLetter(item.tittle)
+        itemBinding.labelText.text = item.tittle.capitalizeFirstLetter()
         // max is set before min so the range is widened first; progress is then clamped into
         // min..max.
         itemBinding.seekBar.max = item.max

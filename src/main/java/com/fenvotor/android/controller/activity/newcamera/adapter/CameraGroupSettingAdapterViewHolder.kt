@@ -17,7 +17,7 @@ class CameraGroupSettingAdapterViewHolder(private val itemBinding: CommonSubSett
 
     fun bind(position: Int,commonSettingList: ArrayList<CameraSubSettingModel>) {
         val item = commonSettingList[position]
-        itemBinding.settingTittle.text = capitalizeFirstLetter(item.title)
+        itemBinding.settingTittle.text = item.title.capitalizeFirstLetter()
         val context = itemBinding.settingTittle.context
 
         // A null isSelected counts as not selected.

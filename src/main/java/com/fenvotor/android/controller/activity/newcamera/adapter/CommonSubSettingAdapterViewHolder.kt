@@ -55,7 +55,7 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
         handleVisibility(false)
 
         val settingData = commonSettingList.get(position)
-        var title = capitalizeFirstLetter(settingData.title)
+        var title = settingData.title.capitalizeFirstLetter()
         // Any title containing "Triggered" is shown as "Event Recording"; the match runs on the
         // capitalised title and is case-sensitive.
         if (title.contains("Triggered")) {
@@ -227,7 +227,7 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
                 settingSubTittle.visibility = View.VISIBLE
                 settingTittle.visibility = View.GONE
 
-                settingSubTittle.text = capitalizeFirstLetter(settingData.title)
+                settingSubTittle.text = settingData.title.capitalizeFirstLetter()
             }
 
 
@@ -287,7 +287,7 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
             itemBinding.apply {
                 settingSubTittle.visibility = View.GONE
                 settingTittle.visibility = View.VISIBLE
-                settingTittle.text = capitalizeFirstLetter(settingData.title)
+                settingTittle.text = settingData.title.capitalizeFirstLetter()
             }
             itemBinding.settingTittle.apply {
 
@@ -364,7 +364,7 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
         handleVisibility(false)
         val settingData = commonSettingList.get(position)
         itemBinding.apply {
-            settingTittle.text = capitalizeFirstLetter(settingData.title)
+            settingTittle.text = settingData.title.capitalizeFirstLetter()
         }
         val localContext = itemBinding.settingTittle.context
 

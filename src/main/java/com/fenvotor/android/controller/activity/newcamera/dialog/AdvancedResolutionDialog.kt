@@ -60,8 +60,7 @@ class AdvancedResolutionDialog(
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.advance_resolution_setting_dialog
+    override fun getLayoutId(): Int = R.layout.advance_resolution_setting_dialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -69,8 +69,7 @@ class CameraResolution(
         binding.resolutionListView.adapter = cameraResolutionAdapter
     }
 
-    override val layoutId: Int
-        get() = R.layout.new_resolution_dilaog
+    override fun getLayoutId(): Int = R.layout.new_resolution_dilaog
 
     override fun onResume() {
         super.onResume()

@@ -37,8 +37,7 @@ class TestConnectionDialog : BaseBlurDialogFragment<TestConnectionDialogBinding>
         binding.healthStatusResult.setTextColor(colorCode)
     }
 
-    override val layoutId: Int
-        get() = R.layout.test_connection_dialog
+    override fun getLayoutId(): Int = R.layout.test_connection_dialog
 
     /**
      * Setup runs here explicitly; setupViews and setupListeners run on each view creation.

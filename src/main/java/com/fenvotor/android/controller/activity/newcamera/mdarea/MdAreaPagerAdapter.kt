@@ -76,7 +76,7 @@ class MdAreaPagerAdapter(
         val mdAreaData = mdAreaList[position]
 
         // Region numbers are one-based: position 0 shows as "Region 1".
-        binding.regionTitle.text = "Region ${(position + 1).toString()}"
+        binding.regionTitle.setText("Region ${(position + 1).toString()}")
 
         val viewLine = binding.viewLine
         CCView.skin(viewLine, true, false, false)

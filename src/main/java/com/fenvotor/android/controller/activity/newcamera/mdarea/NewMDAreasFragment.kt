@@ -106,7 +106,7 @@ class NewMDAreasFragment : CCFragment(),
         val addData =
             newMDAreaViewModel.addRegion(analyticData).let {
                 it.regionAction = actionStatus
-                it.isEnabled = true
+                it.enabled = true
                 it
             }
 
@@ -146,7 +146,7 @@ class NewMDAreasFragment : CCFragment(),
         val moveToTopLeft =
             newMDAreaViewModel.deleteRegionData(analyticData).let {
                 it.regionAction = actionStatus
-                it.isEnabled = false
+                it.enabled = false
                 it
             }
 
@@ -287,7 +287,7 @@ class NewMDAreasFragment : CCFragment(),
         newMDAreaViewModel.apiErrorMessageResponse.observe(requireActivity()) { event ->
             showProgress(false, "")
             (requireActivity() as NewMdAreaActivity).handleApiErrorMessage(
-                event.contentIfNotHandled!! as ResponseCode
+                event.getContentIfNotHandled()!! as ResponseCode
             )
         }
 

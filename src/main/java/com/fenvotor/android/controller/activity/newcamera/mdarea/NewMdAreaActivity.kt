@@ -90,7 +90,7 @@ class NewMdAreaActivity : MainAppTemplateActivity() {
 
 
     fun handleApiErrorMessage(responseCode: ResponseCode) {
-        handleErrorMessage(this@NewMdAreaActivity, responseCode, this)
+        handleErrorMessage(responseCode, this)
     }
 
     fun showProgress(show: Boolean, message: String) {

@@ -92,7 +92,7 @@ class CommonSubSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
                 list = settingViewModel.cameraEvents
             }
             "Recording Mode" -> {
-                list = settingViewModel.recordingMode_2
+                list = settingViewModel.recordingMode
             }
             "Infrared Mode" -> {
                 list = settingViewModel.infraredMode
@@ -110,7 +110,7 @@ class CommonSubSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
             }
             "Events Schedule" -> {
                 isEventSchedule = true
-                list = settingViewModel.eventSchedule_2
+                list = settingViewModel.eventSchedule
 
             }
         }

@@ -102,7 +102,7 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
         // The camera must be looked up before the view model gets its cameraId and before the
         // selected schedule is read, since both steps below use the camera loaded here.
         getCameraObject()
-        newCameraSettingViewModel.cameraId = cameraId
+        newCameraSettingViewModel.setCameraId(cameraId)
         val cameraObject: Camera? = newCameraSettingViewModel.camera
         if (cameraObject != null) {
             Log.e("cameraObject=>", cameraObject.cameraHash())
@@ -158,7 +158,7 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
                     }
                 }
                 bundle.putString("schedule_hash", scheduleHash)
-                startNextActivity(this, NewMdAreaActivity::class.java, bundle)
+                startNextActivity(NewMdAreaActivity::class.java, bundle)
                 return
             }
 
@@ -195,7 +195,7 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
                     }
                 }
                 bundle.putString("schedule_hash", scheduleHash)
-                startNextActivity(this, NotificationSetting::class.java, bundle)
+                startNextActivity(NotificationSetting::class.java, bundle)
                 return
             }
 
@@ -211,7 +211,6 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
         bundle.putString("action", settingRow.title)
         Log.e("action1 ", "" + newCameraSettingViewModel.recordingMode.toString())
         startNextActivity(
-            this@NewCameraSettingActivity,
             CommonSubSettingActivity::class.java,
             bundle
         )
@@ -243,7 +242,6 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
             val responseCode = event.getContentIfNotHandled() as ResponseCode?
             if (responseCode != null) {
                 handleErrorMessage(
-                    this,
                     responseCode,
                     this
                 )
@@ -257,7 +255,6 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
         }
         newCameraSettingViewModel.deleteCameraResponseLivedata.observe(this) { event ->
             if (event.peekContent() as Boolean) startCameraActivity(
-                this,
                 CamerasActivity::class.java,
                 this
             )
@@ -370,7 +367,7 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
         if (UtilsMethod.cameraAction === CameraAction.CameraAdd) {
             newCameraSettingViewModel.deleteCamera(cameraId)
         } else {
-            if (!newCameraSettingViewModel.isCameraSettingUpdated) {
+            if (!newCameraSettingViewModel.isCameraSettingUpdated()) {
                 doSave()
             } else {
                 super.popScreen()
@@ -477,7 +474,7 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
             // && binds tighter than ||, so this reduces to adding every section whose rows are
             // non-empty; the Events and motion test never changes the result, and sections with no
             // rows are always skipped.
-            if (section.title == "Events" && newCameraSettingViewModel.isAnalyticContainsMotion() && !(section.rows).isEmpty() || (section.rows).isEmpty().not()) {
+            if (section.title == "Events" && newCameraSettingViewModel.isAnalyticContainsMotion && !(section.rows).isEmpty() || (section.rows).isEmpty().not()) {
                 cameraSettingSectionAdapter.addCameraSection(section)
             }
             Log.e(TAG , " enter =>"+ UtilsMethod.cameraAction +"=> "+ section.title)

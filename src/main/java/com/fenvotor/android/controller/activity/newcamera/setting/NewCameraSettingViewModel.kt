@@ -1098,10 +1098,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
     fun getSelectedSchedule(scheduleViewModel: ScheduleViewModel) {
         scheduleViewModel.getScheduleSetting(
             cameraHash.orEmpty(),
-            object : ScheduleViewModel.GetScheduleSettingCallBack {
-                override fun onResult(selectedIdList: ArrayList<String>) {
-                }
-            }
+            NewCameraSettingViewModelSelectedScheduleCallback()
         )
     }
 
