@@ -116,7 +116,7 @@ object CCReviewAppUtil {
 
         // Create button titles
         val dialogButtonConfig =
-            arrayOf(
+            arrayOf<Any?>(
                 CCDialog.CCDialogButtonConfig("YES", buttonYes),
                 CCDialog.CCDialogButtonConfig("NO", buttonNo)
             )
@@ -160,7 +160,7 @@ object CCReviewAppUtil {
 
         // Create button titles
         val dialogButtonConfig =
-            arrayOf(
+            arrayOf<Any?>(
                 CCDialog.CCDialogButtonConfig("YES", buttonYes),
                 CCDialog.CCDialogButtonConfig("LATER", buttonLater),
                 CCDialog.CCDialogButtonConfig("NO", buttonNo)
