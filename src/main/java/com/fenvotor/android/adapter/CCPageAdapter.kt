@@ -65,9 +65,17 @@ abstract class CCPageAdapter : PagerAdapter(), CCAdapterInterface {
         return sectionAtIndex(index, false);
     }
 
-    override var sections: CCAdapterSections? = CCAdapterSections()
+    private var sections: CCAdapterSections? = CCAdapterSections()
 
-    override fun updateSections(newAdapterSections: CCAdapterSections?): Map<String, Any?>? {
+    override fun getSections(): CCAdapterSections? {
+        return sections
+    }
+
+    override fun setSections(sections: CCAdapterSections?) {
+        this.sections = sections
+    }
+
+    override fun updateSections(newAdapterSections: CCAdapterSections?): Map<String?, Any?>? {
         TODO("not implemented")
     }
 

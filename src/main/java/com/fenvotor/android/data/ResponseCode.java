@@ -54,6 +54,8 @@ public enum ResponseCode {
     INSUFFICIENT_PERMISSION,
     CONFIGURATION_NOT_SUPPORTED,//44
     CAMERA_NOT_CONNECTED ,//45
+    CONFIRM_PASSWORD_ERROR,                 //46
+    LOGIN_ERROR,                            //47
     ;
 
     /**

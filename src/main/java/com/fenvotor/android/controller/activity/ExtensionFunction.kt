@@ -28,6 +28,7 @@ fun Context.handleErrorMessage(responseCode: ResponseCode, activity: MainAppTemp
       Model.getInstance().invokeAuthenticationFailureListeners()
       return
     }
+    else -> {}
   }
 
   val message = when (responseCode) {

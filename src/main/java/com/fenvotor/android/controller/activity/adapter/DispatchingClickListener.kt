@@ -3,13 +3,6 @@ package com.fenvotor.android.controller.activity.adapter
 import android.view.View
 
 import com.fenvotor.android.controller.activity.adapter.SelectableStringArrayAdapter.BasicSelectableStringHolder
-import com.fenvotor.android.controller.activity.eventexplorer.adapter.RecyclerItemClick
-import com.fenvotor.android.controller.activity.filter.adpter.CameraNameViewHolder
-import com.fenvotor.android.controller.activity.filter.adpter.event.SelectedCrossViewHolder
-import com.fenvotor.android.controller.activity.newcamera.adapter.CameraResolutionAdapterViewHolder
-import com.fenvotor.android.controller.activity.newcamera.mdarea.MdAreaPagerAdapter
-
-import kotlin.jvm.internal.Ref
 
 // Routes a click to the handler chosen by flag.
 class DispatchingClickListener(
@@ -30,19 +23,6 @@ class DispatchingClickListener(
                 // the view to CheckBox.
                 SelectableStringArrayAdapter.onCheckboxClick((view1 as BasicSelectableStringHolder?)!!,(view2 as SelectableStringArrayAdapter?)!!,position,it)
             }
-            1 -> {
-                CameraNameViewHolder.onCloudEventClicked((view1 as RecyclerItemClick?)!!,(view2 as String?)!!,position,it!!)
-            }
-            2 -> {
-                SelectedCrossViewHolder.onCrossClick((view1 as RecyclerItemClick?)!!,(view2 as com.fenvotor.android.controller.activity.filter.response.Object?)!!,position,it!!)
-            }
-
-            3 -> {
-                CameraResolutionAdapterViewHolder.onSelectionClick((view1 as ArrayList<*>?)!!,(view2 as CameraResolutionAdapterViewHolder?)!!,position,it!!)
-            }
-
-            else -> MdAreaPagerAdapter.onRegionButtonClick((view1 as Ref.ObjectRef<*>?)!!, (view2 as MdAreaPagerAdapter?)!!,position,it!!)
-
         }
     }
 }

@@ -58,7 +58,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings({"WeakerAccess", "Convert2Lambda"})
-public class UpgradeCenterItemTask extends CCDataTask<Void, Void, DataResponse> {
+public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
     private static final String TAG = "UpgradeCenterItemTask_Camera";
     // Sets both the core and the maximum thread count of the shared pool. It is read once, when
     // the class initializes.
