@@ -85,6 +85,13 @@ public class CCAndroidLog {
     }
   }
 
+  /**
+   * A debug message logged with a context, as d(context, category, message) does.
+   */
+  public static void logDebugWithContext(Context context, String category, String message) {
+    d(context, category, message);
+  }
+
   //info-based
   public static void d(String category, String message) {
     // These overloads use the Model singleton's context, so Model must already be initialised.
