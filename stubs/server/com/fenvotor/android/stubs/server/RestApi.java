@@ -271,11 +271,12 @@ final class RestApi {
 
         // ---- images: snapshots, event images, carousels (JPEG) ----
         s.route("GET", "/v1/cameras/{camera}/snapshot", BEARER, camera((r, c) -> jpeg(c, r.query.get("time"), 640, 360)));
-        s.route("POST", "/v1/cameras/{camera}/snapshot", BEARER, camera((r, c) -> jpeg(c, r.query.get("time"), 640, 360)));
+        // The POST forms carry the event's Cloud AI bounding boxes (BoundingBoxModel list), drawn onto the image.
+        s.route("POST", "/v1/cameras/{camera}/snapshot", BEARER, camera((r, c) -> jpeg(c, r.query.get("time"), 640, 360, boxes(r))));
         Handler carousel = camera((r, c) -> {
             int frames = Integer.parseInt(r.query.getOrDefault("frames", "10")), width = Integer.parseInt(r.query.getOrDefault("width", "300"));
             if (frames < 1 || width < 1 || frames * width > 8000) return Reply.status(400);
-            return jpeg(c, r.query.get("start"), frames * width, width * 9 / 16);
+            return jpeg(c, r.query.get("start"), frames * width, width * 9 / 16, "POST".equals(r.method) ? boxes(r) : new JsonArray());
         });
         s.route("GET", "/v1/cameras/{camera}/carousel", BEARER, carousel);
         s.route("POST", "/v1/cameras/{camera}/carousel", BEARER, carousel);
@@ -500,6 +501,35 @@ final class RestApi {
         for (String key : in.keySet()) target.add(key, in.get(key));
     }
 
+    /**
+     * The filter's Cloud AI objects ({type, operator lt/le/eq/ge/gt, argument}): an event matches when one of them
+     * holds for the number of instances of that classification in the event (no objects: every event matches).
+     */
+    private static boolean objectsMatch(JsonObject event, JsonArray objects) {
+        if (objects == null || objects.size() == 0) return true;
+        for (JsonElement o : objects) {
+            JsonObject object = o.getAsJsonObject();
+            String type = LegacyApi.str(object, "type", "");
+            int argument = object.has("argument") ? object.get("argument").getAsInt() : 0;
+            int count = 0;
+            for (String key : event.getAsJsonObject("cloudAi").keySet()) {
+                JsonArray classifications = event.getAsJsonObject("cloudAi").getAsJsonObject(key).getAsJsonArray("classifications");
+                if (classifications == null) continue;
+                for (JsonElement c : classifications) {
+                    JsonObject classification = c.getAsJsonObject();
+                    if (type.equalsIgnoreCase(LegacyApi.str(classification, "name", ""))) {
+                        count += classification.has("instances") ? classification.getAsJsonArray("instances").size() : 0;
+                    }
+                }
+            }
+            String operator = LegacyApi.str(object, "operator", "eq");
+            boolean holds = "lt".equals(operator) ? count < argument : "le".equals(operator) ? count <= argument
+                    : "gt".equals(operator) ? count > argument : "ge".equals(operator) ? count >= argument : count == argument;
+            if (holds) return true;
+        }
+        return false;
+    }
+
     private static List<String> strings(JsonArray a) {
         List<String> out = new ArrayList<>();
         if (a != null) for (JsonElement e : a) out.add(e.getAsString());
@@ -598,6 +628,7 @@ final class RestApi {
                 for (String t : types) typed |= e.getAsJsonObject("types").has(t) || e.getAsJsonObject("cloudAi").has(t);
                 if (!typed) continue;
             }
+            if (!objectsMatch(e, filter.getAsJsonArray("objects"))) continue;
             matched.add(e);
         }
         if (!"asc".equalsIgnoreCase(r.query.get("order"))) java.util.Collections.reverse(matched);
@@ -664,7 +695,18 @@ final class RestApi {
     }
 
     /** A JPEG for a camera (its colour from the id) at a time (a band whose place follows the time). */
+    /** The bounding boxes of a snapshot/carousel body: a JSON array, or none when the body is empty. */
+    private static JsonArray boxes(Request r) {
+        JsonElement body = r.json();
+        return body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
+    }
+
     static Reply jpeg(Camera c, String time, int width, int height) throws Exception {
+        return jpeg(c, time, width, height, new JsonArray());
+    }
+
+    /** Boxes are {left, top, width, height} fractions of the image, outlined in their "colour". */
+    static Reply jpeg(Camera c, String time, int width, int height, JsonArray boxes) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         int hue = Math.abs(c.id().hashCode());
@@ -673,6 +715,13 @@ final class RestApi {
         long t = time == null ? System.currentTimeMillis() / 1000 : Store.parseIso(time);
         g.setColor(Color.WHITE);
         g.fillRect((int) (t % Math.max(1, width - width / 8)), height / 3, width / 8, height / 3);
+        for (JsonElement e : boxes) {
+            JsonObject box = e.getAsJsonObject();
+            g.setColor(Color.decode(LegacyApi.str(box, "colour", "#FF2323")));
+            g.setStroke(new java.awt.BasicStroke(box.has("thickness") ? box.get("thickness").getAsInt() : 2));
+            g.drawRect((int) (box.get("left").getAsDouble() * width), (int) (box.get("top").getAsDouble() * height),
+                    (int) (box.get("width").getAsDouble() * width), (int) (box.get("height").getAsDouble() * height));
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
