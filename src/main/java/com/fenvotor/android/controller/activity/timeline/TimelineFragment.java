@@ -34,9 +34,9 @@ import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.FilterCallBack;
 import com.fenvotor.android.controller.activity.CCFragment;
-import com.fenvotor.android.controller.activity.camera.CameraSettingsActivity;
 import com.fenvotor.android.controller.activity.timeline.States.TimelineState;
 import com.fenvotor.android.controller.activity.timeline.States.TimelineState_Tutorial;
+import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.data.ResponseCode;
 import com.fenvotor.android.data.cloudaievent.CloudAiStatus;
 import com.fenvotor.android.data.events.EventImageCallback;
@@ -92,6 +92,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
     private static final long UPDATE_EVENT_TIMER_PERIOD = 1000;
     private static final long DEFAULT_CLIP_LENGTH = 30000;
     private static final int TIMED_DIALOG_DURATION = 5000;
+    private static final String CAMERA_SETTINGS_ACTIVITY = "com.fenvotor.android.controller.activity.camera.CameraSettingsActivity";
 
     /**
      * Where recorded media are read from: null for the cloud, "sd" for the camera's SD card and
@@ -439,7 +440,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
         if (!userModel.getUser().isUSerAdminOrOwnerType()) {
             return;
         }
-        Intent intent = new Intent(getActivity(), CameraSettingsActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), CAMERA_SETTINGS_ACTIVITY);
         intent.putExtra(getString(R.string.key_camera_hash), camera.cameraHash());
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
@@ -1062,6 +1063,10 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
             return;
         }
         MediaItem item = currentMedia.item;
+        // Cloud recordings come without an id of their own; the server knows them by their start.
+        if (item.getMediaId() == null && item.getMediaDate() != null) {
+            item.setMediaId(CommonMethods.returnISO8601Date(item.getMediaDate().getTime() / 1000));
+        }
         timelineStateManager.stop();
         timelineStateManager.stopVideo();
         mediaModel.deleteMedia(item);
