@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,7 +44,21 @@ public class LaunchApp {
     }
     @SuppressWarnings("unchecked")
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-    try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    // A launcher that only routes (finishes at once and starts the next screen) is followed to
+    // the screen it opens.
+    for (int hop = 0; hop < 3 && c.get().isFinishing(); hop++) {
+      Intent next = Shadows.shadowOf(c.get()).getNextStartedActivity();
+      if (next == null) break;
+      System.out.println("== " + name + " opened " + next.getComponent().getClassName());
+      c.close();
+      name = next.getComponent().getClassName();
+      @SuppressWarnings("unchecked")
+      Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(name);
+      cls = nextCls;
+      c = Robolectric.buildActivity(cls, next).setup();
+    }
+    try (ActivityController<? extends Activity> ignored = c) {
       View root = c.get().getWindow().getDecorView();
       System.out.println("== launched " + name + " (package " + ctx.getPackageName() + ")");
       dump(root, "");
