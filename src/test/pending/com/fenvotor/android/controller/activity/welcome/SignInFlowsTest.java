@@ -1,0 +1,184 @@
+package com.fenvotor.android.controller.activity.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvotor.android.controller.activity.LaunchActivity;
+import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.data.IdentityManager;
+import com.fenvotor.android.lib.R;
+import com.fenvotor.android.stubs.server.StandInServerRule;
+import com.fenvotor.android.stubs.server.Store;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1, J2, J3, J5, J6: the start, sign-in, sign-up, password reset and username recovery screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInFlowsTest {
+    @Rule public final StandInServerRule cloud = new StandInServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void signInFromTheLauncherReachesTheCameras() {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Activity welcome = follow(launch, WelcomeActivity.class);
+        welcome.findViewById(R.id.sign_in_button).performClick();
+        LoginActivity login = (LoginActivity) follow(welcome, LoginActivity.class);
+
+        type(login, R.id.login_username_input, Store.USERNAME);
+        type(login, R.id.login_password_input, Store.PASSWORD);
+        login.findViewById(R.id.login_sign_in_button).performClick();
+
+        Intent next = waitForStart(login);
+        assertEquals(CamerasActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(IdentityManager.getAccessToken(app));
+    }
+
+    @Test
+    public void wrongPasswordStaysOnSignInWithTheError() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username_input, Store.USERNAME);
+        type(login, R.id.login_password_input, "not-the-password");
+        login.findViewById(R.id.login_sign_in_button).performClick();
+
+        String message = app.getString(R.string.LOGIN_INVALID);
+        waitFor(() -> alertShows(message));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(IdentityManager.getAccessToken(app));
+    }
+
+    @Test
+    public void registeringATakenUsernameShowsItsMessage() {
+        UserRegistrationActivity screen = Robolectric.buildActivity(UserRegistrationActivity.class).setup().get();
+        type(screen, R.id.user_registration_name_input, "Second User");
+        type(screen, R.id.user_registration_username_input, Store.USERNAME);
+        type(screen, R.id.user_registration_password_input, "Kettle-Harbor-93!");
+        type(screen, R.id.user_registration_confirm_password_input, "Kettle-Harbor-93!");
+        type(screen, R.id.user_registration_email_input, "second@fenvotor.example");
+        type(screen, R.id.user_registration_confirm_email_input, "second@fenvotor.example");
+        screen.findViewById(R.id.user_registration_submit_button).performClick();
+
+        String message = app.getString(R.string.USER_REGISTRATION_USERNAME_IN_USE);
+        waitFor(() -> alertShows(message));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordResetReachesSignInWithTheNewPassword() {
+        PasswordResetActivity screen = Robolectric.buildActivity(PasswordResetActivity.class).setup().get();
+        View submit = screen.findViewById(R.id.password_reset_submit_button);
+        type(screen, R.id.password_reset_email_input, Store.EMAIL);
+        submit.performClick();
+        waitFor(() -> screen.findViewById(R.id.password_reset_confirm_layout).getVisibility() == View.VISIBLE);
+
+        type(screen, R.id.password_reset_confirm_username_input, Store.USERNAME);
+        type(screen, R.id.password_reset_confirm_verification_code_input, cloud.store().user(Store.USERNAME).resetToken);
+        submit.performClick();
+        waitFor(() -> screen.findViewById(R.id.password_reset_set_layout).getVisibility() == View.VISIBLE);
+
+        type(screen, R.id.password_reset_set_password_input, "Lantern-Orchid-57!");
+        type(screen, R.id.password_reset_set_confirm_password_input, "Lantern-Orchid-57!");
+        submit.performClick();
+
+        Intent next = waitForStart(screen);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.getString(R.string.password_reset_set_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals("Lantern-Orchid-57!", cloud.store().user(Store.USERNAME).password);
+    }
+
+    @Test
+    public void usernameRecoveryReachesSignIn() {
+        UsernameRecoveryActivity screen = Robolectric.buildActivity(UsernameRecoveryActivity.class).setup().get();
+        type(screen, R.id.username_recovery_input, Store.EMAIL);
+        screen.findViewById(R.id.username_recovery_submit_button).performClick();
+
+        Intent next = waitForStart(screen);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.getString(R.string.username_recovery_sent_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cloud.store().user(Store.USERNAME).usernameReminders);
+    }
+
+    @Test
+    public void storedSessionOpensTheCamerasWithTheNotification() {
+        IdentityManager.setAccessToken(app, cloud.store().signIn(cloud.store().user(Store.USERNAME), Store.APP_VERSION, null, null).token);
+        Intent tap = new Intent(app, LaunchActivity.class)
+                .putExtra(app.getString(R.string.key_camera_hash), "cam-1")
+                .putExtra(app.getString(R.string.notification_received), true);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, tap).setup().get();
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(CamerasActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("cam-1", next.getStringExtra(app.getString(R.string.key_camera_hash)));
+        assertTrue(next.getBooleanExtra(app.getString(R.string.notification_received), false));
+        assertTrue(launch.isFinishing());
+    }
+
+    private static Activity follow(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper until the screen has started another one (the tasks call the stand-in). */
+    private static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static boolean alertShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Robolectric.flushBackgroundThreadScheduler();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
