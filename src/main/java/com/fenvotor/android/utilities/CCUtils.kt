@@ -159,7 +159,7 @@ object CCUtils {
         animationCallback: AnimationCallback?
     ) {
         if (duration <= 0) {
-            setCenter(view, center)
+            view.setCenter(center)
         } else {
             // clean up callback code
             val listener = createListener(animationCallback)

@@ -14,7 +14,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class CCPasswordStrengthTask(val parent: CCPasswordStrength, val password: String, val userInputs: Array<String>?): CCDataTask(0) {
+class CCPasswordStrengthTask(val parent: CCPasswordStrength, val password: String, val userInputs: Array<String>?): CCDataTask<DataResponse>(0) {
     init {
         // Creating the task starts it at once on the shared thread pool; callers must not execute
         // it again.
@@ -62,7 +62,7 @@ class CCPasswordStrengthTask(val parent: CCPasswordStrength, val password: Strin
         return responseCode
     }
 
-    override fun onPostExecute(aObj: Any?) {
+    override fun onPostExecute(aObj: DataResponse?) {
         val result = aObj as CCPasswordStrengthResult
         // processAgain is true here, telling the listener the result came from the server rather
         // than from the length check.
