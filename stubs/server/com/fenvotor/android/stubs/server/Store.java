@@ -134,7 +134,7 @@ public final class Store {
         return token == null ? null : sessions.get(token);
     }
 
-    synchronized Session signIn(User user, String appVersion, String deviceId, String notifyToken) {
+    public synchronized Session signIn(User user, String appVersion, String deviceId, String notifyToken) {
         Session session = new Session(newToken(), user);
         session.appVersion = appVersion;
         session.deviceId = deviceId;

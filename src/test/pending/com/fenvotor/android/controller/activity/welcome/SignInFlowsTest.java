@@ -1,7 +1,6 @@
 package com.fenvotor.android.controller.activity.welcome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +53,7 @@ public class SignInFlowsTest {
 
         Intent next = waitForStart(login);
         assertEquals(CamerasActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(IdentityManager.getAccessToken(app));
+        assertTrue(cloud.store().sessions.containsKey(IdentityManager.getAccessToken(app)));
     }
 
     @Test
@@ -123,7 +122,8 @@ public class SignInFlowsTest {
 
     @Test
     public void storedSessionOpensTheCamerasWithTheNotification() {
-        IdentityManager.setAccessToken(app, cloud.store().signIn(cloud.store().user(Store.USERNAME), Store.APP_VERSION, null, null).token);
+        Store.Session session = cloud.store().signIn(cloud.store().user(Store.USERNAME), Store.APP_VERSION, null, null);
+        IdentityManager.setAccessToken(app, session.token);
         Intent tap = new Intent(app, LaunchActivity.class)
                 .putExtra(app.getString(R.string.key_camera_hash), "cam-1")
                 .putExtra(app.getString(R.string.notification_received), true);
@@ -134,6 +134,8 @@ public class SignInFlowsTest {
         assertEquals("cam-1", next.getStringExtra(app.getString(R.string.key_camera_hash)));
         assertTrue(next.getBooleanExtra(app.getString(R.string.notification_received), false));
         assertTrue(launch.isFinishing());
+        // The push registration of this device is sent again for the restored session.
+        waitFor(() -> IdentityManager.getDeviceId(app).equals(session.deviceId));
     }
 
     private static Activity follow(Activity from, Class<? extends Activity> expected) {
