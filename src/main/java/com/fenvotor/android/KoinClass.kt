@@ -9,7 +9,7 @@ import io.paperdb.Paper
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
 
-class KoinClass : Application() {
+open class KoinClass : Application() {
     private val appModule = module{
         // Binds the Application as Context, so injected code never holds an Activity.
         single<Context> { this@KoinClass }
