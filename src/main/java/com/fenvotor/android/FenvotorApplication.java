@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -36,8 +38,6 @@ import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -62,7 +62,7 @@ public class FenvotorApplication extends KoinClass {
      * 20 * 60 * 1000 = 1,200,000 ms.
      */
     private final long backgroundTimeout = 20 * 60 * 1000; // 20-minute timeout in milliseconds
-    private Timer backgroundTimer;
+    private Handler backgroundTimer;
     private long lastForegroundTime = 0;
     /**
      * Incremented in onActivityStarted and decremented in onActivityStopped. Zero means no
@@ -86,7 +86,7 @@ public class FenvotorApplication extends KoinClass {
     private void cancelTimer() {
         Log.d(TAG, "cancelTimer: ");
         if (backgroundTimer != null) {
-            backgroundTimer.cancel();
+            backgroundTimer.removeCallbacksAndMessages(null);
             backgroundTimer = null;
         }
     }
@@ -602,12 +602,12 @@ public class FenvotorApplication extends KoinClass {
         // time the app entered the background.
         if (backgroundTimer == null) {
             Log.d(TAG, "startTimer: ");
-            backgroundTimer = new Timer();
-            backgroundTimer.schedule(new TimerTask() {
+            backgroundTimer = new Handler(Looper.getMainLooper());
+            backgroundTimer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.d(TAG, "run: ");
-                    // Runs on the Timer thread, not the main thread.
+                    // Runs on the main thread, where the activities are finished.
                     closeIfInBackground(FenvotorApplication.this);
                 }
             }, backgroundTimeout);
