@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
  */
 class OnItemTouchListenerCameraGrid(
     context: Context,
-    private val recyclerView: WeakReference<RecyclerView?>,
+    private val recyclerView: WeakReference<out RecyclerView?>,
     private val listener: OnItemClickListener
 ) : RecyclerView.OnItemTouchListener {
 
