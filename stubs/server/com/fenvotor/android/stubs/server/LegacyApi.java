@@ -43,8 +43,11 @@ final class LegacyApi {
             r.session.deviceId = r.query.get("device_id");
             return Reply.ok();
         });
-        s.route("DELETE", "/legacy/logout", TOKEN, r -> {
-            store.sessions.remove(r.session.token);
+        // Signing out always succeeds: the token is forgotten if the server still knows it (a session that already
+        // ended, the reason for a forced logout after a 401 or 426, is signed out as well).
+        s.route("DELETE", "/legacy/logout", NONE, r -> {
+            String token = r.header("Authorization");
+            if (token != null) store.sessions.remove(token);
             return Reply.ok();
         });
         s.route("GET", "/legacy/users/register", NONE, r -> register(store, r));
