@@ -1,0 +1,246 @@
+package com.fenvotor.android.controller.activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvotor.android.FenvotorApplication;
+import com.fenvotor.android.controller.activity.MainAppBaseActivity;
+import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
+import com.fenvotor.android.data.IdentityManager;
+import com.fenvotor.android.lib.R;
+import com.fenvotor.android.model.Model;
+import com.fenvotor.android.stubs.server.StandInServerRule;
+import com.fenvotor.android.stubs.server.Store;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** J4, J7, J8, J43-J46: the home screen after sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FenvotorApplication.class)
+public class HomeScreenTest {
+    @Rule public final StandInServerRule cloud = new StandInServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void signedInHomeListsTheSeededCameras() throws Exception {
+        signIn();
+        CamerasActivity home = openHome();
+        assertTrue(shows(home, "Back door"));
+        assertTrue(shows(home, "Garage"));
+    }
+
+    @Test
+    public void drawerRefreshShowsACameraAddedMeanwhile() throws Exception {
+        String token = signIn();
+        CamerasActivity home = openHome();
+        addCamera(token, "Porch");
+        assertFalse(shows(home, "Porch"));
+
+        tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Refresh);
+        waitFor(() -> shows(home, "Porch"));
+    }
+
+    @Test
+    public void signOutReachesWelcomeAndClearsTheToken() throws Exception {
+        String token = signIn();
+        CamerasActivity home = openHome();
+
+        tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Signout);
+        Intent next = waitForStart(home);
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(app.getString(R.string.key_show_message), true));
+        assertNull(IdentityManager.getAccessToken(app));
+        assertFalse(cloud.store().sessions.containsKey(token));
+    }
+
+    @Test
+    public void a401OnRefreshSignsOutWithTheForcedLogoutMessage() throws Exception {
+        signIn();
+        CamerasActivity home = openHome();
+        cloud.store().sessions.clear();
+
+        tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Refresh);
+        Intent next = waitForStart(home);
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(app.getString(R.string.key_show_message), false));
+        assertNull(IdentityManager.getAccessToken(app));
+    }
+
+    @Test
+    public void noticesPanelListsCamerasThatNeedNewCredentials() throws Exception {
+        cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").json.addProperty("camera_requires_credential_update", "1");
+        signIn();
+        CamerasActivity home = openHome();
+        String notice = String.format(app.getString(R.string.Notification_Center_security_alert_format), "Lobby");
+        waitFor(() -> shows(home, notice));
+    }
+
+    @Test
+    public void twentyMinutesInTheBackgroundCloseTheApp() throws Exception {
+        signIn();
+        ActivityController<CamerasActivity> controller = Robolectric.buildActivity(CamerasActivity.class).setup();
+        waitFor(() -> shows(controller.get(), "Lobby"));
+        controller.pause().stop();
+
+        ShadowLooper.idleMainLooper(Duration.ofMinutes(19));
+        assertFalse(controller.get().isFinishing());
+        ShadowLooper.idleMainLooper(Duration.ofMinutes(1));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void lostConnectionShowsTheAlertAndItsReturnRefreshes() throws Exception {
+        signIn();
+        CamerasActivity home = openHome();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(app.getString(R.string.connection_failed_message), shadowOf(alert).getMessage().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(alert.isShowing());
+        assertTrue(Model.getInstance().isRefreshing());
+        waitFor(() -> !Model.getInstance().isRefreshing() && shows(home, "Lobby"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Opens the home screen and waits until the account has loaded and the first camera is shown. */
+    static CamerasActivity openHome() {
+        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
+        waitFor(() -> shows(home, "Lobby"));
+        return home;
+    }
+
+    static void tapDrawer(MainAppBaseActivity screen, MainAppBaseActivity.SideMenuCellType type) {
+        waitFor(() -> screen.drawerAdapter != null
+                && screen.drawerAdapter.isEnabled(MainAppBaseActivity.getSideMenuList(screen).getPositionForType(type)));
+        ListView drawer = screen.findViewById(R.id.navList);
+        int position = MainAppBaseActivity.getSideMenuList(screen).getPositionForType(type);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
+    static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper (and the tasks' background threads) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Robolectric.flushBackgroundThreadScheduler();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in at the stand-in as LoginTask does and keeps the token where LoginTask keeps it. */
+    String signIn() throws Exception {
+        String url = String.format(app.getString(R.string.api_url_login), app.getString(R.string.api_url_host_name))
+                + "&username=" + Store.USERNAME + "&password=" + URLEncoder.encode(Store.PASSWORD, "UTF-8")
+                + "&app_version=" + Store.APP_VERSION;
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getString(app.getString(R.string.json_field_token));
+            IdentityManager.setAccessToken(app, token);
+            return token;
+        }
+    }
+
+    /** Adds a camera to the account at the stand-in, as another device of the user would. */
+    static void addCamera(String token, String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.staging-platform.example/v1/users/"
+                + userIdOf(token) + "/cameras").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.addRequestProperty("Authorization", "Bearer " + token);
+        c.addRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"name\":\"" + name + "\",\"protocol\":\"axis\",\"connection\":{\"serialNumber\":\"SNPORCH1\","
+                    + "\"macAddress\":\"00:1A:2B:3C:4D:5E\",\"type\":\"direct\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    static String userIdOf(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.staging-platform.example/v1/authorizeV2").openConnection();
+        c.addRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
+        }
+    }
+}
