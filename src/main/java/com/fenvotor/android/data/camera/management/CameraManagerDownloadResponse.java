@@ -1,0 +1,20 @@
+package com.fenvotor.android.data.camera.management;
+
+import com.fenvotor.android.data.DataResponse;
+
+/**
+ * Result of a firmware or SDK file download: the response code and the downloaded bytes (null
+ * unless the download succeeded).
+ */
+public class CameraManagerDownloadResponse extends DataResponse {
+
+    private byte[] data = null;
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+}
