@@ -78,7 +78,9 @@ public abstract class UDPBroadcastDiscoverDataTask extends AsyncTask<Void, Integ
         try {
             // Bound to all interfaces on the listen port; a second task running at once fails here
             // with a SocketException.
-            this.listenSocket = new DatagramSocket(LISTEN_PORT, InetAddress.getByName("0.0.0.0"));
+            // The listen address is a setting (system property fenvotor.udp.listen.address), all
+            // interfaces unless set.
+            this.listenSocket = new DatagramSocket(LISTEN_PORT, InetAddress.getByName(System.getProperty("fenvotor.udp.listen.address", "0.0.0.0")));
             this.listenSocket.setBroadcast(true);
             // Every receive blocks for at most 5 s, and the timeout ends the collection loop
             // normally.
@@ -170,7 +172,9 @@ public abstract class UDPBroadcastDiscoverDataTask extends AsyncTask<Void, Integ
         try {
             // Tries the limited broadcast address first and falls back to per-interface broadcasts
             // only when that send throws.
-            DatagramPacket sendPacket = new DatagramPacket(sendBuffer, sendBuffer.length, InetAddress.getByName("255.255.255.255"), STATIC_DISCOVER_PORT);
+            // The broadcast address is a setting (system property fenvotor.udp.broadcast.address),
+            // the limited broadcast address unless set.
+            DatagramPacket sendPacket = new DatagramPacket(sendBuffer, sendBuffer.length, InetAddress.getByName(System.getProperty("fenvotor.udp.broadcast.address", "255.255.255.255")), STATIC_DISCOVER_PORT);
             this.discoverySocket.send(sendPacket);
         } catch (IOException e) {
             success = false;

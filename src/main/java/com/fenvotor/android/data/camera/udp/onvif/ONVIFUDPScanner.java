@@ -144,7 +144,9 @@ public class ONVIFUDPScanner {
             // Uses the platform default charset; the probe text is plain ASCII apart from the
             // declared encoding.
             byte[] sendData = xmlPayload.getBytes();
-            final InetAddress address = InetAddress.getByName(UDP_MULTI_CAST_ADDRESS);
+            // The probe's address is a setting (system property fenvotor.onvif.multicast.address),
+            // the WS-Discovery multicast group unless set.
+            final InetAddress address = InetAddress.getByName(System.getProperty("fenvotor.onvif.multicast.address", UDP_MULTI_CAST_ADDRESS));
             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, address, UDP_DISCOVERY_SEND_PORT);
             // Start the Listen for IP Addresses
             new Thread() {
