@@ -50,7 +50,9 @@ final class LegacyCameraApi {
                 case "skip": return Reply.json(in);
                 case "connected": {
                     Camera c = LegacyApi.camera(r.user(), LegacyApi.str(in, "camera_hash", null));
-                    if (c == null) return Reply.status(450).header("Warning", "NOT_CONNECTED_REBOOT");
+                    // A camera on the stand-in LAN is connected only while it is online.
+                    LanCameras.Device device = c == null ? null : s.lan().device(c.connection.get("token").getAsString());
+                    if (c == null || (device != null && !device.online)) return Reply.status(450).header("Warning", "NOT_CONNECTED_REBOOT");
                     return Reply.json(attributes(c));
                 }
                 case "register": {
@@ -68,7 +70,7 @@ final class LegacyCameraApi {
             if (c == null) return Reply.status(404);
             apply(c, in);
             JsonObject out = attributes(c);
-            if ("y".equals(r.query.get("include_test_results"))) out.add("test_results", test(c, in));
+            if ("y".equals(r.query.get("include_test_results"))) out.add("test_results", test(c, in, s.lan()));
             out.addProperty("response_type", "0");
             out.addProperty("response_message", "Camera updated");
             return Reply.json(out);
@@ -81,7 +83,7 @@ final class LegacyCameraApi {
         s.route("PUT", "/legacy/cameras/test", TOKEN, r -> {
             JsonObject in = body(r);
             Camera c = LegacyApi.camera(r.user(), LegacyApi.str(in, "camera_hash", null));
-            JsonObject result = test(c, in);
+            JsonObject result = test(c, in, s.lan());
             if (!result.get("passed").getAsBoolean()) return Reply.json(400, result).header("Warning", "test_failure");
             return Reply.json(result);
         });
@@ -398,6 +400,9 @@ final class LegacyCameraApi {
                 LegacyApi.str(in, "camera_model", ""), arr(), arr("hls"));
         apply(c, in);
         if (!mac.isEmpty()) c.json.addProperty("camera_mac", mac);
+        // The camera is reached by the token it was added with (its serial); its Wi-Fi is not set up yet.
+        if (!LegacyApi.str(in, "camera_token", "").isEmpty()) c.connection.addProperty("token", in.get("camera_token").getAsString());
+        c.wireless = new JsonObject();
         store.addCamera(u, c);
         return Reply.json(attributes(c));
     }
@@ -420,10 +425,17 @@ final class LegacyCameraApi {
         return Reply.ok();
     }
 
-    /** Credential test: passes when the camera is known and the password given (or stored) is non-empty. */
-    private static JsonObject test(Camera c, JsonObject in) {
+    /**
+     * Credential test: passes when the camera is known and the password given (or stored) is non-empty; a camera not
+     * added yet is named by its MAC or camera token, and one on the stand-in LAN must be given its own credentials.
+     */
+    private static JsonObject test(Camera c, JsonObject in, LanCameras lan) {
         String password = LegacyApi.str(in, "camera_password", c == null ? "" : LegacyApi.str(c.connection, "password", "secret"));
-        boolean passed = c != null ? !password.isEmpty() : !password.isEmpty() && !LegacyApi.str(in, "camera_mac", "").isEmpty();
+        String mac = LegacyApi.str(in, "camera_mac", ""), token = LegacyApi.str(in, "camera_token", "");
+        LanCameras.Device device = c != null ? null : lan.device(mac.isEmpty() ? token : mac);
+        boolean passed = c != null ? !password.isEmpty()
+                : device != null ? device.password.equals(password) && device.username.equals(LegacyApi.str(in, "camera_user", device.username))
+                : !password.isEmpty() && !(mac.isEmpty() && token.isEmpty());
         return obj("passed", passed, "connection", passed ? "1" : "0", "credentials", passed ? "1" : "0",
                 "stream", passed ? "1" : "0", "test_result", passed ? "SUCCESS" : "CREDENTIALS_FAILED");
     }

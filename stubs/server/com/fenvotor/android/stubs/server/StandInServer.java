@@ -164,6 +164,7 @@ public final class StandInServer {
     public static final String KEYSTORE_PASSWORD = "standin";
 
     private final Store store = new Store();
+    private final LanCameras lan = new LanCameras();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private HttpsServer httpsServer;
@@ -174,10 +175,16 @@ public final class StandInServer {
         LegacyApi.register(this);
         LegacyCameraApi.register(this);
         RestApi.register(this);
+        lan.register(this);
     }
 
     public Store store() {
         return store;
+    }
+
+    /** The stand-in cameras on the phone's local network (LanCameras). */
+    public LanCameras lan() {
+        return lan;
     }
 
     /** "METHOD /path" of every call received, in order (for tests that check what the app sent). */
@@ -242,10 +249,12 @@ public final class StandInServer {
         httpServer.setExecutor(executor);
         httpsServer.start();
         httpServer.start();
+        lan.start();
         return this;
     }
 
     public synchronized void stop() {
+        lan.stop();
         if (httpsServer != null) httpsServer.stop(0);
         if (httpServer != null) httpServer.stop(0);
         if (executor != null) executor.shutdownNow();
