@@ -58,7 +58,7 @@ public final class LanCameras {
         public boolean verticalFlip;
         public boolean wdr;
         public boolean dstEnabled;
-        public String timeZoneIndex = "22";
+        public String timeZoneIndex = "6";
         public String motionArea;
         /** Connected to the cloud (the stand-in cloud's "connected" check passes). */
         public boolean online = true;
@@ -83,6 +83,10 @@ public final class LanCameras {
     private static final int ONVIF_PORT = 3702;
     private static final String SDK_APP_NAME = "Fenvotor";
     private static final String SDK_COOKIE = "SDKUploadSession";
+    private static final String[] TIME_ZONES = {"(GMT-10:00) Hawaii", "(GMT-09:00) Alaska", "(GMT-08:00) Pacific Time (US & Canada)",
+            "(GMT-07:00) Mountain Time (US & Canada)", "(GMT-06:00) Central Time (US & Canada)", "(GMT-05:00) Eastern Time (US & Canada)",
+            "(GMT-04:00) Atlantic Time (Canada)", "(GMT+00:00) London", "(GMT+01:00) Berlin, Paris", "(GMT+02:00) Athens",
+            "(GMT+05:30) India", "(GMT+08:00) Singapore", "(GMT+09:00) Tokyo", "(GMT+10:00) Sydney", "(GMT+00:00) UTC"};
 
     public final Device hanwha = new Device("HANWHA", "iPOLiS");
     public final Device amcrest = new Device("AMCREST", "Login to AMC0123ABCDEF45678");
@@ -322,12 +326,16 @@ public final class LanCameras {
                         "FirmwareVersion", hanwha.firmwareVersion, "ConnectedMACAddress", hanwha.mac,
                         "DeviceType", "NWC", "Language", "English");
             case "date":
-                if ("set".equals(action)) {
-                    hanwha.dstEnabled = "True".equals(r.query.get("DSTEnable"));
-                    hanwha.timeZoneIndex = r.query.getOrDefault("TimeZoneIndex", hanwha.timeZoneIndex);
-                    return ok();
-                }
-                return keyValues("TimeZoneIndex", hanwha.timeZoneIndex, "DSTEnable", hanwha.dstEnabled ? "True" : "False");
+                if (!"set".equals(action)) return keyValues("TimeZoneIndex", hanwha.timeZoneIndex, "DSTEnable", hanwha.dstEnabled ? "True" : "False");
+                hanwha.dstEnabled = "True".equals(r.query.get("DSTEnable"));
+                hanwha.timeZoneIndex = r.query.getOrDefault("TimeZoneIndex", hanwha.timeZoneIndex);
+                return ok();
+            case "timezonelist": {
+                // "index: name" lines, one per time zone the camera knows.
+                StringBuilder list = new StringBuilder();
+                for (int i = 0; i < TIME_ZONES.length; i++) list.append(i + 1).append(": ").append(TIME_ZONES[i]).append("\r\n");
+                return Reply.text(200, "text/plain", list.toString());
+            }
             case "firmwareupdate":
                 return firmwareUpload(r);
             default:
