@@ -96,7 +96,7 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 		if (confirmed) {
 			val emailsAdapter = frag.adapter
 			if (emailsAdapter != null) {
-				val selectedIndeces = emailsAdapter.getSelectedIndexList()
+				val selectedIndeces = emailsAdapter.selectedIndexList
 				if (selectedIndeces != null && selectedIndeces.size > 0) {
 					frag.showRefreshSpinner(
 						frag.getString(R.string.label_add_camera_processing),
@@ -113,7 +113,7 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 							frag.userModel!!.removeNotificationEmailsWithPublic(
 								frag.notificationEmail[i].id,
 								true,
-								emailsAdapter.getSelectedIndexList()
+								emailsAdapter.selectedIndexList
 							)
 						} else {
 							frag.userModel!!.removeNotificationEmailsWithPublic(
@@ -187,7 +187,7 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 		adapter =
 			SelectableStringArrayAdapter(requireContext(), notificationEmail, false, this)
 		// emailSelectedindex is never changed from -1 here, so no row starts selected.
-		adapter!!.setSelectedIndex(emailSelectedindex)
+		adapter!!.selectedIndex = emailSelectedindex
 		noEmailsSetLabel =
 			emailsView.findViewById(R.id.basic_list_view_text_view) as TextView
 		if (noEmailsSetLabel != null) {
@@ -238,7 +238,7 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 		returnEmailList()
 		updateNoEmailsMessage()
 		// The selection is cleared because the old indices may no longer match the reloaded list.
-		adapter!!.setSelectedIndexList(ArrayList())
+		adapter!!.selectedIndexList = ArrayList()
 		adapter!!.notifyDataSetChanged()
 		hideRefreshSpinner(null, null)
 	}
@@ -266,7 +266,7 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 	override fun reportSelection() {
 		CCAndroidLog.d(activity, TAG, "reportSelection")
 		val ed = activity as EditNotificationEmailsActivity?
-		val emailSelectedIndeces = adapter!!.getSelectedIndexList()
+		val emailSelectedIndeces = adapter!!.selectedIndexList
 		// The delete action is enabled only while at least one row is selected; a null list counts
 		// as none.
 		val enable = emailSelectedIndeces == null || emailSelectedIndeces.isEmpty()
@@ -274,7 +274,7 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 			ed!!.enableDeleteItem(true)
 			Log.e(
 				"EditNotification",
-				"=>" + adapter!!.getSelectedIndexList()+">=>"+notificationEmail.size
+				"=>" + adapter!!.selectedIndexList+">=>"+notificationEmail.size
 			)
 		} else {
 			ed!!.enableDeleteItem(false)
