@@ -65,8 +65,8 @@ class CCWirelessSettings(
 					value,
 					value,
 					null,
-					showEdit = false,
-					selected = false
+					showValue = false,
+					showCog = false
 					            )
 			            )
 		}
@@ -234,17 +234,17 @@ class CCWirelessSettings(
 		if(list.count() > 0) {
 			val tableView = CCDialogTableView.show(
 				this.parent,
-				showCancel = true,
-				showApply = true,
-				navBar = true,
-				largeTitle = false,
+				clickable = true,
+				blur = true,
+				showCloseButton = true,
+				showBackButton = false,
 				title = field.title!!,
-				additionalScroll = null,
-				height = null
+				subTitle = null,
+				bottomButtonListener = null
 			                                      )
 			
 			this.datasource = CCAdapterSettings(
-				tableView, list, null, null, currentIndex, this
+				tableView, list.toMutableList(), null, null, currentIndex, this
 			                                   )
 		}
 	}

@@ -28,8 +28,7 @@ class CCWirelessSettingsSectionHeader (
 	R.layout.section_footer
                                                                 ) {
 	
-	override val tag: String?
-		get() = "CCWirelessSettingsSectionHeader"
+	override fun getTag(): String? = "CCWirelessSettingsSectionHeader"
 	
 	/**
 	 * Text and password fields share the text-field cell. Entries of any other kind also default

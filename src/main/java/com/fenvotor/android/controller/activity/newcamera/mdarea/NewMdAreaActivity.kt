@@ -15,6 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewMdAreaActivity : MainAppTemplateActivity() {
 
+    @get:JvmName("newMDAreaViewModelDelegate")
     private val newMDAreaViewModel by viewModel<NewMDAreaViewModel>()
     fun getNewMDAreaViewModel(): NewMDAreaViewModel {
         return newMDAreaViewModel
