@@ -92,6 +92,13 @@ public class CCAndroidLog {
     d(context, category, message);
   }
 
+  /**
+   * An error message logged with a context, as e(context, category, message) does.
+   */
+  public static void logErrorWithContext(Context context, String category, String message) {
+    e(context, category, message);
+  }
+
   //info-based
   public static void d(String category, String message) {
     // These overloads use the Model singleton's context, so Model must already be initialised.

@@ -23,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.json.JSONException;
+
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
@@ -119,7 +121,7 @@ public abstract class CCDataTask<Response extends DataResponse> extends AsyncTas
     /**
      * Null means no body; a non-null array switches the connection to output with a fixed length.
      */
-    public byte[] getRequestBody() {
+    public byte[] getRequestBody() throws JSONException {
         return null;
     }
 

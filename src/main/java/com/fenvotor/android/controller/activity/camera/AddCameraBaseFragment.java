@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.adapter.ARSettingsUtils;
+import com.fenvotor.android.adapter.CCAdapterSections;
 import com.fenvotor.android.adapter.CCIndexPath;
 import com.fenvotor.android.adapter.camera_details.CCAdapter_CameraDetails;
 import com.fenvotor.android.adapter.settings.CCAdapterSetting;
@@ -617,7 +618,7 @@ public class AddCameraBaseFragment extends CCFragment implements ModifyCameraCon
         // The pending schedule id and notification option are copied under keys prefixed with the
         // camera hash, and the unprefixed keys are then cleared so the next add starts empty.
         UtilsMethod.Companion.saveStringValue(cameraHash+"selectedScheduleId",UtilsMethod.Companion.returnStringValueFromKey("selectedScheduleId"));
-        String notificationSelectedOption  = UtilsMethod.Companion.fetchNotificationSelectedOption("selectedNotificationOption");
+        ArrayList<String> notificationSelectedOption  = UtilsMethod.Companion.fetchNotificationSelectedOption("selectedNotificationOption");
         UtilsMethod.Companion.saveNotificationSelectedOption(notificationSelectedOption,cameraHash);
         UtilsMethod.Companion.clearValueFromKey("selectedNotificationOption");
         UtilsMethod.Companion.clearValueFromKey("selectedScheduleId");
@@ -995,7 +996,7 @@ public class AddCameraBaseFragment extends CCFragment implements ModifyCameraCon
                 // onRefreshRequested rebuilds through this method instead of through
                 // controlModel.refreshViews.
                 cameraDetailsAdapter = new CCAdapter_CameraDetails(recyclerView, controlModel);
-                List<CCAdapter_CameraDetails.Section> addSectionData = cameraDetailsAdapter.createSectionsFromSupportedEditSettings(editSettings,true);
+                CCAdapterSections addSectionData = cameraDetailsAdapter.createSectionsFromSupportedEditSettings(editSettings,true);
                 cameraDetailsAdapter.reloadSections(addSectionData);
             } else {
                 recyclerView.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class NasListSettingsFragment extends MainAppBaseFragment implements Came
                 @Override
                 public void apiResponse(@NonNull ResponseCode responseCode) {
                     if (responseCode != ResponseCode.SUCCESS){
-                        NasListSettingsFragment.this.model.processApiResponse(responseCode);
+                        Model.getInstance().processApiResponse(responseCode);
                     }
                 }
             });

@@ -216,8 +216,8 @@ public abstract class UDPBroadcastDiscoverDataTask extends AsyncTask<Void, Integ
 
                 Integer percentComplete = values[0];
 
-                if (broadcastScanner.listenerRef != null && broadcastScanner.listenerRef.get() != null) {
-                    broadcastScanner.listenerRef.get().handleUDPBroadcastScannerProgress(scanMode, percentComplete);
+                if (broadcastScanner.delegateRef != null && broadcastScanner.delegateRef.get() != null) {
+                    broadcastScanner.delegateRef.get().handleUDPBroadcastScannerProgress(scanMode, percentComplete);
                 }
             }
         }
@@ -229,8 +229,8 @@ public abstract class UDPBroadcastDiscoverDataTask extends AsyncTask<Void, Integ
         // listener.
         if (!isCancelled() && this.scannerRef != null && this.scannerRef.get() != null) {
             UDPBroadcastScanner broadcastScanner = this.scannerRef.get();
-            if (broadcastScanner.listenerRef != null && broadcastScanner.listenerRef.get() != null) {
-                broadcastScanner.listenerRef.get().handleUDPBroadcastDiscoverResponse(response);
+            if (broadcastScanner.delegateRef != null && broadcastScanner.delegateRef.get() != null) {
+                broadcastScanner.delegateRef.get().handleUDPBroadcastDiscoverResponse(response);
             }
         }
     }

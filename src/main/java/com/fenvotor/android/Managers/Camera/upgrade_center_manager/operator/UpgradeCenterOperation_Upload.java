@@ -94,7 +94,7 @@ public class UpgradeCenterOperation_Upload extends UpgradeCenterOperation implem
 
 
     @Override
-    public final Object doInBackground(Void[] params) {
+    public final Object doInBackground(Object[] params) {
         // The listener and item are held weakly; if either has been collected this throws, and
         // outside the try that exception is not caught here.
         this.listener.get().onUploadStart(this, this.upgradeItem.get(), type);

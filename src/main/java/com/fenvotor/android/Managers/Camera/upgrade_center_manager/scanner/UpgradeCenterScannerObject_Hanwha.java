@@ -17,6 +17,7 @@ import com.fenvotor.android.utilities.CCUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public class UpgradeCenterScannerObject_Hanwha extends UpgradeCenterScanner.UpgradeCenterScannerObject implements UDPBroadcastScanner.UDPBroadcastScannerDelegate {
     private HTUDPBroadcastScanner scanner = null;
@@ -33,7 +34,7 @@ public class UpgradeCenterScannerObject_Hanwha extends UpgradeCenterScanner.Upgr
     private Camera createCameraFromCameraInfo(CameraInfo cameraInfo) {
         try {
 
-            Iterator it = this.getCameras().iterator();
+            Iterator it = this.getCamerasOfType().iterator();
             while (it.hasNext()) {
                 Camera cam = (Camera) it.next();
                 // Registered cameras are matched by the clean MAC from the scan against the stored
@@ -107,7 +108,7 @@ public class UpgradeCenterScannerObject_Hanwha extends UpgradeCenterScanner.Upgr
         while (it2.hasNext()) {
 
             UpgradeCenterFile.UpgradeCenterSDKFamily sdkFamily = it2.next();
-            ArrayList<UpgradeCenterFile.UpgradeCenterFirmwareFamily> firmwareFamilies = sdkFamily.subFamilies;
+            List<UpgradeCenterFile.UpgradeCenterFirmwareFamily> firmwareFamilies = sdkFamily.subFamilies;
             Iterator<UpgradeCenterFile.UpgradeCenterFirmwareFamily> it3 = firmwareFamilies.iterator();
 
             while (it3.hasNext()) {
@@ -164,7 +165,7 @@ public class UpgradeCenterScannerObject_Hanwha extends UpgradeCenterScanner.Upgr
             }
         }
 
-        Iterator cameraIterator = this.getCameras().iterator();
+        Iterator cameraIterator = this.getCamerasOfType().iterator();
 
         // 스캔에서 발견되지 않은 등록 카메라도 추가
         while (cameraIterator.hasNext()) {

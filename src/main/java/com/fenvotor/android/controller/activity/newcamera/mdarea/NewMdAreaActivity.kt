@@ -15,9 +15,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewMdAreaActivity : MainAppTemplateActivity() {
 
-    private val newMDAreaViewModel by viewModel<NewMDAreaViewModel>()
+    private val mdAreaViewModel by viewModel<NewMDAreaViewModel>()
     fun getNewMDAreaViewModel(): NewMDAreaViewModel {
-        return newMDAreaViewModel
+        return mdAreaViewModel
     }
 
 

@@ -93,8 +93,8 @@ class PlanActivity : MainAppTemplateActivity() {
     }
 
     private fun observerLiveData(){
-        userPermissionViewModel.userPlanInfoLiveData.observe(this) { onPlanInfoChanged(it) }
-        userPermissionViewModel.userAddOnsLiveData.observe(this) { onPlanListChanged(it) }
+        userPermissionViewModel.getUserPlanInfoLiveData().observe(this) { onPlanInfoChanged(it) }
+        userPermissionViewModel.getUserAddOnsLiveData().observe(this) { onPlanListChanged(it) }
     }
 
     private fun onPlanInfoChanged(event: SingleEvent<*>){
