@@ -49,7 +49,7 @@ public class ModifyCameraDataTask extends CCDataTask
 	 * the activation check and the upgrade center item.
 	 */
 	@Override
-	public final boolean requiresSecureConnection() { return action.equals("doActivationCheck") ? false : !(this instanceof UpgradeCenterItemTask); }
+	public final boolean requiresSecureConnection() { return action.equals("doActivationCheck") ? false : super.requiresSecureConnection(); }
 
 	@Override
 	public final void onPostExecute(Object result)

@@ -201,12 +201,12 @@ public class UpgradeCenterScannerObject_Hanwha extends UpgradeCenterScanner.Upgr
                 Iterator itemIterator = upgradeItems.iterator();
                 while (itemIterator.hasNext()) {
                     UpgradeCenterItem upgradeItem = (UpgradeCenterItem) itemIterator.next();
-                    this.queueItem(upgradeItem, UpgradeCenterItem.UpgradeCenterItemState.UpgradeCenterItemState_UPLOAD_FIRMWARE_CHECK, UpgradeCenterItem.UpgradeCenterOperation_Task_Type.FIRMWARE, false);
+                    this.checkItemState(upgradeItem, UpgradeCenterItem.UpgradeCenterItemState.UpgradeCenterItemState_UPLOAD_FIRMWARE_CHECK, UpgradeCenterItem.UpgradeCenterOperation_Task_Type.FIRMWARE, false);
                 }
 
                 // When items are still pending, finishing is left to whatever handles the pending
                 // queue.
-                if (this.pendingItems.size() <= 0) {
+                if (this.tasks.size() <= 0) {
                     scannerListener.onScanObjectFinished(this, true);
                 }
 
@@ -236,7 +236,7 @@ public class UpgradeCenterScannerObject_Hanwha extends UpgradeCenterScanner.Upgr
         handler.post(new Runnable() {
             @Override
             public void run() {
-                queueItem(item, UpgradeCenterItem.UpgradeCenterItemState.UpgradeCenterItemState_UPLOAD_FIRMWARE_CHECK, UpgradeCenterItem.UpgradeCenterOperation_Task_Type.FIRMWARE, true);
+                checkItemState(item, UpgradeCenterItem.UpgradeCenterItemState.UpgradeCenterItemState_UPLOAD_FIRMWARE_CHECK, UpgradeCenterItem.UpgradeCenterOperation_Task_Type.FIRMWARE, true);
             }
         });
     }
