@@ -9,6 +9,7 @@ import com.fenvotor.android.model.user.UserModel;
 
 import java.net.URLEncoder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -85,7 +86,7 @@ public class ModifyUserDataTask extends CCDataTask {
 	}
 	
 	@Override
-	public final byte[] getRequestBody() {
+	public final byte[] getRequestBody() throws JSONException {
 		String requestBody = null;
 		JSONObject output = new JSONObject();
 		
