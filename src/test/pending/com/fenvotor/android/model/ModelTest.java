@@ -16,12 +16,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
+    private final int[] calls = {0};
+    // The model holds its listeners weakly, so the test keeps this one.
+    private final Model.AuthenticationFailureListener listener = () -> calls[0]++;
 
     @Test
     public void unauthorizedAndUpgradeRequiredReachTheAuthenticationFailureListeners() {
         Model model = Model.init(RuntimeEnvironment.getApplication());
-        int[] calls = {0};
-        Model.AuthenticationFailureListener listener = () -> calls[0]++;
         model.addAuthenticationFailureListener(listener);
 
         model.processApiResponse(ResponseCode.AUTH_FAILURE);

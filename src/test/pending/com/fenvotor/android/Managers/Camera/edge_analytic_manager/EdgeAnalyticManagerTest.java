@@ -62,6 +62,13 @@ public class EdgeAnalyticManagerTest {
     private final EdgeAnalyticManager manager = EdgeAnalyticManager.getInstance();
     private Camera camera;
     private final List<String> events = new ArrayList<>();
+    // The manager holds its listener weakly, so the test keeps this one.
+    private final EdgeAnalyticManager.EdgeAnalyticManagerListener listener = new EdgeAnalyticManager.EdgeAnalyticManagerListener() {
+        public void onEdgeAnalyticsLoadSaveStart() { }
+        public void onEdgeAnalyticsLoadSaveFinish(boolean status) { events.add("load " + status); }
+        public void onEdgeAnalyticsDoSaveStart() { }
+        public void onEdgeAnalyticsDoSaveFinish(boolean status) { events.add("save " + status); }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -114,12 +121,12 @@ public class EdgeAnalyticManagerTest {
         TestSession.signIn(context);
         EdgeAnalytic motion = manager.analyticsForCamera(camera).get(0);
 
-        manager.loadSave(camera, recorder());
+        manager.loadSave(camera, listener);
         waitFor("load true");
         assertEquals(Boolean.FALSE, manager.getSavedValueForField(motion.enabledField(), null, 0));
 
         manager.setSavedValueForField(motion.fields().get(1), "60", null, 0);
-        manager.doSave(motion, recorder());
+        manager.doSave(motion, listener);
         waitFor("save true");
         JsonObject put = stored.analytics.get(0).getAsJsonObject();
         assertEquals("60", put.get("sensitivity").getAsString());
@@ -127,17 +134,8 @@ public class EdgeAnalyticManagerTest {
         assertEquals(2, put.getAsJsonArray("areas").size());
 
         IdentityManager.setAccessToken(context, "expired");
-        manager.doSave(motion, recorder());
+        manager.doSave(motion, listener);
         waitFor("save false");
-    }
-
-    private EdgeAnalyticManager.EdgeAnalyticManagerListener recorder() {
-        return new EdgeAnalyticManager.EdgeAnalyticManagerListener() {
-            public void onEdgeAnalyticsLoadSaveStart() { }
-            public void onEdgeAnalyticsLoadSaveFinish(boolean status) { events.add("load " + status); }
-            public void onEdgeAnalyticsDoSaveStart() { }
-            public void onEdgeAnalyticsDoSaveFinish(boolean status) { events.add("save " + status); }
-        };
     }
 
     private void waitFor(String event) throws InterruptedException {
