@@ -15,10 +15,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewMdAreaActivity : MainAppTemplateActivity() {
 
+<<<<<<< HEAD
     @get:JvmName("newMDAreaViewModelDelegate")
     private val newMDAreaViewModel by viewModel<NewMDAreaViewModel>()
+=======
+    private val mdAreaViewModel by viewModel<NewMDAreaViewModel>()
+>>>>>>> core
     fun getNewMDAreaViewModel(): NewMDAreaViewModel {
-        return newMDAreaViewModel
+        return mdAreaViewModel
     }
 
 
