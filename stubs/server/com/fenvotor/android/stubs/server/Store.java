@@ -276,7 +276,7 @@ public final class Store {
                 "instances", arr(obj("confidence", 0.91, "boundingBox", obj("left", 0.3, "top", 0.2, "width", 0.2, "height", 0.5))))))));
     }
 
-    void seedEvent(User u, String cameraId, long start, int seconds, String type, JsonObject cloudAi) {
+    public void seedEvent(User u, String cameraId, long start, int seconds, String type, JsonObject cloudAi) {
         Camera c = u.cameras.get(cameraId);
         u.events.add(obj("id", "evt-" + newId(), "camera", obj("id", cameraId, "name", c.json.get("name").getAsString()),
                 "start", iso(start), "end", iso(start + seconds), "recordMode", "triggered",
