@@ -1,19 +1,17 @@
 package com.fenvotor.android.model.camera.sdk;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * One CamC SDK app of the SDK catalogue: its name, version, download URL and file name, and the
- * camera models it supports. The models hold the app only weakly (CamcSdkModel.appRef), so the
- * app keeps them, not the other way round.
+ * One camera SDK app of the SDK catalogue (name, version, download URL, file name) with the camera
+ * models it supports; the models are set after the app is read.
  */
 public class CamcSdkApp {
 	public String				name		= null;
 	public String				version		= null;
 	public String				url			= null;
 	public String				filename	= null;
-	public List<CamcSdkModel>	models		= new ArrayList<CamcSdkModel>();
+	public ArrayList<CamcSdkModel>	models		= new ArrayList<CamcSdkModel>();
 
 	public CamcSdkApp(String name, String version, String url, String filename) {
 		this.name = name;
@@ -22,30 +20,27 @@ public class CamcSdkApp {
 		this.filename = filename;
 	}
 
-	public String getName() {
-		return name;
+	public String getFilename() {
+		return filename;
 	}
 
-	public String getVersion() {
-		return version;
+	public ArrayList<CamcSdkModel> getModels() {
+		return models;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public String getFilename() {
-		return filename;
+	public String getVersion() {
+		return version;
 	}
 
-	public List<CamcSdkModel> getModels() {
-		return models;
-	}
-
-	/**
-	 * The caller's list is stored as given, like the firmware lists of CamcSdkModel.
-	 */
-	public void setModels(List<CamcSdkModel> models) {
+	public void setModels(ArrayList<CamcSdkModel> models) {
 		this.models = models;
 	}
 }
