@@ -15,6 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewMdAreaActivity : MainAppTemplateActivity() {
 
+    @get:JvmName("newMDAreaViewModelDelegate")
     private val newMDAreaViewModel by viewModel<NewMDAreaViewModel>()
     fun getNewMDAreaViewModel(): NewMDAreaViewModel {
         return newMDAreaViewModel
@@ -90,7 +91,7 @@ class NewMdAreaActivity : MainAppTemplateActivity() {
 
 
     fun handleApiErrorMessage(responseCode: ResponseCode) {
-        handleErrorMessage(this@NewMdAreaActivity, responseCode, this)
+        handleErrorMessage(responseCode, this)
     }
 
     fun showProgress(show: Boolean, message: String) {
