@@ -2,6 +2,7 @@ package com.fenvotor.android.model.camera.sdk;
 
 import java.util.ArrayList;
 <<<<<<< HEAD
+<<<<<<< HEAD
 import java.util.List;
 
 /**
@@ -14,6 +15,12 @@ import java.util.List;
  * One camera SDK app of the SDK catalogue (name, version, download URL, file name) with the camera
  * models it supports; the models are set after the app is read.
 >>>>>>> core
+=======
+
+/**
+ * One camera SDK app of the SDK catalogue (name, version, download URL, file name) with the camera
+ * models it supports; the models are set after the app is read.
+>>>>>>> addcamera
  */
 public class CamcSdkApp {
 	public String				name		= null;
@@ -21,10 +28,14 @@ public class CamcSdkApp {
 	public String				url			= null;
 	public String				filename	= null;
 <<<<<<< HEAD
+<<<<<<< HEAD
 	public List<CamcSdkModel>	models		= new ArrayList<CamcSdkModel>();
 =======
 	public ArrayList<CamcSdkModel>	models		= new ArrayList<CamcSdkModel>();
 >>>>>>> core
+=======
+	public ArrayList<CamcSdkModel>	models		= new ArrayList<CamcSdkModel>();
+>>>>>>> addcamera
 
 	public CamcSdkApp(String name, String version, String url, String filename) {
 		this.name = name;
@@ -33,6 +44,7 @@ public class CamcSdkApp {
 		this.filename = filename;
 	}
 
+<<<<<<< HEAD
 <<<<<<< HEAD
 	public String getName() {
 		return name;
@@ -45,19 +57,29 @@ public class CamcSdkApp {
 		return filename;
 	}
 
+=======
+	public String getFilename() {
+		return filename;
+	}
+
+>>>>>>> addcamera
 	public ArrayList<CamcSdkModel> getModels() {
 		return models;
 	}
 
 	public String getName() {
 		return name;
+<<<<<<< HEAD
 >>>>>>> core
+=======
+>>>>>>> addcamera
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
+<<<<<<< HEAD
 <<<<<<< HEAD
 	public String getFilename() {
 		return filename;
@@ -78,6 +100,13 @@ public class CamcSdkApp {
 
 	public void setModels(ArrayList<CamcSdkModel> models) {
 >>>>>>> core
+=======
+	public String getVersion() {
+		return version;
+	}
+
+	public void setModels(ArrayList<CamcSdkModel> models) {
+>>>>>>> addcamera
 		this.models = models;
 	}
 }
