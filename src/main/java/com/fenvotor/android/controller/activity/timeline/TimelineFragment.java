@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
+import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.FilterCallBack;
@@ -440,8 +442,18 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
         if (!userModel.getUser().isUSerAdminOrOwnerType()) {
             return;
         }
-        Intent intent = new Intent().setClassName(getActivity(), CAMERA_SETTINGS_ACTIVITY);
-        intent.putExtra(getString(R.string.key_camera_hash), camera.cameraHash());
+        Intent intent;
+        String type = camera.getCameraSettings().getType();
+        if (type != null && !UtilsMethod.Companion.returnProtocolForCamera(type).isEmpty()) {
+            // Helix and Cloud Connect cameras are edited on the new settings screen, which reads the action.
+            UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
+            intent = new Intent(getActivity(), NewCameraSettingActivity.class);
+            intent.putExtra("camera_hash", camera.cameraHash());
+            intent.putExtra("cameraName", camera.getCameraSettings().getName());
+        } else {
+            intent = new Intent().setClassName(getActivity(), CAMERA_SETTINGS_ACTIVITY);
+            intent.putExtra(getString(R.string.key_camera_hash), camera.cameraHash());
+        }
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
     }
