@@ -11,9 +11,14 @@ import com.fenvotor.android.CCAndroidLog
  */
 abstract class MainAppBaseFragment : CCFragment() {
 
+    /** Set once onCreate has run; subclasses make no view before. */
+    @JvmField
+    protected var isInitialized: Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         startListening()
+        isInitialized = true
     }
 
     override fun onResume() {

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -92,7 +93,7 @@ public class AddCameraFromScan extends CCDataTask {
 	}
 
 	@Override
-	public final byte[] getRequestBody() {
+	public final byte[] getRequestBody() throws JSONException {
 		JSONArray camerasJson = new JSONArray();
 		for (HashMap<String, Object> r : bulkOutput) {
 			JSONObject cameOut = new JSONObject();

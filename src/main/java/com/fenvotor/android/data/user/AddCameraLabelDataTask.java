@@ -1,5 +1,6 @@
 package com.fenvotor.android.data.user;
 
+import org.json.JSONException;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -120,7 +121,7 @@ public class AddCameraLabelDataTask extends CCDataTask {
 
 
     @Override
-    public final byte[] getRequestBody() {
+    public final byte[] getRequestBody() throws JSONException {
         // Create JSON Object
         JSONObject jsonOut = new JSONObject();
         // The body holds only the label name, for example {"name":"Garage"} if the resource key is

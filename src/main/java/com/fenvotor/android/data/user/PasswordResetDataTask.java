@@ -133,7 +133,7 @@ public class PasswordResetDataTask extends CCDataTask {
         }
     }
 
-    private void readInData(InputStream in) throws IOException {
+    private void readInData(InputStream in) throws IOException, JSONException {
         InputStreamReader sr = new InputStreamReader(in);
         StringBuilder readInData = new StringBuilder();
         BufferedReader br = new BufferedReader(sr);

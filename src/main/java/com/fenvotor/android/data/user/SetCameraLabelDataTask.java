@@ -1,5 +1,6 @@
 package com.fenvotor.android.data.user;
 
+import org.json.JSONException;
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.data.CCDataTask;
 import com.fenvotor.android.data.DataResponse;
@@ -53,7 +54,7 @@ public class SetCameraLabelDataTask extends CCDataTask {
     }
 
     @Override
-    public final byte[] getRequestBody() {
+    public final byte[] getRequestBody() throws JSONException {
 
         JSONObject object = new JSONObject(this.cameraLabel);
         if (this.cameraHashes != null) {

@@ -49,4 +49,12 @@ class SettingsCellTextCell(itemView: View) : SettingsCellCell(itemView) {
             value?.visibility = View.GONE
         }
     }
+
+    companion object {
+        /** The cog's click: hands the setting to the delegate. */
+        @JvmStatic
+        fun onCellClick(delegate: CCAdapterSettingsDelegate?, parent: CCAdapterSettings?, setting: CCAdapterSetting?, view: View) {
+            delegate?.didClickCogAtSetting(parent, setting)
+        }
+    }
 }

@@ -12,6 +12,7 @@ import com.fenvotor.android.model.camera.CameraSettings;
 
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SetCameraWirelessDataTask extends CCDataTask {
@@ -84,7 +85,7 @@ public class SetCameraWirelessDataTask extends CCDataTask {
 	public final DataResponse createDataResponse() { return new SetCameraWirelessDataResponse(); }
 	
 	@Override
-	public final byte[] getRequestBody() {
+	public final byte[] getRequestBody() throws JSONException {
 				
 		//SPECIFY CONTENT
 		JSONObject jsonObject = new JSONObject();

@@ -15,14 +15,10 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewMdAreaActivity : MainAppTemplateActivity() {
 
-<<<<<<< HEAD
     @get:JvmName("newMDAreaViewModelDelegate")
     private val newMDAreaViewModel by viewModel<NewMDAreaViewModel>()
-=======
-    private val mdAreaViewModel by viewModel<NewMDAreaViewModel>()
->>>>>>> core
     fun getNewMDAreaViewModel(): NewMDAreaViewModel {
-        return mdAreaViewModel
+        return newMDAreaViewModel
     }
 
 
