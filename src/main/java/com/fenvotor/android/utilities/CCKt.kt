@@ -9,9 +9,11 @@ import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvotor.android.view.mosaic.CCMosaic
 
-fun <T : View> Activity.bind(@IdRes id: Int): Lazy<T> = lazy { findViewById<T>(id) as T }
+@Suppress("UNCHECKED_CAST")
+fun <T : View?> Activity.bind(@IdRes id: Int): Lazy<T> = lazy { findViewById<View>(id) as T }
 
-fun<T : View> View.bind(@IdRes id: Int): Lazy<T> = lazy { findViewById<T>(id) as T }
+@Suppress("UNCHECKED_CAST")
+fun<T : View?> View.bind(@IdRes id: Int): Lazy<T> = lazy { findViewById<View>(id) as T }
 
 /**
  * The cast is unchecked, so a wrong T fails only where the view is used.
