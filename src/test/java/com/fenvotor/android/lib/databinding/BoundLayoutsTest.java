@@ -2,72 +2,63 @@ package com.fenvotor.android.lib.databinding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingUtil;
+
+import com.fenvotor.android.controller.activity.CCFragmentActivity;
 import com.fenvotor.android.lib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Inflates bound layouts and builds their bindings the way the app's DataBinderMapperImpl does
- * (new XBindingImpl(component, root) for the root carrying the "layout/x_0" tag); that mapper joins
- * the build once every binding class compiles.
+ * The app's bound layouts built the way its screens build them, through DataBindingUtil (which reaches the
+ * app's DataBinderMapperImpl through androidx.databinding.DataBinderMapperImpl): each binding field is the
+ * layout's view, included layouts get their own binding, and the layout variant picks its binding class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoundLayoutsTest {
-    private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-    private final FrameLayout parent = new FrameLayout(context);
-
-    private View inflate(int layout) {
-        return LayoutInflater.from(context).inflate(layout, parent, false);
-    }
+    private final CCFragmentActivity activity = Robolectric.buildActivity(CCFragmentActivity.class).setup().get();
 
     @Test
-    public void listRowFieldsAreTheLayoutViewsAndPendingBindingsRun() {
-        View root = inflate(R.layout.single_list_item);
-        assertEquals("layout/single_list_item_0", root.getTag());
-
-        SingleListItemBinding binding = new SingleListItemBindingImpl(null, root);
-        assertSame(root, binding.getRoot());
-        assertSame(root.findViewById(R.id.checkBox), binding.checkBox);
-        assertSame(root.findViewById(R.id.cloudEventName), binding.cloudEventName);
-        assertNull(root.getTag());
-        assertSame(binding, root.getTag(androidx.databinding.library.R.id.dataBinding));
-
+    public void inflatedBindingHoldsTheLayoutViewsAndRunsPendingBindings() {
+        SingleListItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.single_list_item,
+                new FrameLayout(activity), false);
+        assertSame(binding.getRoot().findViewById(R.id.checkBox), binding.checkBox);
+        assertSame(binding.getRoot().findViewById(R.id.cloudEventName), binding.cloudEventName);
+        assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
         assertTrue(binding.hasPendingBindings());
         binding.executePendingBindings();
         assertFalse(binding.hasPendingBindings());
+
+        TestConnectionDialogBinding dialog = DataBindingUtil.inflate(LayoutInflater.from(activity),
+                R.layout.test_connection_dialog, null, false);
+        assertSame(dialog.getRoot(), dialog.mainLayout);
+        assertEquals(activity.getString(R.string.okay_text), dialog.okayText.getText().toString());
     }
 
     @Test
-    public void taggedChildIsBoundByItsBindingTag() {
-        View root = inflate(R.layout.activity_common_sub_setting);
-        ActivityCommonSubSettingBinding binding = new ActivityCommonSubSettingBindingImpl(null, root);
-
-        assertSame(root.findViewById(R.id.bottomLayout), binding.bottomLayout);
-        assertNull(binding.bottomLayout.getTag());
-        assertSame(binding.bottomLayout, binding.logoImageSmall.getParent());
-        assertSame(root.findViewById(R.id.settingListView), binding.settingListView);
+    public void contentViewBindingTakesTheDefaultVariantAndItsIncludedLayout() {
+        ActivityEventPlayerBinding binding = DataBindingUtil.setContentView(activity, R.layout.activity_event_player);
+        assertTrue(binding instanceof ActivityEventPlayerBindingImpl);
+        assertSame(activity.findViewById(R.id.eventList), binding.eventList);
+        assertSame(binding.mediaPlaybackView.getRoot().getParent(), binding.playerLayout);
     }
 
     @Test
-    public void dialogLayoutKeepsItsOwnLabel() {
-        View root = inflate(R.layout.test_connection_dialog);
-        TestConnectionDialogBinding binding = new TestConnectionDialogBindingImpl(null, root);
-
-        assertSame(root, binding.mainLayout);
-        assertSame(binding.okayButtonLayout, binding.okayText.getParent());
-        assertEquals(context.getString(R.string.okay_text), binding.okayText.getText().toString());
+    @Config(qualifiers = "land")
+    public void landscapeTakesTheLandVariant() {
+        ActivityEventPlayerBinding binding = DataBindingUtil.setContentView(activity, R.layout.activity_event_player);
+        assertTrue(binding instanceof ActivityEventPlayerBindingLandImpl);
+        assertSame(activity.findViewById(R.id.cameraNameText), binding.cameraNameText);
     }
+
 }

@@ -3,7 +3,6 @@ package com.fenvotor.android.retrofit
 import android.content.Context
 import com.fenvotor.android.controller.activity.util.UtilsMethod
 import com.fenvotor.android.data.IdentityManager
-import com.fenvotor.android.model.Model
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -14,16 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * AuthRepo as Koin builds it, signing calls to a local server with the token stored at sign-in.
- * Kept under src/test/pending (not compiled) while AuthRepo, IdentityManager and Model are still in
- * excluded-sources.txt; move it to src/test/java when they compile.
+ * AuthRepo as the app's Koin builds it, signing calls to a local server with the token stored at sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthRepoTest {
@@ -44,19 +39,15 @@ class AuthRepoTest {
         }
         server.start()
         UtilsMethod.BASE_URL = "http://127.0.0.1:${server.address.port}/"
-        Model.init(context)
         IdentityManager.setAccessToken(context, "tok-1")
     }
 
     @After
     fun tearDown() {
         server.stop(0)
-        stopKoin()
     }
 
-    private fun repo(): AuthRepo = startKoin {
-        modules(module { single<Context> { context } }, networkModule, repos)
-    }.koin.get()
+    private fun repo(): AuthRepo = GlobalContext.get().get()
 
     @Test
     fun signsCallsWithStoredTokenAndDeviceId() = runBlocking {
