@@ -70,7 +70,7 @@ public class UsernameRecoveryActivity extends CCFragmentActivity
             // Reads the field again instead of using email; the two match because nothing changes
             // the text between the read and this call.
             remindTask = new UsernameRemindDataTask(this, this, emailView.getText().toString());
-            remindTask.execute((Void) null);
+            remindTask.execute((Void[]) null);
         }
     }
 
