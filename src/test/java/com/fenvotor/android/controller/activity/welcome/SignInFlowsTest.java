@@ -57,6 +57,24 @@ public class SignInFlowsTest {
     }
 
     @Test
+    public void multiFactorAccountSignsInWithTheMailedKey() {
+        cloud.store().user(Store.USERNAME).mfaEnabled = true;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username_input, Store.USERNAME);
+        type(login, R.id.login_password_input, Store.PASSWORD);
+        login.findViewById(R.id.login_sign_in_button).performClick();
+
+        waitFor(() -> alertShows(app.getString(R.string.login_mfa_message)));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(cloud.store().user(Store.USERNAME).mfaCode);
+        find(dialog, app.getString(R.string.login_sign_in)).performClick();
+
+        Intent next = waitForStart(login);
+        assertEquals(CamerasActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(cloud.store().user(Store.USERNAME).mfaCode);
+    }
+
+    @Test
     public void wrongPasswordStaysOnSignInWithTheError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_username_input, Store.USERNAME);
@@ -161,13 +179,18 @@ public class SignInFlowsTest {
     }
 
     private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) {
