@@ -1,7 +1,9 @@
 package com.fenvotor.android.tools;
 
 import android.content.Context;
+import android.os.Looper;
 
+import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.data.IdentityManager;
 import com.fenvotor.android.lib.R;
@@ -11,8 +13,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONObject;
+import org.robolectric.Shadows;
 
 /**
  * Signs the seeded user in at the running stand-in (the legacy login the app's LoginTask sends) and keeps
@@ -31,5 +35,11 @@ public final class TestSession {
             IdentityManager.setAccessToken(context, new JSONObject(body).getString(context.getString(R.string.json_field_token)));
         }
         UtilsMethod.Companion.setBASE_URL("https://api.staging-platform.example/");
+        // As LoginActivity does on success: the user id the home screen's camera refresh needs.
+        CommonMethods.getUserId(context);
+        for (long end = System.currentTimeMillis() + 20000; CommonMethods.globalUserId.isEmpty() && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 }

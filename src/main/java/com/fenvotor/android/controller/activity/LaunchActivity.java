@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.controller.activity.welcome.LoginActivity;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.data.IdentityManager;
@@ -31,6 +32,7 @@ public class LaunchActivity extends CCFragmentActivity {
             FenvotorApplication application = (FenvotorApplication) getApplication();
             LoginUpdateTask.LoginUpdateRequest[] requests = {new LoginUpdateTask.LoginUpdateRequest(application.getRegistrationId(this))};
             new LoginUpdateTask(getApplicationContext(), null).execute((Object[]) requests);
+            CommonMethods.getUserId(getApplicationContext());
 
             nextIntent = new Intent(this, CamerasActivity.class);
             Bundle extras = getIntent().getExtras();
