@@ -12,12 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.data.IdentityManager;
@@ -25,43 +25,34 @@ import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.tools.TestSession;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J4, J7, J8, J43-J46: the home screen after sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FenvotorApplication.class)
 public class HomeScreenTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
-    }
 
     @Test
     public void signedInHomeListsTheSeededCameras() throws Exception {
@@ -124,9 +115,9 @@ public class HomeScreenTest {
         waitFor(() -> shows(controller.get(), "Lobby"));
         controller.pause().stop();
 
-        ShadowLooper.idleMainLooper(Duration.ofMinutes(19));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
         assertFalse(controller.get().isFinishing());
-        ShadowLooper.idleMainLooper(Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(controller.get().isFinishing());
     }
 
@@ -156,7 +147,7 @@ public class HomeScreenTest {
     // ---------------------------------------------------------------------------------------------
 
     /** Opens the home screen and waits until the account has loaded and the first camera is shown. */
-    static CamerasActivity openHome() {
+    public static CamerasActivity openHome() {
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
         waitFor(() -> shows(home, "Lobby"));
         return home;
@@ -170,14 +161,14 @@ public class HomeScreenTest {
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
     }
 
-    static Intent waitForStart(Activity activity) {
+    public static Intent waitForStart(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Runs the main looper (and the tasks' background threads) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -191,11 +182,11 @@ public class HomeScreenTest {
         }
     }
 
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text) != null;
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -207,18 +198,10 @@ public class HomeScreenTest {
         return null;
     }
 
-    /** Signs in at the stand-in as LoginTask does and keeps the token where LoginTask keeps it. */
-    String signIn() throws Exception {
-        String url = String.format(app.getString(R.string.api_url_login), app.getString(R.string.api_url_host_name))
-                + "&username=" + Store.USERNAME + "&password=" + URLEncoder.encode(Store.PASSWORD, "UTF-8")
-                + "&app_version=" + Store.APP_VERSION;
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getString(app.getString(R.string.json_field_token));
-            IdentityManager.setAccessToken(app, token);
-            return token;
-        }
+    /** Signs the seeded user in as LoginTask does and gives the token it keeps. */
+    public static String signIn() throws Exception {
+        TestSession.signIn(RuntimeEnvironment.getApplication());
+        return IdentityManager.getAccessToken(RuntimeEnvironment.getApplication());
     }
 
     /** Adds a camera to the account at the stand-in, as another device of the user would. */

@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.camera.HomeScreenTest;
 import com.fenvotor.android.lib.R;
@@ -28,21 +27,17 @@ import com.fenvotor.android.stubs.server.Store;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** J22: camera groups, from the home screen's group picker to the group screens and back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FenvotorApplication.class)
 public class CameraGroupsTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
 
@@ -51,14 +46,9 @@ public class CameraGroupsTest {
 
     @Before
     public void openTheHomeScreen() throws Exception {
-        new HomeScreenTest().signIn();
+        HomeScreenTest.signIn();
         home = Robolectric.buildActivity(CamerasActivity.class).setup();
         waitFor(() -> shows(home.get(), "Lobby"));
-    }
-
-    @After
-    public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test
@@ -93,7 +83,7 @@ public class CameraGroupsTest {
 
         detail = openGroup(list, "Entrance");
         detail.findViewById(R.id.right_button).performClick();
-        dialogView(detail, app.getString(R.string.OK)).performClick();
+        dialogView(detail, app.getString(R.string.label_alert_ok)).performClick();
         waitFor(() -> cloud.store().user(Store.USERNAME).groups.isEmpty());
         assertEquals(0, cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").json.getAsJsonArray("groupIds").size());
     }
