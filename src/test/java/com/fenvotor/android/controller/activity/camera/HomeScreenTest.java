@@ -173,7 +173,6 @@ public class HomeScreenTest {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();
-            Robolectric.flushBackgroundThreadScheduler();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
