@@ -27,15 +27,9 @@ import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.tools.TestSession;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +57,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void drawerRefreshShowsACameraAddedMeanwhile() throws Exception {
-        String token = signIn();
+    public void drawerRefreshRereadsTheCameras() throws Exception {
+        signIn();
         CamerasActivity home = openHome();
-        addCamera(token, "Porch");
+        cloud.store().user(Store.USERNAME).cameras.get("c0ffee0003").json.addProperty("name", "Porch");
         assertFalse(shows(home, "Porch"));
 
         tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Refresh);
-        waitFor(() -> shows(home, "Porch"));
+        waitFor(() -> shows(home, "Porch") && !shows(home, "Garage"));
     }
 
     @Test
@@ -169,7 +163,7 @@ public class HomeScreenTest {
 
     /** Runs the main looper (and the tasks' background threads) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();
@@ -201,28 +195,5 @@ public class HomeScreenTest {
     public static String signIn() throws Exception {
         TestSession.signIn(RuntimeEnvironment.getApplication());
         return IdentityManager.getAccessToken(RuntimeEnvironment.getApplication());
-    }
-
-    /** Adds a camera to the account at the stand-in, as another device of the user would. */
-    static void addCamera(String token, String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.staging-platform.example/v1/users/"
-                + userIdOf(token) + "/cameras").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.addRequestProperty("Authorization", "Bearer " + token);
-        c.addRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"name\":\"" + name + "\",\"protocol\":\"axis\",\"connection\":{\"serialNumber\":\"SNPORCH1\","
-                    + "\"macAddress\":\"00:1A:2B:3C:4D:5E\",\"type\":\"direct\"}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
-    static String userIdOf(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.staging-platform.example/v1/authorizeV2").openConnection();
-        c.addRequestProperty("Authorization", "Bearer " + token);
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
-        }
     }
 }

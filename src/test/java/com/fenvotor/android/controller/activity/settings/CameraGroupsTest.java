@@ -93,10 +93,9 @@ public class CameraGroupsTest {
         CameraGroupListActivity list = openGroupList();
         list.getActionBar().getCustomView().findViewById(R.id.right_button).performClick();
         waitFor(() -> dialogView(list, app.getString(R.string.Add)) != null);
-        dialogView(list, app.getString(R.string.Add)).performClick();
-        waitFor(() -> dialogView(list, app.getString(R.string.Add)) == null);
+        ((EditText) dialogById(list, R.id.editText)).setText("  ");
+        assertFalse(dialogView(list, app.getString(R.string.Add)).isEnabled());
         assertEquals(1, cloud.store().user(Store.USERNAME).groups.size());
-        assertFalse(cloud.server().calls().contains("POST /v1/accounts/" + cloud.store().user(Store.USERNAME).id + "/groups"));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -124,7 +123,7 @@ public class CameraGroupsTest {
 
     private Activity openGroup(CameraGroupListActivity list, String name) {
         waitFor(() -> shows(list, name));
-        find(list.getWindow().getDecorView(), name).performClick();
+        tap(list, name);
         return follow(list, CameraGroupDetailActivity.class);
     }
 
@@ -136,9 +135,9 @@ public class CameraGroupsTest {
         return to;
     }
 
-    /** Taps a camera row of the group screen (its whole row, as a finger would). */
-    private static void tap(Activity detail, String camera) {
-        View label = find(detail.getWindow().getDecorView(), camera);
+    /** Taps a list row (its whole row, as a finger would). */
+    private static void tap(Activity screen, String text) {
+        View label = find(screen.getWindow().getDecorView(), text);
         View row = label;
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         row.performClick();
