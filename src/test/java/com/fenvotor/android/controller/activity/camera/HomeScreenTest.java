@@ -22,7 +22,6 @@ import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.data.IdentityManager;
 import com.fenvotor.android.lib.R;
-import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.tools.TestSession;
@@ -130,12 +129,10 @@ public class HomeScreenTest {
         assertTrue(alert.isShowing());
         assertEquals(app.getString(R.string.connection_failed_message), shadowOf(alert).getMessage().toString());
 
+        cloud.store().user(Store.USERNAME).cameras.get("c0ffee0003").json.addProperty("name", "Porch");
         shadowOf(cm).setActiveNetworkInfo(connected);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        assertFalse(alert.isShowing());
-        assertTrue(Model.getInstance().isRefreshing());
-        waitFor(() -> !Model.getInstance().isRefreshing() && shows(home, "Lobby"));
+        waitFor(() -> !alert.isShowing() && shows(home, "Porch"));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -166,7 +163,7 @@ public class HomeScreenTest {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
