@@ -140,7 +140,7 @@ public class HomeScreenTest {
     /** Opens the home screen and waits until the account has loaded and the first camera is shown. */
     public static CamerasActivity openHome() {
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
-        waitFor(() -> shows(home, "Lobby"));
+        waitFor(() -> shows(home, "Lobby"), home);
         return home;
     }
 
@@ -160,9 +160,16 @@ public class HomeScreenTest {
 
     /** Runs the main looper (and the tasks' background threads) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, null);
+    }
+
+    /** As waitFor; a timeout names the texts the screen shows. */
+    public static void waitFor(BooleanSupplier condition, Activity screen) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out" + (screen == null ? "" : " on " + texts(screen.getWindow().getDecorView())));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
@@ -170,6 +177,15 @@ public class HomeScreenTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + (view.isShown() ? "|" : "(hidden)|");
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     public static boolean shows(Activity activity, String text) {

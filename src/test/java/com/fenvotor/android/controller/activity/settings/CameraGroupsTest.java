@@ -48,7 +48,7 @@ public class CameraGroupsTest {
     public void openTheHomeScreen() throws Exception {
         HomeScreenTest.signIn();
         home = Robolectric.buildActivity(CamerasActivity.class).setup();
-        waitFor(() -> shows(home.get(), "Lobby"));
+        waitFor(() -> shows(home.get(), "Lobby"), home.get());
     }
 
     @Test
