@@ -165,10 +165,13 @@ public class HomeScreenTest {
 
     /** As waitFor; a timeout names the texts the screen shows. */
     public static void waitFor(BooleanSupplier condition, Activity screen) {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out" + (screen == null ? "" : " on " + texts(screen.getWindow().getDecorView())));
+                com.fenvotor.android.model.Model m = com.fenvotor.android.model.Model.getInstance();
+                throw new AssertionError("timed out" + (screen == null ? "" : " on " + texts(screen.getWindow().getDecorView()))
+                        + " u" + m.isUserModelRefreshing() + " c" + m.isCameraModelRefreshing() + " s" + m.isScheduleModelRefreshing()
+                        + " a" + m.isAddCameraXMLRefreshing() + " e" + m.isEditCameraXMLRefreshing());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

@@ -81,9 +81,10 @@ public class CameraGroupsTest {
         detail.findViewById(R.id.back_button).performClick();
         waitFor(() -> "Entrance".equals(group(1).get("name").getAsString()));
 
-        detail = openGroup(list, "Entrance");
-        detail.findViewById(R.id.right_button).performClick();
-        dialogView(detail, app.getString(R.string.label_alert_ok)).performClick();
+        Activity screen = openGroup(list, "Entrance");
+        screen.findViewById(R.id.right_button).performClick();
+        waitFor(() -> dialogView(screen, app.getString(R.string.label_alert_ok)) != null);
+        dialogView(screen, app.getString(R.string.label_alert_ok)).performClick();
         waitFor(() -> cloud.store().user(Store.USERNAME).groups.isEmpty());
         assertEquals(0, cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").json.getAsJsonArray("groupIds").size());
     }
