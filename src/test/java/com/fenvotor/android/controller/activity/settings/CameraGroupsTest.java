@@ -85,8 +85,8 @@ public class CameraGroupsTest {
         screen.findViewById(R.id.right_button).performClick();
         waitFor(() -> dialogView(screen, app.getString(R.string.label_alert_ok)) != null);
         dialogView(screen, app.getString(R.string.label_alert_ok)).performClick();
-        waitFor(() -> cloud.store().user(Store.USERNAME).groups.isEmpty());
-        assertEquals(0, cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").json.getAsJsonArray("groupIds").size());
+        waitFor(() -> cloud.store().user(Store.USERNAME).groups.isEmpty()
+                && cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").json.getAsJsonArray("groupIds").size() == 0);
     }
 
     @Test
