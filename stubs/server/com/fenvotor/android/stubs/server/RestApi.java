@@ -123,7 +123,8 @@ final class RestApi {
             JsonArray ids = new JsonArray();
             for (JsonElement id : r.json().getAsJsonObject().getAsJsonArray("ids")) {
                 if (find(r.user().groups, "id", id.getAsString()) == null) return Reply.status(400);
-                ids.add(id.getAsInt());
+                // a camera is in a group once, however often the app names it
+                if (!ids.contains(new com.google.gson.JsonPrimitive(id.getAsInt()))) ids.add(id.getAsInt());
             }
             c.json.add("groupIds", ids);
             return Reply.json(c.json.get("groupIds"));
