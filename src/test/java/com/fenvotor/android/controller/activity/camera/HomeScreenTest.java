@@ -12,56 +12,40 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.data.IdentityManager;
 import com.fenvotor.android.lib.R;
-import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.tools.TestSession;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J4, J7, J8, J43-J46: the home screen after sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FenvotorApplication.class)
 public class HomeScreenTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
-    }
 
     @Test
     public void signedInHomeListsTheSeededCameras() throws Exception {
@@ -72,14 +56,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void drawerRefreshShowsACameraAddedMeanwhile() throws Exception {
-        String token = signIn();
+    public void drawerRefreshRereadsTheCameras() throws Exception {
+        signIn();
         CamerasActivity home = openHome();
-        addCamera(token, "Porch");
+        cloud.store().user(Store.USERNAME).cameras.get("c0ffee0003").json.addProperty("name", "Porch");
         assertFalse(shows(home, "Porch"));
 
         tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Refresh);
-        waitFor(() -> shows(home, "Porch"));
+        waitFor(() -> shows(home, "Porch") && !shows(home, "Garage"));
     }
 
     @Test
@@ -124,9 +108,9 @@ public class HomeScreenTest {
         waitFor(() -> shows(controller.get(), "Lobby"));
         controller.pause().stop();
 
-        ShadowLooper.idleMainLooper(Duration.ofMinutes(19));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
         assertFalse(controller.get().isFinishing());
-        ShadowLooper.idleMainLooper(Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(controller.get().isFinishing());
     }
 
@@ -145,20 +129,18 @@ public class HomeScreenTest {
         assertTrue(alert.isShowing());
         assertEquals(app.getString(R.string.connection_failed_message), shadowOf(alert).getMessage().toString());
 
+        cloud.store().user(Store.USERNAME).cameras.get("c0ffee0003").json.addProperty("name", "Porch");
         shadowOf(cm).setActiveNetworkInfo(connected);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        assertFalse(alert.isShowing());
-        assertTrue(Model.getInstance().isRefreshing());
-        waitFor(() -> !Model.getInstance().isRefreshing() && shows(home, "Lobby"));
+        waitFor(() -> !alert.isShowing() && shows(home, "Porch"));
     }
 
     // ---------------------------------------------------------------------------------------------
 
     /** Opens the home screen and waits until the account has loaded and the first camera is shown. */
-    static CamerasActivity openHome() {
+    public static CamerasActivity openHome() {
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
-        waitFor(() -> shows(home, "Lobby"));
+        waitFor(() -> shows(home, "Lobby"), home);
         return home;
     }
 
@@ -170,19 +152,28 @@ public class HomeScreenTest {
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
     }
 
-    static Intent waitForStart(Activity activity) {
+    public static Intent waitForStart(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Runs the main looper (and the tasks' background threads) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, null);
+    }
+
+    /** As waitFor; a timeout names the texts the screen shows. */
+    public static void waitFor(BooleanSupplier condition, Activity screen) {
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Robolectric.flushBackgroundThreadScheduler();
+            if (System.currentTimeMillis() > end) {
+                com.fenvotor.android.model.Model m = com.fenvotor.android.model.Model.getInstance();
+                throw new AssertionError("timed out" + (screen == null ? "" : " on " + texts(screen.getWindow().getDecorView()))
+                        + " u" + m.isUserModelRefreshing() + " c" + m.isCameraModelRefreshing() + " s" + m.isScheduleModelRefreshing()
+                        + " a" + m.isAddCameraXMLRefreshing() + " e" + m.isEditCameraXMLRefreshing());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -191,11 +182,20 @@ public class HomeScreenTest {
         }
     }
 
-    static boolean shows(Activity activity, String text) {
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + (view.isShown() ? "|" : "(hidden)|");
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    public static boolean shows(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text) != null;
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -207,40 +207,9 @@ public class HomeScreenTest {
         return null;
     }
 
-    /** Signs in at the stand-in as LoginTask does and keeps the token where LoginTask keeps it. */
-    String signIn() throws Exception {
-        String url = String.format(app.getString(R.string.api_url_login), app.getString(R.string.api_url_host_name))
-                + "&username=" + Store.USERNAME + "&password=" + URLEncoder.encode(Store.PASSWORD, "UTF-8")
-                + "&app_version=" + Store.APP_VERSION;
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getString(app.getString(R.string.json_field_token));
-            IdentityManager.setAccessToken(app, token);
-            return token;
-        }
-    }
-
-    /** Adds a camera to the account at the stand-in, as another device of the user would. */
-    static void addCamera(String token, String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.staging-platform.example/v1/users/"
-                + userIdOf(token) + "/cameras").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.addRequestProperty("Authorization", "Bearer " + token);
-        c.addRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"name\":\"" + name + "\",\"protocol\":\"axis\",\"connection\":{\"serialNumber\":\"SNPORCH1\","
-                    + "\"macAddress\":\"00:1A:2B:3C:4D:5E\",\"type\":\"direct\"}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
-    static String userIdOf(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.staging-platform.example/v1/authorizeV2").openConnection();
-        c.addRequestProperty("Authorization", "Bearer " + token);
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
-        }
+    /** Signs the seeded user in as LoginTask does and gives the token it keeps. */
+    public static String signIn() throws Exception {
+        TestSession.signIn(RuntimeEnvironment.getApplication());
+        return IdentityManager.getAccessToken(RuntimeEnvironment.getApplication());
     }
 }

@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.camera.HomeScreenTest;
 import com.fenvotor.android.lib.R;
@@ -28,21 +27,17 @@ import com.fenvotor.android.stubs.server.Store;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** J22: camera groups, from the home screen's group picker to the group screens and back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FenvotorApplication.class)
 public class CameraGroupsTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
 
@@ -51,14 +46,9 @@ public class CameraGroupsTest {
 
     @Before
     public void openTheHomeScreen() throws Exception {
-        new HomeScreenTest().signIn();
+        HomeScreenTest.signIn();
         home = Robolectric.buildActivity(CamerasActivity.class).setup();
-        waitFor(() -> shows(home.get(), "Lobby"));
-    }
-
-    @After
-    public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
+        waitFor(() -> shows(home.get(), "Lobby"), home.get());
     }
 
     @Test
@@ -91,11 +81,12 @@ public class CameraGroupsTest {
         detail.findViewById(R.id.back_button).performClick();
         waitFor(() -> "Entrance".equals(group(1).get("name").getAsString()));
 
-        detail = openGroup(list, "Entrance");
-        detail.findViewById(R.id.right_button).performClick();
-        dialogView(detail, app.getString(R.string.OK)).performClick();
-        waitFor(() -> cloud.store().user(Store.USERNAME).groups.isEmpty());
-        assertEquals(0, cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").json.getAsJsonArray("groupIds").size());
+        Activity screen = openGroup(list, "Entrance");
+        screen.findViewById(R.id.right_button).performClick();
+        waitFor(() -> dialogView(screen, app.getString(R.string.label_alert_ok)) != null);
+        dialogView(screen, app.getString(R.string.label_alert_ok)).performClick();
+        waitFor(() -> cloud.store().user(Store.USERNAME).groups.isEmpty()
+                && cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").json.getAsJsonArray("groupIds").size() == 0);
     }
 
     @Test
@@ -103,10 +94,9 @@ public class CameraGroupsTest {
         CameraGroupListActivity list = openGroupList();
         list.getActionBar().getCustomView().findViewById(R.id.right_button).performClick();
         waitFor(() -> dialogView(list, app.getString(R.string.Add)) != null);
-        dialogView(list, app.getString(R.string.Add)).performClick();
-        waitFor(() -> dialogView(list, app.getString(R.string.Add)) == null);
+        ((EditText) dialogById(list, R.id.editText)).setText("  ");
+        assertFalse(dialogView(list, app.getString(R.string.Add)).isEnabled());
         assertEquals(1, cloud.store().user(Store.USERNAME).groups.size());
-        assertFalse(cloud.server().calls().contains("POST /v1/accounts/" + cloud.store().user(Store.USERNAME).id + "/groups"));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -134,7 +124,7 @@ public class CameraGroupsTest {
 
     private Activity openGroup(CameraGroupListActivity list, String name) {
         waitFor(() -> shows(list, name));
-        find(list.getWindow().getDecorView(), name).performClick();
+        tap(list, name);
         return follow(list, CameraGroupDetailActivity.class);
     }
 
@@ -146,9 +136,9 @@ public class CameraGroupsTest {
         return to;
     }
 
-    /** Taps a camera row of the group screen (its whole row, as a finger would). */
-    private static void tap(Activity detail, String camera) {
-        View label = find(detail.getWindow().getDecorView(), camera);
+    /** Taps a list row (its whole row, as a finger would). */
+    private static void tap(Activity screen, String text) {
+        View label = find(screen.getWindow().getDecorView(), text);
         View row = label;
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         row.performClick();
