@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J12-J16: the drawer's Event Explorer, its saved filters, the event player and the export. */
@@ -71,7 +70,7 @@ public class EventExplorerTest {
 
         explorer.binding.cameraEventList.scrollToPosition(19);
         waitFor(() -> explorer.paginationAdapter.getItemCount() > 20);
-        assertTrue(explorer.eventExplorelViewModel.isLastPage());
+        assertTrue(explorer.getEventExplorelViewModel().isLastPage());
     }
 
     @Test
@@ -110,7 +109,7 @@ public class EventExplorerTest {
 
         RecyclerView filters = layout(explorer.binding.filterList);
         filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filterDropDown).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.deleteAction).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteAction).performClick();
 
         waitFor(() -> user.filters.isEmpty() && explorer.filterAdapter.getItemCount() == 1);
     }
@@ -158,9 +157,9 @@ public class EventExplorerTest {
     }
 
     private static PopupWindow waitForPopup() {
-        waitFor(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null
-                && ShadowApplication.getInstance().getLatestPopupWindow().isShowing());
-        return ShadowApplication.getInstance().getLatestPopupWindow();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static RecyclerView layout(RecyclerView list) {
