@@ -338,8 +338,9 @@ final class RestApi {
         s.route("GET", "/v1/defaults/eventsV2", BEARER, r -> Reply.json(eventDefaults()));
         s.route("GET", "/v1/defaults/notificationsV2", BEARER, r -> Reply.json(obj("children", arr(
                 obj("name", "detectors", "defaults", arr(obj("name", "motion", "enabled", true), obj("name", "tampering", "enabled", false))),
-                obj("name", "classifications", "defaults", arr(obj("name", "person", "enabled", false), obj("name", "vehicle", "enabled", false))),
-                obj("name", "health", "defaults", arr(obj("name", "offline", "enabled", true)))))));
+                obj("name", "classifications", "defaults", arr(obj("name", "person", "enabled", false), obj("name", "vehicle", "enabled", false)))),
+                // The health check default is read from the top-level "defaults" (NotificationSetting).
+                "defaults", arr(obj("name", "healthCheck", "enabled", true)))));
 
         // ---- saved event filters (CommonViewModel / CreateFilterViewModel) ----
         s.route("GET", "/v1/users/{id}/filters", BEARER, own(r -> Reply.json(list(r.user().filters))));
