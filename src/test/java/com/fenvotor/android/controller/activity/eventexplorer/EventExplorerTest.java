@@ -56,6 +56,8 @@ public class EventExplorerTest {
     public void signIn() throws Exception {
         TestSession.signIn(app);
         user = cloud.store().user(Store.USERNAME);
+        // The explorer opens on the account's "today": its time zone is put where it is midday now.
+        user.timezone = String.format("GMT%+03d:00", 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour());
     }
 
     @Test
