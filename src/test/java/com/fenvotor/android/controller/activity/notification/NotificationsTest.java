@@ -132,6 +132,7 @@ public class NotificationsTest {
 
         addEmail(emails, "not-an-address");
         assertEquals(app.getString(R.string.error_email_not_valid), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user.emails.size());
         addEmail(emails, "night-shift@fenvotor.example");
         waitFor(() -> user.emails.size() == 2 && list.getAdapter().getCount() == 2);
 
@@ -184,6 +185,7 @@ public class NotificationsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(address);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !dialog.isShowing());
     }
 
     /** Runs the main looper until the condition holds; the calls go to the stand-in. */
