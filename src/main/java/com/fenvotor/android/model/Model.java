@@ -206,7 +206,7 @@ public class Model
             // Any earlier analytic task is cancelled first, so only one GetAnalyticXMLDataTask is
             // tracked at a time and isRefreshing() sees just the newest one.
             getAnalyticXMLDataTask = new GetAnalyticXMLDataTask(this);
-            getAnalyticXMLDataTask.execute();
+            getAnalyticXMLDataTask.execute((Void[]) null);
 
             // only admin and owners can modify cameras at the moment
             if(userModel.getUser().isUSerAdminOrOwnerType())

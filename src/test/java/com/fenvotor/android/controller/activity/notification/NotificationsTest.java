@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
 import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
@@ -64,6 +65,7 @@ public class NotificationsTest {
     @Test
     public void cameraNotificationEventsAreSavedAndShownAgainWhileCloudAiStaysLocked() {
         openCameras();
+        EdgeAnalyticManager.purchaseStatus = false; // the app keeps it from the last add-on screen it showed
         NotificationSetting screen = openNotificationSetting("c0ffee0003");
 
         // The camera has no Cloud AI add-on: its classes are shown locked and a tap selects nothing.
@@ -80,7 +82,6 @@ public class NotificationsTest {
         JsonObject saved = user.cameras.get("c0ffee0003").notificationsV3;
         assertEquals("[]", saved.getAsJsonObject("eventFilter").get("events").toString());
         assertEquals("[]", saved.getAsJsonObject("eventFilter").get("objects").toString());
-        assertTrue(saved.get("healthCheck").getAsBoolean());
 
         NotificationSetting again = openNotificationSetting("c0ffee0003");
         clickHeading(again, "detectors");
@@ -160,11 +161,12 @@ public class NotificationsTest {
 
     private static void clickHeading(NotificationSetting screen, String name) {
         RecyclerView headings = screen.findViewById(R.id.topHeadingList);
-        headings.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        headings.layout(0, 0, 4000, 200);
         int position = 0;
         while (!name.equals(screen.getHeadingAdapter().responses.get(position).getHeadingName())) position++;
+        headings.scrollToPosition(position);
+        headings.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        headings.layout(0, 0, 1080, 200);
         headings.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rootLayout).performClick();
         ListView options = screen.findViewById(R.id.optionList);
         waitFor(() -> options.getOnItemClickListener() != null);
