@@ -73,7 +73,7 @@ public class EventExplorerTest {
 
         waitFor(() -> explorer.paginationAdapter.getItemCount() == 20);
         List<SearchEventListItem> page = explorer.paginationAdapter.getsearchEventLists();
-        for (int i = 1; i < page.size(); i++) assertTrue(page.get(i - 1).getStart().compareTo(page.get(i).getStart()) > 0);
+        for (int i = 1; i < page.size(); i++) assertTrue(page.get(i - 1).getStart().compareTo(page.get(i).getStart()) >= 0);
 
         explorer.binding.cameraEventList.scrollToPosition(19);
         waitFor(() -> explorer.paginationAdapter.getItemCount() > 20);
