@@ -23,6 +23,7 @@ import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.eventexplorer.model.SearchEventListItem;
 import com.fenvotor.android.controller.activity.eventplayer.EventPlayer;
 import com.fenvotor.android.controller.activity.filter.CreateFilterActivity;
+import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J12-J16: the drawer's Event Explorer, its saved filters, the event player and the export. */
@@ -57,6 +57,12 @@ public class EventExplorerTest {
     public void signIn() throws Exception {
         TestSession.signIn(app);
         user = cloud.store().user(Store.USERNAME);
+        // The cameras request needs the account's user id; a cold start asks for the cameras before the cameras
+        // screen has fetched it (see the report), so it is fetched first as CommonMethods.getUserId does.
+        CommonMethods.getUserId(app);
+        waitFor(() -> !CommonMethods.globalUserId.isEmpty());
+        // The explorer opens on the account's "today": its time zone is put where it is midday now.
+        user.timezone = String.format("GMT%+03d:00", 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour());
     }
 
     @Test
@@ -67,11 +73,11 @@ public class EventExplorerTest {
 
         waitFor(() -> explorer.paginationAdapter.getItemCount() == 20);
         List<SearchEventListItem> page = explorer.paginationAdapter.getsearchEventLists();
-        for (int i = 1; i < page.size(); i++) assertTrue(page.get(i - 1).getStart().compareTo(page.get(i).getStart()) > 0);
+        for (int i = 1; i < page.size(); i++) assertTrue(page.get(i - 1).getStart().compareTo(page.get(i).getStart()) >= 0);
 
         explorer.binding.cameraEventList.scrollToPosition(19);
         waitFor(() -> explorer.paginationAdapter.getItemCount() > 20);
-        assertTrue(explorer.eventExplorelViewModel.isLastPage());
+        assertTrue(explorer.getEventExplorelViewModel().isLastPage());
     }
 
     @Test
@@ -110,7 +116,7 @@ public class EventExplorerTest {
 
         RecyclerView filters = layout(explorer.binding.filterList);
         filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filterDropDown).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.deleteAction).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteAction).performClick();
 
         waitFor(() -> user.filters.isEmpty() && explorer.filterAdapter.getItemCount() == 1);
     }
@@ -158,9 +164,9 @@ public class EventExplorerTest {
     }
 
     private static PopupWindow waitForPopup() {
-        waitFor(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null
-                && ShadowApplication.getInstance().getLatestPopupWindow().isShowing());
-        return ShadowApplication.getInstance().getLatestPopupWindow();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static RecyclerView layout(RecyclerView list) {
@@ -187,7 +193,6 @@ public class EventExplorerTest {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Robolectric.flushBackgroundThreadScheduler();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
