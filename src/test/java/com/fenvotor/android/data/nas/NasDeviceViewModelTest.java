@@ -50,6 +50,7 @@ public class NasDeviceViewModelTest {
         };
         userModel.addNasListener(listener);
         TestSession.signIn(context);
+        cloud.store().user(Store.USERNAME).nas.clear(); // the seeded NAS: the test starts from an empty list
         CommonMethods.globalUserId = cloud.store().user(Store.USERNAME).id;
         NasDeviceViewModel viewModel = new NasDeviceViewModel(userModel, null);
 

@@ -1,0 +1,111 @@
+package com.fenvotor.android.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvotor.android.controller.activity.MainAppBaseActivity;
+import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.lib.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Drives the app's screens as a user does: the home screen after sign-in, its drawer, rows, next screens. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Signs the seeded user in and opens the home screen, as the launcher does with a stored token. */
+    public static CamerasActivity home() throws Exception {
+        TestSession.signIn(RuntimeEnvironment.getApplication());
+        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
+        waitFor(() -> shows(home, "Lobby"));
+        return home;
+    }
+
+    /** Taps a drawer row once it is enabled and returns the screen it starts. */
+    public static <T extends Activity> T drawer(MainAppBaseActivity screen, MainAppBaseActivity.SideMenuCellType type, Class<T> next) {
+        tapDrawer(screen, type);
+        return follow(screen, next);
+    }
+
+    public static void tapDrawer(MainAppBaseActivity screen, MainAppBaseActivity.SideMenuCellType type) {
+        waitFor(() -> screen.drawerAdapter != null
+                && screen.drawerAdapter.isEnabled(MainAppBaseActivity.getSideMenuList(screen).getPositionForType(type)));
+        ListView drawer = screen.findViewById(R.id.navList);
+        int position = MainAppBaseActivity.getSideMenuList(screen).getPositionForType(type);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
+    /** Starts the activity the screen asked for (it must be of the given class). */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = started(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    public static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Taps the list row (or any view) showing the text. */
+    public static void tap(Activity activity, String text) {
+        waitFor(() -> shows(activity, text));
+        View view = find(activity.getWindow().getDecorView(), text);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap at " + text);
+    }
+
+    /** Runs the main looper (and background tasks) until the condition holds (20 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Robolectric.flushBackgroundThreadScheduler();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
