@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.lib.R;
@@ -54,6 +58,11 @@ public final class Screens {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    public static <T extends Activity> T follow(Intent next, Class<T> screen) {
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     public static Intent started(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -77,6 +86,22 @@ public final class Screens {
             }
         }
         throw new AssertionError("nothing to tap at " + text);
+    }
+
+    /** Taps the view showing the text in the activity's open dialog fragments (the app's CCDialogFragment alerts). */
+    public static void tapInDialog(FragmentActivity activity, String text) {
+        waitFor(() -> inDialog(activity, text) != null);
+        inDialog(activity, text).performClick();
+    }
+
+    public static View inDialog(FragmentActivity activity, String text) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                View found = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and background tasks) until the condition holds (20 s at most). */

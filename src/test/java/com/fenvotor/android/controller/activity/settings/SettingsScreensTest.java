@@ -1,42 +1,83 @@
 package com.fenvotor.android.controller.activity.settings;
 
 import static com.fenvotor.android.tools.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.fenvotor.android.controller.activity.MainAppBaseActivity.SideMenuCellType;
+import com.fenvotor.android.controller.activity.about.AboutActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.lib.R;
 import com.fenvotor.android.stubs.server.StandInServerRule;
-import com.fenvotor.android.tools.TestSession;
+import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.utilities.CCReviewAppUtil;
+import com.fenvotor.android.utilities.CCUserDefaults;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** J20, J21, J41, J42: profile and timezone, global motion, About, the rate prompt's gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
 
-    static void dump(View v, String indent) {
-        String name;
-        try { name = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { name = "#" + v.getId(); }
-        System.out.println("DUMP " + indent + v.getClass().getName() + " " + name + " lp=" + (v.getLayoutParams() == null ? null : v.getLayoutParams().getClass().getName())
-            + ((v.getParent() instanceof LinearLayout && v.getLayoutParams() instanceof ConstraintLayout.LayoutParams) ? "  <<<<<<<<<<" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void editedNameAndChosenTimezoneAreSaved() throws Exception {
+        SettingsActivity settings = drawer(home(), SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        tap(settings, app.getString(R.string.settings_edit_user_profile_title));
+        EditUserProfileActivity profile = follow(settings, EditUserProfileActivity.class);
+        waitFor(() -> shows(profile, "Dana Demo"));
+        ((EditText) profile.findViewById(R.id.edit_user_profile_name_input)).setText("Dana Doe");
+
+        profile.findViewById(R.id.edit_user_profile_timezone_layout).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        TimezoneSelectActivity timezones = follow(pick, TimezoneSelectActivity.class);
+        tap(timezones, "(GMT-10:00) Hawaii");
+        shadowOf(profile).receiveResult(pick, shadowOf(timezones).getResultCode(), shadowOf(timezones).getResultIntent());
+        waitFor(() -> shows(profile, "(GMT-10:00) Hawaii"));
+
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        Store.User user = cloud.store().user(Store.USERNAME);
+        waitFor(() -> "Dana Doe".equals(user.name));
+        assertEquals("Pacific/Honolulu", user.timezone);
     }
 
     @Test
-    public void smoke() throws Exception {
-        TestSession.signIn(RuntimeEnvironment.getApplication());
-        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).create().start().postCreate(null).resume().get();
-        dump(home.getWindow().getDecorView(), "");
-        System.out.println("SETTINGS OK");
+    public void globalMotionSwitchSendsTheNewSystemStatus() throws Exception {
+        CamerasActivity home = home();
+        tapDrawer(home, SideMenuCellType.SideMenuCellType_GlobalMotionDetection);
+        waitFor(() -> "DISABLED".equals(cloud.store().user(Store.USERNAME).systemStatus));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        AboutActivity about = drawer(home(), SideMenuCellType.SideMenuCellType_About, AboutActivity.class);
+        waitFor(() -> shows(about, "3.12.0.15"));
+        waitFor(() -> shows(about, app.getString(R.string.label_rate_us)));
+    }
+
+    /** The rate prompt (and the feedback screen its "no thanks" opens) is for the listed app names only. */
+    @Test
+    public void ratePromptIsNotShownForThisAppName() throws Exception {
+        com.fenvotor.android.model.Model.init(app);
+        CCUserDefaults.INSTANCE.setObjectForKey(app.getString(R.string.key_has_shown_cameras_page_help),
+                app.getString(R.string.key_has_shown_cameras_page_help_value), true);
+        CCUserDefaults.INSTANCE.setObjectForKey(CCReviewAppUtil.SHOW_RATE_ALERT_COUNT_KEY, 1);
+        Activity home = home();
+        waitFor(() -> !com.fenvotor.android.model.Model.getInstance().isRefreshing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(java.time.Duration.ofSeconds(1));
+        assertNull(inDialog((CamerasActivity) home, app.getString(R.string.label_rate_us_no_thanks)));
+        assertEquals(1, CCUserDefaults.INSTANCE.<Object>getObjectForKey(CCReviewAppUtil.SHOW_RATE_ALERT_COUNT_KEY, 30));
     }
 }

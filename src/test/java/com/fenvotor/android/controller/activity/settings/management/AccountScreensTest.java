@@ -1,0 +1,110 @@
+package com.fenvotor.android.controller.activity.settings.management;
+
+import static com.fenvotor.android.tools.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenvotor.android.controller.activity.MainAppBaseActivity.SideMenuCellType;
+import com.fenvotor.android.controller.activity.addons.ManageAddOns;
+import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.settings.NasListSettingsActivity;
+import com.fenvotor.android.controller.activity.settings.SettingsActivity;
+import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
+import com.fenvotor.android.lib.R;
+import com.fenvotor.android.stubs.server.StandInServerRule;
+import com.fenvotor.android.stubs.server.Store;
+import com.google.gson.JsonArray;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J39, J40, J35: plan and account deletion, add-ons per camera, the account's NAS list. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    @Rule public final StandInServerRule cloud = new StandInServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void planShowsNameAndCameraLimitAndDeletingTheAccountSignsOut() throws Exception {
+        SettingsActivity settings = drawer(home(), SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        tap(settings, app.getString(R.string.settings_account_management));
+        AccountManagementActivity account = follow(settings, AccountManagementActivity.class);
+        account.findViewById(R.id.planInformationLayout).performClick();
+        PlanActivity plan = follow(account, PlanActivity.class);
+        waitFor(() -> shows(plan, ". 7 Day") && shows(plan, ". Camera Limit: 10"));
+
+        plan.findViewById(R.id.deleteAccountButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = started(plan);
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(cloud.store().user(Store.USERNAME));
+    }
+
+    @Test
+    public void addOnsStayLockedUntilTheAccountHasOne() throws Exception {
+        home();
+        JsonArray lobbyAddons = openAddOnsTapCloudAiAndLeave();
+        assertEquals(0, lobbyAddons.size());
+
+        cloud.store().user(Store.USERNAME).aiAvailable = 1;
+        lobbyAddons = openAddOnsTapCloudAiAndLeave();
+        assertEquals("Ai", lobbyAddons.get(0).getAsString());
+    }
+
+    /** Opens Manage add-ons for the Lobby camera as its settings do, taps Cloud AI, leaves (which saves). */
+    private JsonArray openAddOnsTapCloudAiAndLeave() {
+        Intent intent = new Intent(app, ManageAddOns.class).putExtra(app.getString(R.string.key_camera_hash), "c0ffee0001");
+        ManageAddOns addOns = Robolectric.buildActivity(ManageAddOns.class, intent).setup().get();
+        int puts = count("PUT /v1/cameras/c0ffee0001/addons");
+        tap(addOns, "Cloud AI");
+        addOns.onBackPressed();
+        waitFor(() -> addOns.isFinishing() && count("PUT /v1/cameras/c0ffee0001/addons") > puts);
+        return cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").addons;
+    }
+
+    private int count(String call) {
+        int n = 0;
+        for (String c : cloud.server().calls()) if (c.startsWith(call)) n++;
+        return n;
+    }
+
+    @Test
+    public void nasIsAddedAndDeletedFromTheEdgeStorageList() throws Exception {
+        CamerasActivity home = home();
+        tapDrawer(home, SideMenuCellType.SideMenuCellType_EdgeStorage);
+        NasListSettingsActivity nas = follow(shadowOf(home).getNextStartedActivityForResult().intent, NasListSettingsActivity.class);
+        waitFor(() -> shows(nas, "Office NAS"));
+
+        shadowOf(nas).clickMenuItem(R.id.action_add_nas);
+        waitFor(() -> inDialog(nas, app.getString(R.string.label_alert_ok)) != null);
+        View fields = inDialog(nas, app.getString(R.string.label_alert_ok)).getRootView();
+        String[][] values = {{"name", "Garage NAS"}, {"host", "10.0.0.5"}, {"share", "video"}, {"username", "nasadmin"}, {"password", "secret"}};
+        for (String[] v : values) ((EditText) fields.findViewWithTag(v[0])).setText(v[1]);
+        tapInDialog(nas, app.getString(R.string.label_alert_ok));
+        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 2 && shows(nas, "Garage NAS"));
+
+        View row = find(nas.getWindow().getDecorView(), "Garage NAS");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        tapInDialog(nas, app.getString(R.string.label_alert_ok));
+        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 1 && !shows(nas, "Garage NAS"));
+    }
+}
