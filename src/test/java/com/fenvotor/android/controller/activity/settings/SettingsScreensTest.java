@@ -76,7 +76,7 @@ public class SettingsScreensTest {
         CCUserDefaults.INSTANCE.setObjectForKey(CCReviewAppUtil.SHOW_RATE_ALERT_COUNT_KEY, 1);
         Activity home = home();
         waitFor(() -> !com.fenvotor.android.model.Model.getInstance().isRefreshing());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(java.time.Duration.ofSeconds(1));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(inDialog((CamerasActivity) home, app.getString(R.string.label_rate_us_no_thanks)));
         assertEquals(1, CCUserDefaults.INSTANCE.<Object>getObjectForKey(CCReviewAppUtil.SHOW_RATE_ALERT_COUNT_KEY, 30));
     }
