@@ -70,23 +70,53 @@ public final class Screens {
         return next[0];
     }
 
-    /** Taps the list row (or any view) showing the text. */
+    /** Taps the list row (laid out or not) or any clickable view showing the text. */
     public static void tap(Activity activity, String text) {
-        waitFor(() -> shows(activity, text));
-        View view = find(activity.getWindow().getDecorView(), text);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof ListView) {
-                ListView list = (ListView) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
+        waitFor(() -> shows(activity, text) || listed(activity, text));
+        Object[] row = row(activity.getWindow().getDecorView(), text);
+        if (row != null) {
+            ListView list = (ListView) row[0];
+            int position = (Integer) row[1];
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+            return;
+        }
+        for (View v = find(activity.getWindow().getDecorView(), text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
                 return;
             }
         }
         throw new AssertionError("nothing to tap at " + text);
+    }
+
+    /** Long-presses the list row showing the text. */
+    public static void longTap(Activity activity, String text) {
+        waitFor(() -> listed(activity, text));
+        Object[] row = row(activity.getWindow().getDecorView(), text);
+        ListView list = (ListView) row[0];
+        int position = (Integer) row[1];
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Whether a list of the screen has a row with the text (whether or not it fits on the screen). */
+    public static boolean listed(Activity activity, String text) {
+        return row(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static Object[] row(View view, String text) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null && view.isShown()) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) return new Object[] {list, i};
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Object[] found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the view showing the text in the activity's open dialog fragments (the app's CCDialogFragment alerts). */

@@ -43,13 +43,13 @@ public class SchedulesTest {
     @Test
     public void aProfileWithAnEntryAndACameraIsStoredThenDeleted() throws Exception {
         SchedulesActivity schedules = drawer(home(), SideMenuCellType.SideMenuCellType_Schedules, SchedulesActivity.class);
-        waitFor(() -> shows(schedules, "Business hours"));
+        waitFor(() -> listed(schedules, "Business hours"));
 
         shadowOf(schedules).clickMenuItem(R.id.action_add_schedule);
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         first(add.getWindow().getDecorView(), EditText.class).setText("Night");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> schedule("Night") != null && shows(schedules, "Night"));
+        waitFor(() -> schedule("Night") != null && listed(schedules, "Night"));
 
         tap(schedules, "Night");
         ScheduleProfileActivity profile = follow(schedules, ScheduleProfileActivity.class);
@@ -86,15 +86,6 @@ public class SchedulesTest {
         entry.findViewById(layout).performClick();
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         list.performItemClick(list.getAdapter().getView(halfHour, null, list), halfHour, halfHour);
-    }
-
-    private static void longTap(Activity activity, String text) {
-        waitFor(() -> shows(activity, text));
-        View row = find(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
     }
 
     private JsonObject schedule(String name) {

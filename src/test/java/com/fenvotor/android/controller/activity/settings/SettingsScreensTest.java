@@ -37,7 +37,8 @@ public class SettingsScreensTest {
         SettingsActivity settings = drawer(home(), SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
         tap(settings, app.getString(R.string.settings_edit_user_profile_title));
         EditUserProfileActivity profile = follow(settings, EditUserProfileActivity.class);
-        waitFor(() -> shows(profile, "Dana Demo"));
+        waitFor(() -> profile.findViewById(R.id.edit_user_profile_name_input) != null);
+        assertEquals("Dana Demo", ((EditText) profile.findViewById(R.id.edit_user_profile_name_input)).getText().toString());
         ((EditText) profile.findViewById(R.id.edit_user_profile_name_input)).setText("Dana Doe");
 
         profile.findViewById(R.id.edit_user_profile_timezone_layout).performClick();

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.fenvotor.android.controller.activity.MainAppBaseActivity.SideMenuCellType;
 import com.fenvotor.android.controller.activity.addons.ManageAddOns;
@@ -89,7 +86,7 @@ public class AccountScreensTest {
         CamerasActivity home = home();
         tapDrawer(home, SideMenuCellType.SideMenuCellType_EdgeStorage);
         NasListSettingsActivity nas = follow(shadowOf(home).getNextStartedActivityForResult().intent, NasListSettingsActivity.class);
-        waitFor(() -> shows(nas, "Office NAS"));
+        waitFor(() -> listed(nas, "Office NAS"));
 
         shadowOf(nas).clickMenuItem(R.id.action_add_nas);
         waitFor(() -> inDialog(nas, app.getString(R.string.label_alert_ok)) != null);
@@ -97,14 +94,10 @@ public class AccountScreensTest {
         String[][] values = {{"name", "Garage NAS"}, {"host", "10.0.0.5"}, {"share", "video"}, {"username", "nasadmin"}, {"password", "secret"}};
         for (String[] v : values) ((EditText) fields.findViewWithTag(v[0])).setText(v[1]);
         tapInDialog(nas, app.getString(R.string.label_alert_ok));
-        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 2 && shows(nas, "Garage NAS"));
+        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 2 && listed(nas, "Garage NAS"));
 
-        View row = find(nas.getWindow().getDecorView(), "Garage NAS");
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        longTap(nas, "Garage NAS");
         tapInDialog(nas, app.getString(R.string.label_alert_ok));
-        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 1 && !shows(nas, "Garage NAS"));
+        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 1 && !listed(nas, "Garage NAS"));
     }
 }
