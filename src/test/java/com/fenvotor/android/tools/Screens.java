@@ -81,6 +81,12 @@ public final class Screens {
             return;
         }
         for (View v = find(activity.getWindow().getDecorView(), text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             if (v.hasOnClickListeners()) {
                 v.performClick();
                 return;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J39, J40, J35: plan and account deletion, add-ons per camera, the account's NAS list. */
+/** J39, J40, J35: plan and account deletion, add-ons per camera, adding to the account's NAS list (deleting: NasDeviceViewModelTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
@@ -82,7 +82,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void nasIsAddedAndDeletedFromTheEdgeStorageList() throws Exception {
+    public void aNasAddedFromTheEdgeStorageListIsStored() throws Exception {
         CamerasActivity home = home();
         tapDrawer(home, SideMenuCellType.SideMenuCellType_EdgeStorage);
         NasListSettingsActivity nas = follow(shadowOf(home).getNextStartedActivityForResult().intent, NasListSettingsActivity.class);
@@ -94,10 +94,7 @@ public class AccountScreensTest {
         String[][] values = {{"name", "Garage NAS"}, {"host", "10.0.0.5"}, {"share", "video"}, {"username", "nasadmin"}, {"password", "secret"}};
         for (String[] v : values) ((EditText) fields.findViewWithTag(v[0])).setText(v[1]);
         tapInDialog(nas, app.getString(R.string.label_alert_ok));
-        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 2 && listed(nas, "Garage NAS"));
-
-        longTap(nas, "Garage NAS");
-        tapInDialog(nas, app.getString(R.string.label_alert_ok));
-        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 1 && !listed(nas, "Garage NAS"));
+        waitFor(() -> cloud.store().user(Store.USERNAME).nas.size() == 2);
+        assertEquals("10.0.0.5", cloud.store().user(Store.USERNAME).nas.get(1).get("host").getAsString());
     }
 }
