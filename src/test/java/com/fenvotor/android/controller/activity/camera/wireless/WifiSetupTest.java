@@ -1,0 +1,69 @@
+package com.fenvotor.android.controller.activity.camera.wireless;
+
+import static com.fenvotor.android.controller.activity.camera.Screens.*;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenvotor.android.controller.activity.MainAppBaseActivity;
+import com.fenvotor.android.controller.activity.camera.AddCameraBaseActivity;
+import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.lib.R;
+import com.fenvotor.android.stubs.server.StandInServerRule;
+import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.tools.TestSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J26: the Wi-Fi step of the add-camera wizard (Amcrest) and the Wi-Fi QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSetupTest {
+    @Rule public final StandInServerRule cloud = new StandInServerRule();
+
+    static void edits(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void explore() throws Exception {
+        TestSession.signIn(RuntimeEnvironment.getApplication());
+        Activity cur = null;
+        try {
+            CamerasActivity home = home();
+            Activity step = cur = start(tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_AddCamera));
+            tap(step, "Amcrest");
+            type(step, "camera_name", "Garden");
+            type(step, "camera_token", cloud.server().lan().amcrest.serialNumber);
+            type(step, "camera_password", cloud.server().lan().amcrest.password);
+            tap(step, "next");
+            Activity network = cur = start(next(step, AddCameraBaseActivity.class));
+            dump(network.getWindow().getDecorView(), "");
+            tap(network, "next");
+            Activity info = cur = start(next(network));
+            dump(info.getWindow().getDecorView(), "");
+            info.findViewById(R.id.do_wifi_setup_button).performClick();
+            Activity wifi = cur = start(next(info));
+            idle(3000);
+            dump(wifi.getWindow().getDecorView(), "");
+            List<EditText> e = new ArrayList<>();
+            edits(wifi.getWindow().getDecorView(), e);
+            System.out.println("EDITS " + e.size());
+            e.get(0).setText("Garden-WiFi");
+            e.get(1).setText("garden-pass-1");
+            idle(500);
+            dump(wifi.getWindow().getDecorView(), "");
+        } catch (Throwable t) { t.printStackTrace(System.out); if (cur != null) dump(cur.getWindow().getDecorView(), ""); }
+        System.out.println("CALLS " + cloud.server().calls());
+        for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) System.out.println("CAM " + c.json.get("name") + " " + c.wireless);
+    }
+}
