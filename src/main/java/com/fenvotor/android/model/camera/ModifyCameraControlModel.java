@@ -267,18 +267,16 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
     }
 
     /**
-     * The values recorded for the step with the parameters on top of them; null without parameters
-     * (a button tap), so the step's views are validated and collected instead.
+     * The values recorded for the step with the values of its field views (what the user entered)
+     * and then the parameters on top of them.
      */
     public HashMap<String, Object> getStepMap(HashMap<String, Object> parameters, Integer step) {
-        if (parameters == null) {
-            return null;
-        }
         HashMap<String, Object> stepMap = new HashMap<>();
         HashMap<String, Object> recorded = outputMapper.get(step);
         if (recorded != null) {
             stepMap.putAll(recorded);
         }
+        getValuesForSubviews(latestViewGroup, stepMap);
         if (parameters != null) {
             stepMap.putAll(parameters);
         }

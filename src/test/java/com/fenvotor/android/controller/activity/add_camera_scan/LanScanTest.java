@@ -35,7 +35,8 @@ public class LanScanTest {
             tap(step, step.getString(R.string.udp_scan_title));
             a = start(next(step));
             a.getActionBar().getCustomView().findViewById(R.id.right_button_2).performClick();
-            for (int k = 0; k < 10; k++) { idle(1000); System.out.println("SCANNING " + com.fenvotor.android.Managers.Camera.upgrade_center_manager.UpgradeCenterManager.getInstance().isScanning()); }
+            Activity scan = a;
+            try { waitFor(() -> shows(scan, cloud.server().lan().hanwha.model), 40000); } catch (AssertionError e) { System.out.println("NO ROW"); }
             dump(a.getWindow().getDecorView(), "");
             System.out.println("CALLS " + cloud.server().calls());
             tap(a, a.getString(R.string.BulkOperation_Add_Button_Title));
@@ -43,7 +44,8 @@ public class LanScanTest {
             Dialog d = ShadowDialog.getLatestDialog();
             System.out.println("DIALOG " + d);
             if (d != null) dump(d.getWindow().getDecorView(), "D ");
-            idle(10000);
+            if (d != null) { android.view.View ok = find(d.getWindow().getDecorView(), a.getString(R.string.label_alert_ok)); System.out.println("OK " + ok); if (ok != null) ok.performClick(); }
+            idle(15000);
             dump(a.getWindow().getDecorView(), "");
             System.out.println("UPLOADS " + cloud.server().lan().hanwha.uploads);
         } catch (Throwable t) { t.printStackTrace(System.out); if (a != null) dump(a.getWindow().getDecorView(), ""); }
@@ -74,7 +76,7 @@ public class LanScanTest {
             System.out.println("UPG enabled " + com.fenvotor.android.Managers.Camera.upgrade_center_manager.UpgradeCenterManager.getInstance().isEnabled());
             a = start(tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_UpgradeCenter));
             a.getActionBar().getCustomView().findViewById(R.id.right_button_2).performClick();
-            idle(10000);
+            idle(30000);
             dump(a.getWindow().getDecorView(), "");
         } catch (Throwable t) { t.printStackTrace(System.out); if (a != null) dump(a.getWindow().getDecorView(), ""); }
         System.out.println("CALLS " + cloud.server().calls());

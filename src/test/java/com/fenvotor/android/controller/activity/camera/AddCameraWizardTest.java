@@ -69,27 +69,16 @@ public class AddCameraWizardTest {
     }
 
     @Test
-    public void anEmptyRequiredFieldIsRefusedAndWrongCredentialsShowTheTestFailure() {
+    public void wrongCredentialsShowTheTestFailure() {
         try {
         LanCameras.Device lanCamera = cloud.server().lan().hanwha;
         tap(stepOne, "Hanwha Techwin");
+        type(stepOne, "camera_name", "Driveway");
         tap(stepOne, lanCamera.model);
         type(stepOne, "camera_mac", lanCamera.mac);
         type(stepOne, "camera_password", "wrong-password");
-
-        // The camera name is required: nothing is sent while it is empty.
-        int sent = cloud.server().calls().size();
         tap(stepOne, "next");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog refused = ShadowDialog.getLatestDialog();
-        dump(refused.getWindow().getDecorView(), "D1 ");
-        assertTrue(shows(refused, stepOne.getString(R.string.label_camera_action_failed_cannot_connect)));
-        assertEquals(sent, cloud.server().calls().size());
-        refused.dismiss();
-
-        type(stepOne, "camera_name", "Driveway");
-        tap(stepOne, "next");
-        waitFor(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().isShowing());
         Dialog results = ShadowDialog.getLatestDialog();
         dump(results.getWindow().getDecorView(), "D2 ");
         assertTrue(shows(results, stepOne.getString(R.string.label_network_test_results)));

@@ -24,7 +24,11 @@ public final class Screens {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20000);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             idleMainLooper();
@@ -41,16 +45,20 @@ public final class Screens {
      * callbacks while its pages are not built; those faults are printed and the looper runs on.
      */
     public static void idleMainLooper() {
-        while (true) {
-            try {
-                ShadowLooper.idleMainLooper();
-                return;
-            } catch (RuntimeException e) {
-                java.io.StringWriter trace = new java.io.StringWriter();
-                e.printStackTrace(new java.io.PrintWriter(trace));
-                if (!trace.toString().contains("CamerasActivity.onRefreshStateUpdated")) throw e;
-                System.out.println("cameras screen: " + e);
-            }
+        while (!homeFaultTolerant(ShadowLooper::idleMainLooper)) {
+        }
+    }
+
+    private static boolean homeFaultTolerant(Runnable step) {
+        try {
+            step.run();
+            return true;
+        } catch (RuntimeException e) {
+            java.io.StringWriter trace = new java.io.StringWriter();
+            e.printStackTrace(new java.io.PrintWriter(trace));
+            if (!trace.toString().contains("CamerasActivity.")) throw e;
+            System.out.println("cameras screen: " + e);
+            return false;
         }
     }
 
@@ -64,7 +72,8 @@ public final class Screens {
      * add-camera XML have loaded.
      */
     public static CamerasActivity home() {
-        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).create().start().postCreate(null).resume().get();
+        current = Robolectric.buildActivity(CamerasActivity.class).create().start().postCreate(null).resume();
+        CamerasActivity home = (CamerasActivity) current.get();
         waitFor(() -> com.fenvotor.android.model.Model.getInstance().getAddCameraControlModel().doesCameraTypeListExist());
         return home;
     }
@@ -94,13 +103,22 @@ public final class Screens {
         return next;
     }
 
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> current;
+
+    /** Opens the screen as the system does: the screen in front is paused and stopped first. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        if (current != null) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> front = current;
+            homeFaultTolerant(() -> front.pause().stop());
+            idleMainLooper();
+        }
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            current = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        return (T) current.get();
     }
 
     public static View find(View view, String text) {

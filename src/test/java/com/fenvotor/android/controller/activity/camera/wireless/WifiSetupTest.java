@@ -15,6 +15,10 @@ import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.tools.TestSession;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J26: the Wi-Fi step of the add-camera wizard (Amcrest) and the Wi-Fi QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,7 @@ public class WifiSetupTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void theWifiStepRefusesAnEmptyNetworkAndSendsTheChosenSsid() throws Exception {
         TestSession.signIn(RuntimeEnvironment.getApplication());
         Activity cur = null;
         try {
@@ -53,17 +58,30 @@ public class WifiSetupTest {
             dump(info.getWindow().getDecorView(), "");
             info.findViewById(R.id.do_wifi_setup_button).performClick();
             Activity wifi = cur = start(next(info));
-            idle(3000);
+            idle(2000);
             dump(wifi.getWindow().getDecorView(), "");
+            String nextLabel = wifi.getString(R.string.label_add_camera_next);
+
+            tap(wifi, nextLabel);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "D1 ");
+            assertTrue(shows(ShadowDialog.getLatestDialog(), wifi.getString(R.string.label_alert_camera_wireless_ssid_required)));
+            Dialog refused = ShadowDialog.getLatestDialog();
+            refused.dismiss();
+
             List<EditText> e = new ArrayList<>();
             edits(wifi.getWindow().getDecorView(), e);
-            System.out.println("EDITS " + e.size());
             e.get(0).setText("Garden-WiFi");
             e.get(1).setText("garden-pass-1");
-            idle(500);
-            dump(wifi.getWindow().getDecorView(), "");
-        } catch (Throwable t) { t.printStackTrace(System.out); if (cur != null) dump(cur.getWindow().getDecorView(), ""); }
-        System.out.println("CALLS " + cloud.server().calls());
-        for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) System.out.println("CAM " + c.json.get("name") + " " + c.wireless);
+            tap(wifi, nextLabel);
+            Store.Camera garden = null;
+            for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if ("Garden".equals(c.json.get("name").getAsString())) garden = c;
+            Store.Camera added = garden;
+            waitFor(() -> added.wireless.has("ssid"));
+            assertEquals("Garden-WiFi", added.wireless.get("ssid").getAsString());
+        } finally {
+            System.out.println("CALLS " + cloud.server().calls());
+            if (cur != null) dump(cur.getWindow().getDecorView(), "");
+        }
     }
 }
