@@ -272,6 +272,7 @@ public final class StandInServer {
             }
             reply = dispatch(request);
         } catch (Exception e) {
+            e.printStackTrace();
             reply = Reply.text(500, "text/plain", String.valueOf(e));
         }
         if (reply.contentType != null) exchange.getResponseHeaders().set("Content-Type", reply.contentType);
