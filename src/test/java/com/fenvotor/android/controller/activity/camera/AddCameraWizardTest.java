@@ -50,16 +50,13 @@ public class AddCameraWizardTest {
         type(stepOne, "camera_password", "secret");
         tap(stepOne, "next");
 
-        Activity connection = start(next(stepOne));
+        Activity connection = start(next(stepOne, AddCameraBaseActivity.class));
         dump(connection.getWindow().getDecorView(), "");
         tap(connection, "next");
-        Activity settings = start(next(connection));
+        Activity settings = start(next(connection, AddCameraBaseActivity.class));
         dump(settings.getWindow().getDecorView(), "");
         tap(settings, "finish");
-        Intent timeline;
-        do {
-            timeline = next(settings);
-        } while (!timeline.getComponent().getClassName().equals(TimelineActivity.class.getName()));
+        Intent timeline = next(settings, TimelineActivity.class);
 
         Store.Camera added = null;
         for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if ("Porch".equals(c.json.get("name").getAsString())) added = c;

@@ -99,7 +99,8 @@ public final class Screens {
         Intent next;
         do {
             next = next(activity);
-        } while (!next.getComponent().getClassName().equals(screen.getName()));
+            System.out.println("started " + next);
+        } while (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()));
         return next;
     }
 

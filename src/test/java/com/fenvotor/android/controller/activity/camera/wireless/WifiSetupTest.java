@@ -54,10 +54,10 @@ public class WifiSetupTest {
             Activity network = cur = start(next(step, AddCameraBaseActivity.class));
             dump(network.getWindow().getDecorView(), "");
             tap(network, "next");
-            Activity info = cur = start(next(network));
+            Activity info = cur = start(next(network, AddCameraWirelessSetupInfoActivity.class));
             dump(info.getWindow().getDecorView(), "");
             info.findViewById(R.id.do_wifi_setup_button).performClick();
-            Activity wifi = cur = start(next(info));
+            Activity wifi = cur = start(next(info, WirelessSettingsActivity.class));
             idle(2000);
             dump(wifi.getWindow().getDecorView(), "");
             String nextLabel = wifi.getString(R.string.label_add_camera_next);
