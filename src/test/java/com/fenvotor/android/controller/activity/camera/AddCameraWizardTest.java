@@ -55,7 +55,7 @@ public class AddCameraWizardTest {
         tap(connection, "next");
         Activity settings = start(next(connection, AddCameraBaseActivity.class));
         dump(settings.getWindow().getDecorView(), "");
-        tap(settings, "finish");
+        tap(settings, "Finish");
         Intent timeline = next(settings, TimelineActivity.class);
 
         Store.Camera added = null;
@@ -78,7 +78,8 @@ public class AddCameraWizardTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog results = ShadowDialog.getLatestDialog();
         dump(results.getWindow().getDecorView(), "D2 ");
-        assertTrue(shows(results, stepOne.getString(R.string.label_network_test_results)));
+        // A 400 with the test_failure warning is a failed action: its alert, and no camera is added.
+        assertTrue(shows(results, com.fenvotor.android.data.ResponseCode.FAILURE.getLabel(stepOne)));
         assertTrue(cloud.server().calls().contains("PUT /legacy/cameras/test"));
         assertFalse(cloud.server().calls().contains("POST /legacy/cameras"));
         } finally { System.out.println("CALLS " + cloud.server().calls()); dump(stepOne.getWindow().getDecorView(), ""); }
