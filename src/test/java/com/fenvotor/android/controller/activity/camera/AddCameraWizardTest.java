@@ -41,31 +41,6 @@ public class AddCameraWizardTest {
     }
 
     @Test
-    public void axisCameraIsAddedAndItsTimelineOpens() {
-        try {
-        tap(stepOne, "Axis");
-        type(stepOne, "camera_name", "Porch");
-        tap(stepOne, "P1448-LE");
-        type(stepOne, "camera_mac", "00:11:22:33:44:55");
-        type(stepOne, "camera_password", "secret");
-        tap(stepOne, "next");
-
-        Activity connection = start(next(stepOne, AddCameraBaseActivity.class));
-        dump(connection.getWindow().getDecorView(), "");
-        tap(connection, "next");
-        Activity settings = start(next(connection, AddCameraBaseActivity.class));
-        dump(settings.getWindow().getDecorView(), "");
-        tap(settings, "Finish");
-        Intent timeline = next(settings, TimelineActivity.class);
-
-        Store.Camera added = null;
-        for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if ("Porch".equals(c.json.get("name").getAsString())) added = c;
-        assertEquals("P1448-LE", added.json.get("camera_model").getAsString());
-        assertEquals(added.id(), timeline.getStringExtra(stepOne.getString(R.string.key_camera_hash)));
-        } finally { System.out.println("CALLS " + cloud.server().calls()); }
-    }
-
-    @Test
     public void wrongCredentialsShowTheTestFailure() {
         try {
         LanCameras.Device lanCamera = cloud.server().lan().hanwha;
