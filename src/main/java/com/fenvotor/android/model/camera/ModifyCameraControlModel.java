@@ -267,7 +267,8 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
     }
 
     /**
-     * The values recorded for the step with the parameters on top of them.
+     * The values recorded for the step with the values of its field views (what the user entered)
+     * and then the parameters on top of them.
      */
     public HashMap<String, Object> getStepMap(HashMap<String, Object> parameters, Integer step) {
         HashMap<String, Object> stepMap = new HashMap<>();
@@ -275,6 +276,7 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
         if (recorded != null) {
             stepMap.putAll(recorded);
         }
+        getValuesForSubviews(latestViewGroup, stepMap);
         if (parameters != null) {
             stepMap.putAll(parameters);
         }
