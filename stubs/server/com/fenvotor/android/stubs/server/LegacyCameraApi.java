@@ -428,14 +428,14 @@ final class LegacyCameraApi {
     }
 
     /**
-     * Credential test: passes when the camera is known and the password given (or stored) is non-empty; a camera not
+     * Credential test: passes when the camera is known and the password given (or none) is the one stored; a camera not
      * added yet is named by its MAC or camera token, and one on the stand-in LAN must be given its own credentials.
      */
     private static JsonObject test(Camera c, JsonObject in, LanCameras lan) {
         String password = LegacyApi.str(in, "camera_password", c == null ? "" : LegacyApi.str(c.connection, "password", "secret"));
         String mac = LegacyApi.str(in, "camera_mac", ""), token = LegacyApi.str(in, "camera_token", "");
         LanCameras.Device device = c != null ? null : lan.device(mac.isEmpty() ? token : mac);
-        boolean passed = c != null ? !password.isEmpty()
+        boolean passed = c != null ? password.equals(LegacyApi.str(c.connection, "password", "secret"))
                 : device != null ? device.password.equals(password) && device.username.equals(LegacyApi.str(in, "camera_user", device.username))
                 : !password.isEmpty() && !(mac.isEmpty() && token.isEmpty());
         return obj("passed", passed, "connection", passed ? "1" : "0", "credentials", passed ? "1" : "0",

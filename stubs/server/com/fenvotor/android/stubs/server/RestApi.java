@@ -186,8 +186,8 @@ final class RestApi {
         s.route("POST", "/v1/cameras/{camera}", BEARER, camera((r, c) -> Reply.json(arr(
                 obj("jobId", addJob(store, c, "reconfigure").get("jobId")),
                 obj("jobId", addJob(store, c, "getcapabilities").get("jobId"))))));
-        s.route("POST", "/v1/cameras/{camera}/test", BEARER, camera((r, c) -> Reply.json(pretest(c.connection))));
-        s.route("POST", "/v1/pretest/{protocol}", BEARER, r -> Reply.json(pretest(r.json().getAsJsonObject())));
+        s.route("POST", "/v1/cameras/{camera}/test", BEARER, camera((r, c) -> Reply.json(pretest(store, c.connection))));
+        s.route("POST", "/v1/pretest/{protocol}", BEARER, r -> Reply.json(pretest(store, r.json().getAsJsonObject())));
 
         // ---- per-camera resources read at load (CameraModel, MediaModel) and written by the new settings ----
         s.route("GET", "/v1/cameras/{camera}/capabilities", BEARER, camera((r, c) -> Reply.json(c.capabilities)));
@@ -199,7 +199,7 @@ final class RestApi {
         s.route("GET", "/v1/cameras/{camera}/connection", BEARER, camera((r, c) -> Reply.json(c.connection)));
         s.route("PUT", "/v1/cameras/{camera}/connection", BEARER, camera((r, c) -> {
             JsonObject in = r.json().getAsJsonObject();
-            JsonObject result = pretest(in);
+            JsonObject result = pretest(store, in);
             if (!"online".equals(result.get("state").getAsString())) return Reply.json(400, result);
             merge(c.connection, in);
             c.json.addProperty("camera_username", LegacyApi.str(in, "username", ""));
@@ -549,7 +549,8 @@ final class RestApi {
 
     private static JsonArray features(User u) {
         boolean paidPlan = !"FREE_PLAN".equals(u.planId);
-        return arr(obj("name", "cameras", "enabled", true, "limit", u.cameraLimit, "attributes", obj("helix", true, "cloudconnect", true)),
+        // "cameras" attributes are read into an org.json.JSONObject by Gson (FetauresResponseItem), through its map field.
+        return arr(obj("name", "cameras", "enabled", true, "limit", u.cameraLimit, "attributes", obj("nameValuePairs", obj("helix", true, "cloudconnect", true))),
                 obj("name", "eventScheduling", "enabled", paidPlan, "limit", 0, "attributes", new JsonObject()),
                 obj("name", "mediaDownload", "enabled", paidPlan, "limit", 0, "attributes", new JsonObject()),
                 obj("name", "groups", "enabled", true, "limit", 0, "attributes", new JsonObject()),
@@ -571,10 +572,12 @@ final class RestApi {
         return m.matches() ? Integer.parseInt(m.group(1)) : 0;
     }
 
-    private static JsonObject pretest(JsonObject in) {
-        boolean ok = !LegacyApi.str(in, "serialNumber", "").isEmpty() && !LegacyApi.str(in, "password", "").isEmpty()
-                && !LegacyApi.str(in, "username", "").isEmpty();
-        return obj("state", ok ? "online" : "offline", "messageCodes", ok ? arr() : arr("INVALID_CREDENTIALS"),
+    /** Reaches the device by its serial (unknown: cloud.disconnected) and checks its credentials (credentials.rejected). */
+    private static JsonObject pretest(Store store, JsonObject in) {
+        JsonObject device = store.devices.get(LegacyApi.str(in, "serialNumber", ""));
+        boolean ok = device != null && device.get("password").getAsString().equals(LegacyApi.str(in, "password", ""))
+                && device.get("username").getAsString().equals(LegacyApi.str(in, "username", ""));
+        return obj("state", ok ? "online" : "offline", "messageCodes", ok ? arr() : arr(device == null ? "cloud.disconnected" : "credentials.rejected"),
                 "cloud", ok, "http", obj("reachable", ok), "rtsp", obj("reachable", ok), "bitRate", ok ? 2048 : 0,
                 "aiAnalysisLimit", 0, "camera", obj("serialNumber", LegacyApi.str(in, "serialNumber", "")),
                 "recording", obj("cloud", ok), "time", Store.iso(System.currentTimeMillis() / 1000),

@@ -107,6 +107,8 @@ public final class Store {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
+    /** Cloud Connect / Helix devices the cloud reaches by serial number: serial -> {username, password} (pretest). */
+    public final Map<String, JsonObject> devices = new LinkedHashMap<>();
     /** Sign-ins from app versions below this get 426 (forced upgrade); null means none is too old. */
     public String minAppVersion;
     private final SecureRandom random = new SecureRandom();
@@ -267,6 +269,8 @@ public final class Store {
         addCamera(u, camera("c0ffee0002", "Back door", "samsung", "camcsdk", "SAMSUNG", "XNV-6011", arr(), arr("hls", "rtsp")));
         addCamera(u, camera("c0ffee0003", "Garage", "cloudconnect", "camcconnect", "CLOUDCONNECT", "CC-4MP", arr(1), arr("hls")));
         u.cameras.get("c0ffee0002").eventScheduleId = "sched-1";
+        // A Cloud Connect camera on the network, not added to any account yet.
+        devices.put("CCPORCH0042", obj("username", "admin", "password", "Porch-Pass-1"));
         u.cameras.get("c0ffee0001").json.addProperty("ptz_supported", "1");
 
         long now = System.currentTimeMillis() / 1000;
@@ -303,11 +307,18 @@ public final class Store {
                         "sensitivityOptions", obj("type", "range"))),
                 "qualities", arr(
                         quality("high", "1080p", true, 1920, 1080, 2048),
-                        quality("low", "720p", false, 1280, 720, 1024)));
+                        quality("low", "720p", false, 1280, 720, 1024),
+                        quality("low", "480p", false, 640, 480, 512),
+                        quality("low", "360p", false, 640, 360, 384),
+                        quality("low", "240p", false, 320, 240, 256)));
         c.image = obj("appearance", "color", "brightness", 50, "contrast", 50, "infrared", "auto", "onScreenDisplay", true,
                 "position", "wall", "saturation", 50, "sharpness", 50);
         c.connection = obj("token", "camtok-" + id, "username", "admin", "macAddress", c.json.get("camera_mac").getAsString(),
-                "serialNumber", "SN" + id.toUpperCase(Locale.ROOT), "type", connectionType);
+                "serialNumber", "SN" + id.toUpperCase(Locale.ROOT), "type", connectionType, "password", "Cam-" + id);
+        devices.put("SN" + id.toUpperCase(Locale.ROOT), obj("username", "admin", "password", "Cam-" + id));
+        // Motion detection on the whole picture (0..9999 both ways), as a camera is set up when added.
+        c.analytics.add(obj("type", "motion", "enabled", true, "overlay", false, "sensitivity", 50, "threshold", 5, "filters", new JsonObject(),
+                "areas", arr(obj("enabled", true, "vertices", arr(obj("x", 0, "y", 0), obj("x", 9999, "y", 0), obj("x", 9999, "y", 9999), obj("x", 0, "y", 9999))))));
         c.recording.put("cloud", obj("recordMode", "triggered", "recordEnabled", true, "events", arr("motion"),
                 "quality", obj("bitrate", 2048, "framerate", 15, "resolution", obj("width", 1920, "height", 1080), "smartCodec", 0)));
         c.recording.put("sd", obj("recordMode", "continuous", "recordEnabled", false, "events", arr()));
