@@ -20,9 +20,14 @@ public final class Screens {
 
     /** Runs the main looper in small steps (background threads do real work meanwhile) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, () -> "");
+    }
+
+    /** As waitFor; the message (e.g. what the screen shows) explains a timeout. */
+    public static void waitFor(BooleanSupplier condition, java.util.function.Supplier<String> message) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out " + message.get());
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Robolectric.flushBackgroundThreadScheduler();
             try {
@@ -50,13 +55,49 @@ public final class Screens {
         return null;
     }
 
+    /** The texts a view tree shows, for a failure message. */
+    public static String texts(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) sb.append('[').append(((TextView) view).getText()).append(']');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The text on the screen or in one of its dialog fragments. */
     public static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text, false);
+        for (View root : roots(activity)) {
+            TextView found = find(root, text, false);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The screen's window and the windows of its dialog fragments. */
+    public static java.util.List<View> roots(Activity activity) {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                    roots.add(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        return roots;
+    }
+
+    public static String texts(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        for (View root : roots(activity)) sb.append(texts(root)).append(" | ");
+        return sb.toString();
     }
 
     /** Waits for the text and taps it (or the nearest parent that handles clicks). */
     public static void tap(Activity activity, String text) {
-        waitFor(() -> find(activity, text) != null);
+        waitFor(() -> find(activity, text) != null, () -> text + " not in " + texts(activity));
         View v = find(activity, text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();

@@ -432,7 +432,9 @@ final class LegacyCameraApi {
      * added yet is named by its MAC or camera token, and one on the stand-in LAN must be given its own credentials.
      */
     private static JsonObject test(Camera c, JsonObject in, LanCameras lan) {
-        String password = LegacyApi.str(in, "camera_password", c == null ? "" : LegacyApi.str(c.connection, "password", "secret"));
+        String given = LegacyApi.str(in, "camera_password", "");
+        // The settings' password field starts empty: left empty, the stored password is the one tested.
+        String password = !given.isEmpty() || c == null ? given : LegacyApi.str(c.connection, "password", "secret");
         String mac = LegacyApi.str(in, "camera_mac", ""), token = LegacyApi.str(in, "camera_token", "");
         LanCameras.Device device = c != null ? null : lan.device(mac.isEmpty() ? token : mac);
         boolean passed = c != null ? password.equals(LegacyApi.str(c.connection, "password", "secret"))

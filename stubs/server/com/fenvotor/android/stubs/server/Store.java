@@ -272,6 +272,12 @@ public final class Store {
         // A Cloud Connect camera on the network, not added to any account yet.
         devices.put("CCPORCH0042", obj("username", "admin", "password", "Porch-Pass-1"));
         u.cameras.get("c0ffee0001").json.addProperty("ptz_supported", "1");
+        // The AXIS and Samsung cameras run motion and tampering analytics on the camera (analytics XML of their type).
+        for (String id : new String[] {"c0ffee0001", "c0ffee0002"}) {
+            u.cameras.get(id).json.addProperty("motion_analytic", "1");
+            u.cameras.get(id).json.addProperty("tampering_analytic", "1");
+            u.cameras.get(id).json.addProperty("analytics_motion_zone_count", "1");
+        }
 
         long now = System.currentTimeMillis() / 1000;
         seedEvent(u, "c0ffee0001", now - 3600, 20, "motion", null);
