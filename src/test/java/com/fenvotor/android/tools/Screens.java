@@ -117,4 +117,13 @@ public final class Screens {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
+
+    /** A finger drawn across the overlay (fractions of its size). */
+    public static void drag(View overlay, float fx0, float fy0, float fx1, float fy1) {
+        float w = overlay.getWidth(), h = overlay.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fx0 * w, fy0 * h, 0));
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, (fx0 + fx1) / 2 * w, (fy0 + fy1) / 2 * h, 0));
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, fx1 * w, fy1 * h, 0));
+    }
 }

@@ -1,5 +1,6 @@
 package com.fenvotor.android.controller.activity.camera;
 
+import static com.fenvotor.android.tools.Screens.drag;
 import static com.fenvotor.android.tools.Screens.find;
 import static com.fenvotor.android.tools.Screens.nextStarted;
 import static com.fenvotor.android.tools.Screens.open;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenvotor.android.controller.activity.newcamera.NewCameraTest;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
@@ -117,7 +117,7 @@ public class CameraSettingsTest {
         android.app.Activity areas = open(nextStarted(settings));
         waitFor(() -> areas.findViewById(R.id.areasOverlay) != null, () -> texts(areas));
         View overlay = areas.findViewById(R.id.areasOverlay);
-        NewCameraTest.drag(overlay, 0f, 0f, 0.25f, 0.25f);
+        drag(overlay, 0f, 0f, 0.25f, 0.25f);
         areas.getActionBar().getCustomView().findViewById(R.id.right_button).performClick();
 
         waitFor(() -> lobby.json.has("md_areas"), () -> texts(areas));
@@ -154,5 +154,15 @@ public class CameraSettingsTest {
         JsonObject motion = backDoor.analytics.get(0).getAsJsonObject();
         assertEquals("motion", motion.get("type").getAsString());
         assertEquals(50, motion.get("sensitivity").getAsInt());
+    }
+
+    @Test
+    public void editingTheCameraWifiSendsTheChosenNetwork() throws Exception {
+        CameraSettingsActivity settings = openSettings().get();
+        tap(settings, "section_network");
+        android.app.Activity wifi = open(nextStarted(settings));
+        tap(wifi, "Guest");
+        tap(wifi, app.getString(R.string.save));
+        waitFor(() -> "Guest".equals(lobby.wireless.get("ssid").getAsString()), () -> texts(wifi));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvotor.android.controller.activity.newcamera;
 
+import static com.fenvotor.android.tools.Screens.drag;
 import static com.fenvotor.android.tools.Screens.find;
 import static com.fenvotor.android.tools.Screens.nextStarted;
 import static com.fenvotor.android.tools.Screens.open;
@@ -134,14 +135,5 @@ public class NewCameraTest {
         assertEquals(4, vertices.size());
         int x0 = vertices.get(0).getAsJsonObject().get("x").getAsInt();
         assertTrue("x0=" + x0, x0 > 1500 && x0 < 3500);
-    }
-
-    /** A finger drawn across the overlay (fractions of its size). */
-    static void drag(View overlay, float fx0, float fy0, float fx1, float fy1) {
-        float w = overlay.getWidth(), h = overlay.getHeight();
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx0 * w, fy0 * h, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fx0 + fx1) / 2 * w, (fy0 + fy1) / 2 * h, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, fx1 * w, fy1 * h, 0));
     }
 }
