@@ -86,6 +86,8 @@ public final class Screens {
                 }
             }
         }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
         return roots;
     }
 

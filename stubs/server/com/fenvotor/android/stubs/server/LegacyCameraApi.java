@@ -440,7 +440,7 @@ final class LegacyCameraApi {
         boolean passed = c != null ? password.equals(LegacyApi.str(c.connection, "password", "secret"))
                 : device != null ? device.password.equals(password) && device.username.equals(LegacyApi.str(in, "camera_user", device.username))
                 : !password.isEmpty() && !(mac.isEmpty() && token.isEmpty());
-        return obj("passed", passed, "connection", passed ? "1" : "0", "credentials", passed ? "1" : "0",
+        return obj("passed", passed, "connectionResult", passed ? "1" : "0", "credentialsResult", passed ? "1" : "0",
                 "stream", passed ? "1" : "0", "test_result", passed ? "SUCCESS" : "CREDENTIALS_FAILED");
     }
 

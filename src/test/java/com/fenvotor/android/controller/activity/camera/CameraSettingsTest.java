@@ -86,8 +86,8 @@ public class CameraSettingsTest {
         CameraSettingsActivity settings = openSettings().get();
         field(settings.getWindow().getDecorView(), "camera_name").setText("Lobby East");
         tap(settings, app.getString(R.string.label_camera_test_connection));
-        waitFor(() -> !settings.getSupportFragmentManager().getFragments().isEmpty()
-                && find(settings, app.getString(R.string.label_alert_ok)) != null, () -> texts(settings));
+        waitFor(() -> find(settings, app.getString(R.string.label_network_test_passed)) != null, () -> texts(settings));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         settings.onBackPressed();
 
         waitFor(() -> "Lobby East".equals(lobby.json.get("name").getAsString()), () -> texts(settings));
@@ -100,8 +100,8 @@ public class CameraSettingsTest {
         CameraSettingsActivity settings = openSettings().get();
         field(settings.getWindow().getDecorView(), "camera_password").setText("not-the-password");
         tap(settings, app.getString(R.string.label_camera_test_connection));
-        waitFor(() -> find(settings, "CREDENTIALS_FAILED") != null || find(settings, app.getString(R.string.label_camera_action_failed)) != null,
-                () -> texts(settings));
+        waitFor(() -> find(settings, app.getString(R.string.label_network_test_failed)) != null, () -> texts(settings));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         tap(settings, app.getString(R.string.label_camera_delete_camera));
         tap(settings, app.getString(R.string.label_alert_ok));
