@@ -61,13 +61,21 @@ public class CameraSettingsTest {
     /** Settings' camera row (SettingsFragment) and the timeline's edit button open the settings by camera hash. */
     private ActivityController<CameraSettingsActivity> openSettings() {
         ActivityController<CameraSettingsActivity> c = openSettings("c0ffee0001");
-        waitFor(() -> field(c.get().getWindow().getDecorView(), "camera_name") != null, () -> texts(c.get()));
+        waitFor(() -> field(c.get().getWindow().getDecorView(), "camera_name") != null, () -> texts(c.get()) + describe(c.get()));
         return c;
     }
 
     private ActivityController<CameraSettingsActivity> openSettings(String cameraHash) {
         Intent intent = new Intent(app, CameraSettingsActivity.class).putExtra(app.getString(R.string.key_camera_hash), cameraHash);
         return Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup();
+    }
+
+    private static String describe(CameraSettingsActivity a) {
+        CameraSettingsFragment f = (CameraSettingsFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (f == null || f.recyclerView == null) return " no fragment/list";
+        return " type=" + (f.cameraType == null ? null : f.cameraType.getName()) + " cam=" + f.camera.getCameraSettings().getType()
+                + " items=" + f.recyclerView.getAdapter().getItemCount() + " children=" + f.recyclerView.getChildCount()
+                + " h=" + f.recyclerView.getHeight() + " lm=" + f.recyclerView.getLayoutManager();
     }
 
     private static CCFieldTextField field(View v, String name) {

@@ -115,8 +115,10 @@ public class NewCameraTest {
     @Test
     public void aMotionRegionDrawnOnACloudConnectCameraIsSavedWithItsVertices() throws Exception {
         // The timeline's edit button opens the new settings of a Cloud Connect camera (TimelineFragment.editCameraClicked).
-        waitFor(() -> Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003").getCameraSettings().getCameraCapabilitiesAll() != null
-                && Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003").getCameraSettings().getCameraCapabilitiesAll().has("analytics"));
+        // The timeline of the camera loads its capabilities, image and analytics (TimelineFragment).
+        com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
+        Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
+        waitFor(() -> camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics"));
         UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
         Intent intent = new Intent(app, NewCameraSettingActivity.class).putExtra("camera_hash", "c0ffee0003").putExtra("cameraName", "Garage");
         NewCameraSettingActivity settings = Robolectric.buildActivity(NewCameraSettingActivity.class, intent).setup().get();
