@@ -96,12 +96,30 @@ public final class Screens {
         return sb.toString();
     }
 
+    /** The views showing the text (whole) under the view. */
+    static void findAll(View view, String text, java.util.List<View> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), text, out);
+        }
+    }
+
+    /** The first view showing the text that handles clicks itself or through a parent (that one), or null. */
+    static View clickable(Activity activity, String text) {
+        java.util.List<View> shown = new java.util.ArrayList<>();
+        for (View root : roots(activity)) findAll(root, text, shown);
+        for (View v : shown) {
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            if (v.hasOnClickListeners()) return v;
+        }
+        return null;
+    }
+
     /** Waits for the text and taps it (or the nearest parent that handles clicks). */
     public static void tap(Activity activity, String text) {
-        waitFor(() -> find(activity, text) != null, () -> text + " not in " + texts(activity));
-        View v = find(activity, text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        waitFor(() -> clickable(activity, text) != null, () -> text + " not in " + texts(activity));
+        clickable(activity, text).performClick();
         ShadowLooper.idleMainLooper();
     }
 
