@@ -99,7 +99,7 @@ public final class Screens {
     /** The views showing the text (whole) under the view. */
     static void findAll(View view, String text, java.util.List<View> out) {
         if (view == null || view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) out.add(view);
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) out.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), text, out);
         }
