@@ -57,8 +57,7 @@ public class NewCameraTest {
         user = cloud.store().user(Store.USERNAME);
         TestSession.signIn(app);
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
-        waitFor(() -> find(home, "Lobby") != null && !CommonMethods.globalUserId.isEmpty()
-                && Model.getInstance().getUserModel().getUser().isCameraSupported("cloudconnect"));
+        waitFor(() -> find(home, "Lobby") != null && !CommonMethods.globalUserId.isEmpty());
     }
 
     /** The add flow hands a Helix / Cloud Connect type to this screen (AddCameraBaseFragment.onActionsRequested). */
@@ -96,6 +95,8 @@ public class NewCameraTest {
         dialog.dismiss();
         settings.findViewById(R.id.button).performClick();
 
+        // The account's "cameras" feature offers Cloud Connect (the add-camera type list's gate).
+        assertTrue(Model.getInstance().getUserModel().getUser().isCameraSupported("cloudconnect"));
         waitFor(() -> added.recording.get("cloud").has("quality")
                 && added.recording.get("cloud").getAsJsonObject("quality").getAsJsonObject("resolution").get("width").getAsInt() == 1280);
     }
