@@ -119,7 +119,8 @@ public class NewCameraTest {
         // The timeline of the camera loads its capabilities, image and analytics (TimelineFragment).
         com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
         Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
-        waitFor(() -> camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics"));
+        waitFor(() -> camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
+                && camera.getCameraSettings().getAttributes().get("image_appearance") != null);
         UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
         Intent intent = new Intent(app, NewCameraSettingActivity.class).putExtra("camera_hash", "c0ffee0003").putExtra("cameraName", "Garage");
         NewCameraSettingActivity settings = Robolectric.buildActivity(NewCameraSettingActivity.class, intent).setup().get();
