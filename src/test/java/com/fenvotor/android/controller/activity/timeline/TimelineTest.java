@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.media.CCMediaPlayer.FFmpegMediaPlayer;
+import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.view.playback.MediaPlaybackFrameLayout;
@@ -102,6 +103,7 @@ public class TimelineTest {
         cloud.store().user(Store.USERNAME).type = "viewer";
         TimelineActivity timeline = openTimeline("Lobby");
         waitForPrepared(timeline);
+        waitFor(() -> Model.getInstance().getUserModel().getUser().getUserPermissionResponse() != null);
         MenuItem delete = shadowOf(timeline).getOptionsMenu().findItem(R.id.action_delete_media);
         waitFor(() -> !delete.isVisible());
         assertFalse(delete.isEnabled());
@@ -126,7 +128,11 @@ public class TimelineTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(TimelineActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(TimelineActivity.class, next[0]).setup().get();
+        TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class, next[0]).setup().get();
+        // The first visit shows the timeline tutorial; skipping it starts the live view.
+        waitFor(() -> timeline.findViewById(R.id.skip_tutorial_button) != null && timeline.findViewById(R.id.skip_tutorial_button).isShown());
+        timeline.findViewById(R.id.skip_tutorial_button).performClick();
+        return timeline;
     }
 
     private static final String LOBBY = "c0ffee0001";
@@ -170,7 +176,7 @@ public class TimelineTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; calls " + cloud.server().calls());
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
