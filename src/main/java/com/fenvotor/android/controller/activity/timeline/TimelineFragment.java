@@ -728,7 +728,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
         FFmpegMediaPlayer player = timelineStateManager.player;
         boolean playing = player != null && player.isPlaying() && !timelineStateManager.isLive();
         if (playButton instanceof TextView) {
-            ((TextView) playButton).setText(playing ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON);
+            ((TextView) playButton).setText("{" + getString(playing ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON) + "}");
         }
     }
 
@@ -1584,7 +1584,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
     @Override
     public void updatePlayPauseFromplayer(String state) {
         if (playButton instanceof TextView && !timelineStateManager.isLive()) {
-            ((TextView) playButton).setText("pause".equals(state) ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON);
+            ((TextView) playButton).setText("{" + getString("pause".equals(state) ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON) + "}");
         }
     }
 
