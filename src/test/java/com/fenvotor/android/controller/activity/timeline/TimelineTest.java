@@ -23,6 +23,8 @@ import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.media.CCMediaPlayer.FFmpegMediaPlayer;
 import com.fenvotor.android.model.Model;
+import com.fenvotor.android.model.media.MediaItem;
+import com.fenvotor.android.model.media.TimelineArray;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.view.playback.MediaPlaybackFrameLayout;
@@ -75,8 +77,7 @@ public class TimelineTest {
         TimelineActivity timeline = openTimeline("Lobby");
         TimelineFragment fragment = timeline.getCurrentFragment();
         waitForPrepared(timeline);
-        waitFor(() -> fragment.getMediaModel().timelineForCameraHash(LOBBY) != null
-                && fragment.getMediaModel().timelineForCameraHash(LOBBY).size() > 0);
+        waitFor(() -> hasMediaAt(fragment, start));
 
         fragment.previousButton.performClick();
         FFmpegMediaPlayer player = waitForPrepared(timeline);
@@ -95,8 +96,7 @@ public class TimelineTest {
         waitFor(() -> okButton(timeline) != null);
         okButton(timeline).performClick();
         waitFor(() -> !cloud.store().user(Store.USERNAME).events.contains(event));
-        waitFor(() -> fragment.getMediaModel().timelineForCameraHash(LOBBY) == null
-                || fragment.getMediaModel().timelineForCameraHash(LOBBY).size() == 0);
+        waitFor(() -> !hasMediaAt(fragment, start));
     }
 
     @Test
@@ -147,6 +147,16 @@ public class TimelineTest {
             if (LOBBY.equals(e.getAsJsonObject("camera").get("id").getAsString())) return e;
         }
         throw new AssertionError("no event");
+    }
+
+    private static boolean hasMediaAt(TimelineFragment fragment, long startSeconds) {
+        TimelineArray media = fragment.getMediaModel().timelineForCameraHash(LOBBY);
+        for (int i = 0; media != null && i < media.size(); i++) {
+            for (MediaItem item : media.valueAt(i)) {
+                if (item.getMediaDate() != null && item.getMediaDate().getTime() / 1000 == startSeconds) return true;
+            }
+        }
+        return false;
     }
 
     private int downloads() {
