@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1087,6 +1088,11 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
     @Override
     public void returnImage(Bitmap image, boolean status) {
         if (getActivity() == null || carouselAdapter == null) {
+            return;
+        }
+        // The media model answers from its network threads; the carousel is changed on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> returnImage(image, status));
             return;
         }
         ArrayList<EventItem> items = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.media.CCMediaPlayer.FFmpegMediaPlayer;
@@ -113,6 +115,7 @@ public class TimelineTest {
     // ---------------------------------------------------------------------------------------------
 
     private TimelineActivity openTimeline(String camera) throws Exception {
+        ((FenvotorApplication) RuntimeEnvironment.getApplication()).updateHelpTutorial(RuntimeEnvironment.getApplication(), true);
         TestSession.signIn(RuntimeEnvironment.getApplication());
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
         waitFor(() -> find(home.getWindow().getDecorView(), camera) != null);
@@ -183,11 +186,18 @@ public class TimelineTest {
         return f == null || f.getTimelineStateManager() == null ? null : f.getTimelineStateManager().player;
     }
 
+    /** Runs the main looper task by task (advancing its clock when none is due) until the condition holds. */
     private void waitFor(BooleanSupplier condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; calls " + cloud.server().calls());
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (next != 0 && next <= SystemClock.uptimeMillis()) {
+                main.runOneTask();
+                continue;
+            }
+            main.idleFor(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
