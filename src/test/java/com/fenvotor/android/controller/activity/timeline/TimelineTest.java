@@ -103,7 +103,7 @@ public class TimelineTest {
 
     @Test
     public void aViewerIsNotOfferedDelete() throws Exception {
-        cloud.store().user(Store.USERNAME).type = "viewer";
+        cloud.store().user(Store.USERNAME).type = "limited";
         TimelineActivity timeline = openTimeline("Lobby");
         waitForPrepared(timeline);
         waitFor(() -> Model.getInstance().getUserModel().getUser().getUserPermissionResponse() != null);
