@@ -118,19 +118,13 @@ public class TimelineTest {
         ((FenvotorApplication) RuntimeEnvironment.getApplication()).updateHelpTutorial(RuntimeEnvironment.getApplication(), true);
         TestSession.signIn(RuntimeEnvironment.getApplication());
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
-        waitFor(() -> find(home.getWindow().getDecorView(), camera) != null);
-        View label = find(home.getWindow().getDecorView(), camera);
-        View grid = label;
-        while (!(grid instanceof RecyclerView)) grid = (View) grid.getParent();
-        int[] at = new int[2], g = new int[2];
-        label.getLocationInWindow(at);
-        grid.getLocationInWindow(g);
-        float x = at[0] - g[0] + label.getWidth() / 2f, y = at[1] - g[1] + label.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> !Model.getInstance().isRefreshing() && find(home.getWindow().getDecorView(), camera) != null);
+        // The tile is tapped (again while the grid is still settling) until the camera's screen is started.
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            tap(find(home.getWindow().getDecorView(), camera));
+            return (next[0] = shadowOf(home).getNextStartedActivity()) != null;
+        });
         assertEquals(TimelineActivity.class.getName(), next[0].getComponent().getClassName());
         TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class, next[0]).setup().get();
         // The first visit shows the timeline tutorial; skipping it starts the live view.
@@ -179,6 +173,20 @@ public class TimelineTest {
 
     private static String url(FFmpegMediaPlayer player) {
         return ((FFmpegMediaPlayer.FFmpegMediaPlayerData_IJK) player.getData()).url;
+    }
+
+    /** A tap on a camera tile, as the grid's touch listener receives it. */
+    private static void tap(View label) {
+        if (label == null) return;
+        View grid = label;
+        while (!(grid instanceof RecyclerView)) grid = (View) grid.getParent();
+        int[] at = new int[2], g = new int[2];
+        label.getLocationInWindow(at);
+        grid.getLocationInWindow(g);
+        float x = at[0] - g[0] + label.getWidth() / 2f, y = at[1] - g[1] + label.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static FFmpegMediaPlayer player(TimelineActivity timeline) {
