@@ -198,10 +198,11 @@ public class TimelineTest {
     private void waitFor(BooleanSupplier condition) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
+        int ran = 0;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; calls " + cloud.server().calls());
             long next = main.getNextScheduledTaskTime().toMillis();
-            if (next != 0 && next <= SystemClock.uptimeMillis()) {
+            if (next != 0 && next <= SystemClock.uptimeMillis() && ++ran % 100 != 0) {
                 main.runOneTask();
                 continue;
             }
