@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -728,7 +729,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
         FFmpegMediaPlayer player = timelineStateManager.player;
         boolean playing = player != null && player.isPlaying() && !timelineStateManager.isLive();
         if (playButton instanceof TextView) {
-            ((TextView) playButton).setText(playing ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON);
+            ((TextView) playButton).setText("{" + getString(playing ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON) + "}");
         }
     }
 
@@ -1087,6 +1088,11 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
     @Override
     public void returnImage(Bitmap image, boolean status) {
         if (getActivity() == null || carouselAdapter == null) {
+            return;
+        }
+        // The media model answers from its network threads; the carousel is changed on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> returnImage(image, status));
             return;
         }
         ArrayList<EventItem> items = new ArrayList<>();
@@ -1584,7 +1590,7 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
     @Override
     public void updatePlayPauseFromplayer(String state) {
         if (playButton instanceof TextView && !timelineStateManager.isLive()) {
-            ((TextView) playButton).setText("pause".equals(state) ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON);
+            ((TextView) playButton).setText("{" + getString("pause".equals(state) ? R.string.PAUSE_MEDIA_FA_ICON : R.string.PLAY_MEDIA_FA_ICON) + "}");
         }
     }
 
