@@ -1,0 +1,145 @@
+package com.fenvotor.android.controller.activity.newcamera;
+
+import static com.fenvotor.android.tools.CameraScreens.drag;
+import static com.fenvotor.android.tools.CameraScreens.find;
+import static com.fenvotor.android.tools.CameraScreens.nextStarted;
+import static com.fenvotor.android.tools.CameraScreens.open;
+import static com.fenvotor.android.tools.CameraScreens.tap;
+import static com.fenvotor.android.tools.CameraScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.newcamera.mdarea.MDAreasOverlay;
+import com.fenvotor.android.controller.activity.newcamera.mdarea.NewMdAreaActivity;
+import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
+import com.fenvotor.android.controller.activity.util.CommonMethods;
+import com.fenvotor.android.controller.activity.util.UtilsMethod;
+import com.fenvotor.android.lib.R;
+import com.fenvotor.android.model.Model;
+import com.fenvotor.android.stubs.server.StandInServerRule;
+import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.tools.TestSession;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J28, J30, J31: adding a Cloud Connect camera, its new settings screen and its motion regions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class NewCameraTest {
+    @Rule public final StandInServerRule cloud = new StandInServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private Store.User user;
+
+    @Before
+    public void signInAndOpenHome() throws Exception {
+        user = cloud.store().user(Store.USERNAME);
+        TestSession.signIn(app);
+        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
+        waitFor(() -> find(home, "Lobby") != null && !CommonMethods.globalUserId.isEmpty());
+    }
+
+    /** The add flow hands a Helix / Cloud Connect type to this screen (AddCameraBaseFragment.onActionsRequested). */
+    private AddedNewCameraActivity openAdd() {
+        Intent intent = new Intent(app, AddedNewCameraActivity.class)
+                .putExtra("cameraType", UtilsMethod.CLOUD_CONNECT_CAMERA_TYPE).putExtra("cameraName", "Porch");
+        return Robolectric.buildActivity(AddedNewCameraActivity.class, intent).setup().get();
+    }
+
+    private static void fill(AddedNewCameraActivity screen, String serial, String password) {
+        ((EditText) screen.findViewById(R.id.cameraSerialNumber)).setText(serial);
+        ((EditText) screen.findViewById(R.id.cameraUserName)).setText("admin");
+        ((EditText) screen.findViewById(R.id.cameraPassword)).setText(password);
+        screen.findViewById(R.id.nextActionButton).performClick();
+    }
+
+    @Test
+    public void addingACloudConnectCameraOpensItsSettingsWhereTheResolutionIsSaved() throws Exception {
+        AddedNewCameraActivity add = openAdd();
+        fill(add, "CCPORCH0042", "Porch-Pass-1");
+
+        Intent next = nextStarted(add);
+        assertEquals(NewCameraSettingActivity.class.getName(), next.getComponent().getClassName());
+        Store.Camera added = user.cameras.get(next.getStringExtra("camera_hash"));
+        assertEquals("Porch", added.json.get("name").getAsString());
+        assertEquals("CCPORCH0042", added.connection.get("serialNumber").getAsString());
+
+        NewCameraSettingActivity settings = open(next);
+        tap(settings, "Resolution");
+        DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("CameraResolution");
+        waitFor(() -> find(dialog.getView(), "720p", false) != null);
+        View row = find(dialog.getView(), "720p", false);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        dialog.dismiss();
+        settings.findViewById(R.id.button).performClick();
+
+        // The account's "cameras" feature offers Cloud Connect (the add-camera type list's gate).
+        assertTrue(Model.getInstance().getUserModel().getUser().isCameraSupported("cloudconnect"));
+        waitFor(() -> added.recording.get("cloud").has("quality")
+                && added.recording.get("cloud").getAsJsonObject("quality").getAsJsonObject("resolution").get("width").getAsInt() == 1280);
+    }
+
+    @Test
+    public void aFailedPretestShowsItsMessageAndAddsNothing() {
+        AddedNewCameraActivity add = openAdd();
+        int before = user.cameras.size();
+        fill(add, "CCPORCH0042", "wrong-password");
+
+        waitFor(() -> add.getSupportFragmentManager().findFragmentByTag("TestConnectionDialog") != null);
+        View dialog = ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("TestConnectionDialog")).getView();
+        waitFor(() -> find(dialog, app.getString(R.string.credentials_rejected), false) != null);
+        assertEquals(before, user.cameras.size());
+    }
+
+    @Test
+    public void aMotionRegionDrawnOnACloudConnectCameraIsSavedWithItsVertices() throws Exception {
+        // The timeline's edit button opens the new settings of a Cloud Connect camera (TimelineFragment.editCameraClicked).
+        // The timeline of the camera loads its capabilities, image and analytics (TimelineFragment).
+        com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
+        Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
+        waitFor(() -> camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
+                && camera.getCameraSettings().getAttributes().get("image_appearance") != null);
+        UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
+        Intent intent = new Intent(app, NewCameraSettingActivity.class).putExtra("camera_hash", "c0ffee0003").putExtra("cameraName", "Garage");
+        NewCameraSettingActivity settings = Robolectric.buildActivity(NewCameraSettingActivity.class, intent).setup().get();
+        tap(settings, "Events");
+        NewMdAreaActivity areas = open(nextStarted(settings));
+
+        waitFor(() -> areas.findViewById(R.id.areasOverlay) != null);
+        MDAreasOverlay overlay = areas.findViewById(R.id.areasOverlay);
+        // The first region covers the whole picture; its top-left corner is dragged to a quarter of the way in.
+        drag(overlay, 0f, 0f, 0.25f, 0.25f);
+        areas.getActionBar().getCustomView().findViewById(R.id.right_button).performClick();
+
+        Store.Camera garage = user.cameras.get("c0ffee0003");
+        JsonObject seeded = garage.analytics.get(0).getAsJsonObject();
+        waitFor(() -> garage.analytics.get(0) != seeded);
+        JsonObject motion = garage.analytics.get(0).getAsJsonObject();
+        JsonArray vertices = motion.getAsJsonArray("areas").get(0).getAsJsonObject().getAsJsonArray("vertices");
+        assertEquals(4, vertices.size());
+        int x0 = vertices.get(0).getAsJsonObject().get("x").getAsInt();
+        assertTrue("x0=" + x0, x0 > 1500 && x0 < 3500);
+    }
+}
