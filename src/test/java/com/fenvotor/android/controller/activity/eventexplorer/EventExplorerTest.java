@@ -23,7 +23,6 @@ import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.eventexplorer.model.SearchEventListItem;
 import com.fenvotor.android.controller.activity.eventplayer.EventPlayer;
 import com.fenvotor.android.controller.activity.filter.CreateFilterActivity;
-import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
@@ -57,10 +56,6 @@ public class EventExplorerTest {
     public void signIn() throws Exception {
         TestSession.signIn(app);
         user = cloud.store().user(Store.USERNAME);
-        // The cameras request needs the account's user id; a cold start asks for the cameras before the cameras
-        // screen has fetched it (see the report), so it is fetched first as CommonMethods.getUserId does.
-        CommonMethods.getUserId(app);
-        waitFor(() -> !CommonMethods.globalUserId.isEmpty());
         // The explorer opens on the account's "today": its time zone is put where it is midday now.
         user.timezone = String.format("GMT%+03d:00", 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour());
     }

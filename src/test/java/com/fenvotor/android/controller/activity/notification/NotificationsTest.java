@@ -25,7 +25,6 @@ import com.fenvotor.android.controller.activity.settings.EditNotificationEmailsA
 import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.settings.SettingsFragment;
 import com.fenvotor.android.controller.activity.timeline.TimelineActivity;
-import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.notification.MyFirebaseMessagingServicee;
@@ -61,10 +60,6 @@ public class NotificationsTest {
     public void signIn() throws Exception {
         TestSession.signIn(app);
         user = cloud.store().user(Store.USERNAME);
-        // The cameras request needs the account's user id; a cold start asks for the cameras before the cameras
-        // screen has fetched it (see the report), so it is fetched first as CommonMethods.getUserId does.
-        CommonMethods.getUserId(app);
-        waitFor(() -> !CommonMethods.globalUserId.isEmpty());
     }
 
     @Test
