@@ -87,7 +87,7 @@ final class LegacyApi {
             return Reply.ok();
         });
 
-        // ---- password strength (CCPasswordStrengthTask: {password, user_input[]} -> {success, score, message}) ----
+        // ---- password strength (CCPasswordStrengthTask: {password, user_input[]} -> {success: passes the minimum score, score, message}) ----
         s.route("POST", "/legacy/password/score", NONE, r -> {
             JsonObject in = r.json().getAsJsonObject();
             List<String> inputs = new ArrayList<>();
@@ -95,7 +95,7 @@ final class LegacyApi {
                 for (JsonElement e : in.getAsJsonArray("user_input")) if (!e.isJsonNull()) inputs.add(e.getAsString());
             }
             int score = Store.passwordScore(in.get("password").getAsString(), inputs);
-            return Reply.json(obj("success", true, "score", score, "message", Store.scoreMessage(score)));
+            return Reply.json(obj("success", score >= Store.MIN_PASSWORD_SCORE, "score", score, "message", Store.scoreMessage(score)));
         });
 
         // ---- the user (GetUserDataTask, ModifyUserDataTask, EditUserProfileDataTask) ----
