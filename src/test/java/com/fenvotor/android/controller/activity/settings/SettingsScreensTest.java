@@ -18,6 +18,7 @@ import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.utilities.CCReviewAppUtil;
 import com.fenvotor.android.utilities.CCUserDefaults;
+import com.fenvotor.android.view.CCPasswordStrength;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +53,24 @@ public class SettingsScreensTest {
         Store.User user = cloud.store().user(Store.USERNAME);
         waitFor(() -> "Dana Doe".equals(user.name));
         assertEquals("Pacific/Honolulu", user.timezone);
+    }
+
+    /** The strength the stand-in scores is the app's gate: a weak password is refused with the score's message. */
+    @Test
+    public void weakPasswordIsRefusedWithItsScoreMessage() throws Exception {
+        SettingsActivity settings = drawer(home(), SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        tap(settings, app.getString(R.string.settings_edit_user_profile_title));
+        EditUserProfileActivity profile = follow(settings, EditUserProfileActivity.class);
+        waitFor(() -> profile.findViewById(R.id.edit_user_profile_password_input) != null);
+        EditText password = profile.findViewById(R.id.edit_user_profile_password_input);
+        password.setText("sunflowers");
+        ((EditText) profile.findViewById(R.id.edit_user_profile_confirm_password_input)).setText("sunflowers");
+        CCPasswordStrength meter = profile.findViewById(R.id.edit_user_profile_password_input_strength);
+        waitFor(() -> "sunflowers".equals(meter.getLatestResult().getPassword()));
+
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        assertEquals("Too weak: use a longer password that is not your name or e-mail", String.valueOf(password.getError()));
+        assertEquals(Store.PASSWORD, cloud.store().user(Store.USERNAME).password);
     }
 
     @Test
