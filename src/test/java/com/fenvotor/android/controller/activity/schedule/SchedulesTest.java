@@ -2,6 +2,7 @@ package com.fenvotor.android.controller.activity.schedule;
 
 import static com.fenvotor.android.tools.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J37: a schedule profile from the drawer: create, add an entry, assign a camera, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,32 @@ public class SchedulesTest {
         tapInDialog(schedules, app.getString(R.string.label_alert_ok));
         waitFor(() -> schedule("Night") == null);
         assertNull(cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").eventScheduleId);
+    }
+
+    /** Editing an entry: an end before the start is refused on the screen; new times are saved to the stand-in. */
+    @Test
+    public void editedEntryTimesAreSavedAndAnEndBeforeTheStartIsRefused() throws Exception {
+        SchedulesActivity schedules = drawer(home(), SideMenuCellType.SideMenuCellType_Schedules, SchedulesActivity.class);
+        tap(schedules, "Business hours");
+        ScheduleProfileActivity profile = follow(schedules, ScheduleProfileActivity.class);
+        ListView entries = profile.findViewById(R.id.schedule_list);
+        waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 1);
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        ScheduleEntryActivity entry = follow(profile, ScheduleEntryActivity.class);
+
+        chooseTime(entry, R.id.schedule_entry_end_time_layout, 10);
+        shadowOf(entry).clickMenuItem(R.id.action_save_schedule_entry);
+        assertEquals(app.getString(R.string.schedule_entry_end_before_start), ShadowToast.getTextOfLatestToast());
+        assertFalse(entry.isFinishing());
+
+        chooseTime(entry, R.id.schedule_entry_start_time_layout, 5);
+        shadowOf(entry).clickMenuItem(R.id.action_save_schedule_entry);
+        waitFor(() -> "02:30:00".equals(schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject()
+                .getAsJsonObject("range").get("start").getAsString()));
+        JsonObject saved = schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject();
+        assertEquals("05:00:00", saved.getAsJsonObject("range").get("endExclusive").getAsString());
+        assertTrue(saved.get("monday").getAsBoolean());
+        assertTrue(entry.isFinishing());
     }
 
     /** Opens the time chooser and picks the n-th half hour. */
