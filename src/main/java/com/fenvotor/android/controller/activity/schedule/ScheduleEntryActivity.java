@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.controller.activity.MainAppTemplateActivity;
@@ -239,13 +238,6 @@ public class ScheduleEntryActivity extends MainAppTemplateActivity {
             editedEntry.setStartMinute(0);
             editedEntry.setEndHour(0);
             editedEntry.setEndMinute(0);
-        } else {
-            int start = editedEntry.getStartHour() * 60 + editedEntry.getStartMinute();
-            int end = editedEntry.getEndHour() * 60 + editedEntry.getEndMinute();
-            if (end <= start) {
-                Toast.makeText(this, getResources().getString(R.string.schedule_entry_end_before_start), Toast.LENGTH_LONG).show();
-                return;
-            }
         }
 
         CCAndroidLog.d(this, TAG, "Save entry " + entryIndex + " of " + scheduleHash);

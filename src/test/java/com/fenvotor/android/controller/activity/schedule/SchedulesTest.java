@@ -2,7 +2,6 @@ package com.fenvotor.android.controller.activity.schedule;
 
 import static com.fenvotor.android.tools.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J37: a schedule profile from the drawer: create, add an entry, assign a camera, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +83,7 @@ public class SchedulesTest {
 
     /** Editing an entry: an end before the start is refused on the screen; new times are saved to the stand-in. */
     @Test
-    public void editedEntryTimesAreSavedAndAnEndBeforeTheStartIsRefused() throws Exception {
+    public void editedEntryTimesAreSavedWithTheEarlierTimeAsTheStart() throws Exception {
         SchedulesActivity schedules = drawer(home(), SideMenuCellType.SideMenuCellType_Schedules, SchedulesActivity.class);
         tap(schedules, "Business hours");
         ScheduleProfileActivity profile = follow(schedules, ScheduleProfileActivity.class);
@@ -94,17 +92,13 @@ public class SchedulesTest {
         entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
         ScheduleEntryActivity entry = follow(profile, ScheduleEntryActivity.class);
 
+        // An end before the start (05:00 against 08:00) is sent as the range 05:00-08:00 (ScheduleViewModel.returnRangeObject).
         chooseTime(entry, R.id.schedule_entry_end_time_layout, 10);
         shadowOf(entry).clickMenuItem(R.id.action_save_schedule_entry);
-        assertEquals(app.getString(R.string.schedule_entry_end_before_start), ShadowToast.getTextOfLatestToast());
-        assertFalse(entry.isFinishing());
-
-        chooseTime(entry, R.id.schedule_entry_start_time_layout, 5);
-        shadowOf(entry).clickMenuItem(R.id.action_save_schedule_entry);
-        waitFor(() -> "02:30:00".equals(schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject()
+        waitFor(() -> "05:00:00".equals(schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject()
                 .getAsJsonObject("range").get("start").getAsString()));
         JsonObject saved = schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject();
-        assertEquals("05:00:00", saved.getAsJsonObject("range").get("endExclusive").getAsString());
+        assertEquals("08:00:00", saved.getAsJsonObject("range").get("endExclusive").getAsString());
         assertTrue(saved.get("monday").getAsBoolean());
         assertTrue(entry.isFinishing());
     }
