@@ -494,10 +494,6 @@ class EventExplorerActivity : MainAppTemplateActivity(), EventExplorerInterface,
 
         @JvmStatic
         fun onDateRangeApply(activity: EventExplorerActivity, dialog: Dialog, view: View?) {
-            if (!activity.startCalendar.before(activity.endCalendar)) {
-                Toast.makeText(activity, activity.getString(R.string.date_range_error_message), Toast.LENGTH_SHORT).show()
-                return
-            }
             UtilsMethod.saveStartTimeRange(activity.startCalendar)
             UtilsMethod.saveEndTimeRange(activity.endCalendar)
             dialog.dismiss()
