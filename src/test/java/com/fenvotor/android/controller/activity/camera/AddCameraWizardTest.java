@@ -3,14 +3,18 @@ package com.fenvotor.android.controller.activity.camera;
 import static com.fenvotor.android.controller.activity.camera.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
 
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
+import com.fenvotor.android.controller.activity.QRCodeReaderActivity2;
 import com.fenvotor.android.controller.activity.timeline.TimelineActivity;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.stubs.server.LanCameras;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the add-camera wizard from the drawer's Add Camera, built from the stand-in's add-camera XML. */
+/** J23, J27: the add-camera wizard from the drawer's Add Camera, built from the stand-in's add-camera XML. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraWizardTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
@@ -35,14 +39,36 @@ public class AddCameraWizardTest {
 
     @Before
     public void openAddCamera() throws Exception {
+        // The phone has a camera (QR code steps offer the reader).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         TestSession.signIn(RuntimeEnvironment.getApplication());
         CamerasActivity home = home();
         stepOne = start(tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_AddCamera));
     }
 
     @Test
+    public void axisCameraIsAddedAndItsTimelineOpens() {
+        tap(stepOne, "Axis");
+        type(stepOne, "camera_name", "Porch");
+        tap(stepOne, "P1448-LE");
+        type(stepOne, "camera_mac", "00:11:22:33:44:55");
+        type(stepOne, "camera_password", "secret");
+        tap(stepOne, "next");
+
+        Activity connection = start(next(stepOne, AddCameraBaseActivity.class));
+        tap(connection, "next");
+        Activity settings = start(next(connection, AddCameraBaseActivity.class));
+        tap(settings, "Finish");
+        Intent timeline = next(settings, TimelineActivity.class);
+
+        Store.Camera added = null;
+        for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if ("Porch".equals(c.json.get("name").getAsString())) added = c;
+        assertEquals("P1448-LE", added.json.get("camera_model").getAsString());
+        assertEquals(added.id(), timeline.getStringExtra(stepOne.getString(R.string.key_camera_hash)));
+    }
+
+    @Test
     public void wrongCredentialsShowTheTestFailure() {
-        try {
         LanCameras.Device lanCamera = cloud.server().lan().hanwha;
         tap(stepOne, "Hanwha Techwin");
         type(stepOne, "camera_name", "Driveway");
@@ -52,11 +78,37 @@ public class AddCameraWizardTest {
         tap(stepOne, "next");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog results = ShadowDialog.getLatestDialog();
-        dump(results.getWindow().getDecorView(), "D2 ");
         // A 400 with the test_failure warning is a failed action: its alert, and no camera is added.
         assertTrue(shows(results, com.fenvotor.android.data.ResponseCode.FAILURE.getLabel(stepOne)));
         assertTrue(cloud.server().calls().contains("PUT /legacy/cameras/test"));
         assertFalse(cloud.server().calls().contains("POST /legacy/cameras"));
-        } finally { System.out.println("CALLS " + cloud.server().calls()); dump(stepOne.getWindow().getDecorView(), ""); }
+    }
+
+    @Test
+    public void anEmptyRequiredFieldIsRefused() {
+        tap(stepOne, "Amcrest");
+        tap(stepOne, "next");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog(), stepOne.getString(R.string.cc_field_required_not_empty)));
+        assertNull(shadowOf(stepOne).getNextStartedActivity());
+    }
+
+    /** J27: the serial read from the camera's QR label fills the serial field. */
+    @Test
+    public void theScannedSerialFillsTheField() {
+        String serial = cloud.server().lan().amcrest.serialNumber;
+        tap(stepOne, "Amcrest");
+        type(stepOne, "camera_name", "Garden");
+        tap(stepOne, "next");
+        Activity serialStep = start(next(stepOne, AddCameraBaseActivity.class));
+        tap(serialStep, serialStep.getString(R.string.label_scan_qr_code));
+        Intent scan = next(serialStep, QRCodeReaderActivity2.class);
+        Activity reader = start(scan);
+        ((EditText) reader.findViewById(R.id.qr_code_scanned_text)).setText(serial);
+        reader.findViewById(R.id.qr_code_done_button).performClick();
+        assertTrue(reader.isFinishing());
+        shadowOf(serialStep).receiveResult(scan, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        idleMainLooper();
+        assertEquals(serial, field(serialStep.getWindow().getDecorView(), "camera_token").getText().toString());
     }
 }

@@ -31,7 +31,9 @@ public final class Screens {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idleMainLooper();
+            // The looper's clock moves on with the wait, so delayed posts (the add's 2 s settle) run too.
+            while (!homeFaultTolerant(() -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)))) {
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
