@@ -765,6 +765,13 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
             // The password is set on the camera itself; the result comes to handleResponseForAction.
             CameraCommandManager commandManager = CameraCommandManager.getInstance(context, this);
             commandManager.setCameraPassword((String) data.get("camera_type"), (String) data.get("camera_password"), false, stepNumber);
+        } else if ("testDefaultCredentials".equals(processingAction)) {
+            // The camera is tested with its factory credentials, not the ones entered.
+            CameraCommandManager commandManager = CameraCommandManager.getInstance(context, this);
+            data = new HashMap<>(data);
+            data.put("camera_user", commandManager.defaultCameraUserForCameraType((String) data.get("camera_type")));
+            data.put("camera_password", commandManager.defaultCameraPasswordForCameraType((String) data.get("camera_type")));
+            model.getCameraModel().executeAction(getCameraControlType(), processingAction, data);
         } else {
             model.getCameraModel().executeAction(getCameraControlType(), processingAction, data);
         }

@@ -42,16 +42,20 @@ public class WifiSetupTest {
     @Test
     public void theWifiStepRefusesAnEmptyNetworkAndSendsTheChosenSsid() throws Exception {
         TestSession.signIn(RuntimeEnvironment.getApplication());
+        // The camera's factory password was changed (a camera still on it is first asked to get a new one).
+        cloud.server().lan().amcrest.password = "garden-cam-1";
         Activity cur = null;
         try {
             CamerasActivity home = home();
             Activity step = cur = start(tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_AddCamera));
             tap(step, "Amcrest");
             type(step, "camera_name", "Garden");
-            type(step, "camera_token", cloud.server().lan().amcrest.serialNumber);
-            type(step, "camera_password", cloud.server().lan().amcrest.password);
             tap(step, "next");
-            Activity network = cur = start(next(step, AddCameraBaseActivity.class));
+            Activity serial = cur = start(next(step, AddCameraBaseActivity.class));
+            type(serial, "camera_token", cloud.server().lan().amcrest.serialNumber);
+            type(serial, "camera_password", cloud.server().lan().amcrest.password);
+            tap(serial, "next");
+            Activity network = cur = start(next(serial, AddCameraBaseActivity.class));
             dump(network.getWindow().getDecorView(), "");
             tap(network, "next");
             Activity info = cur = start(next(network, AddCameraWirelessSetupInfoActivity.class));
