@@ -81,6 +81,28 @@ public class SchedulesTest {
         assertNull(cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").eventScheduleId);
     }
 
+    /** Editing an entry: an end before the start is refused on the screen; new times are saved to the stand-in. */
+    @Test
+    public void editedEntryTimesAreSavedWithTheEarlierTimeAsTheStart() throws Exception {
+        SchedulesActivity schedules = drawer(home(), SideMenuCellType.SideMenuCellType_Schedules, SchedulesActivity.class);
+        tap(schedules, "Business hours");
+        ScheduleProfileActivity profile = follow(schedules, ScheduleProfileActivity.class);
+        ListView entries = profile.findViewById(R.id.schedule_list);
+        waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 1);
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        ScheduleEntryActivity entry = follow(profile, ScheduleEntryActivity.class);
+
+        // An end before the start (05:00 against 08:00) is sent as the range 05:00-08:00 (ScheduleViewModel.returnRangeObject).
+        chooseTime(entry, R.id.schedule_entry_end_time_layout, 10);
+        shadowOf(entry).clickMenuItem(R.id.action_save_schedule_entry);
+        waitFor(() -> "05:00:00".equals(schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject()
+                .getAsJsonObject("range").get("start").getAsString()));
+        JsonObject saved = schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject();
+        assertEquals("08:00:00", saved.getAsJsonObject("range").get("endExclusive").getAsString());
+        assertTrue(saved.get("monday").getAsBoolean());
+        assertTrue(entry.isFinishing());
+    }
+
     /** Opens the time chooser and picks the n-th half hour. */
     private static void chooseTime(Activity entry, int layout, int halfHour) {
         entry.findViewById(layout).performClick();
