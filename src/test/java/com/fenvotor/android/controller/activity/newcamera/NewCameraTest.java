@@ -142,6 +142,9 @@ public class NewCameraTest {
         assertEquals(4, vertices.size());
         int x0 = vertices.get(0).getAsJsonObject().get("x").getAsInt();
         assertTrue("x0=" + x0, x0 > 1500 && x0 < 3500);
+        // The seeded region covers the picture, so its bottom edge stays where it was loaded.
+        int y1 = vertices.get(2).getAsJsonObject().get("y").getAsInt();
+        assertTrue("y1=" + y1, y1 > 9000);
     }
 
 }

@@ -220,10 +220,10 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
                                 data.x1 = point.x
                             }
                         }
-                        // y0 comes from vertex 0 and y1 from vertex 1. This matches the order
+                        // y0 comes from vertex 0 and y1 from vertex 2. This matches the order
                         // saveAnalyticData writes: y0 for points 0 and 1, y1 for points 2 and 3.
                         if (pointIndex == 0) data.y0 = point.y
-                        if (pointIndex == 1) data.y1 = point.y
+                        if (pointIndex == 2) data.y1 = point.y
                     }
                 }
             }
