@@ -585,7 +585,6 @@ public class MediaModel {
                 // newJsonObject.
                 DataResponse apiResponse = new GetMediaDataResponse(1);
                 if (response.code() == 200) {
-                    apiResponseCode.apiResponse(ResponseCode.SUCCESS);
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
@@ -617,6 +616,7 @@ public class MediaModel {
                             e.printStackTrace();
                         }
                     }
+                    apiResponseCode.apiResponse(ResponseCode.SUCCESS);
                 } else {
                     ResponseCode responseCode;
                     switch (response.code()) {
@@ -1160,9 +1160,13 @@ public class MediaModel {
 
         if (storageLocation != null) {
             callLoadEventMediaWithStorage(this, mediaDateRange.getLocation(), (mediaDateRange.getLocation() + mediaDateRange.getLength() - 1), storageLocation, serverId);
-        } else {
+        } else if (serverId == null) {
             callLoadEventDataTaskAPI(this, mediaDateRange.getLocation(), (mediaDateRange.getLocation() + mediaDateRange.getLength() - 1), storageLocation, serverId);
-            callLoadMediaDataTaskAPI(this, mediaDateRange.getLocation(), (mediaDateRange.getLocation() + mediaDateRange.getLength() - 1), storageLocation, serverId);
+        } else {
+            // Only the events reply hands the media reply's items (newJsonObject) to the model, so the events are
+            // asked for once the media reply is in: asked together, the events may answer first and the media be lost.
+            long start = mediaDateRange.getLocation(), end = mediaDateRange.getLocation() + mediaDateRange.getLength() - 1;
+            loadMediaDataTask(this, start, end, storageLocation, serverId, newestMediaId, newestCRMediaId, response -> callLoadEventDataTaskAPI(this, start, end, storageLocation, serverId));
         }
 
         lastCameraHash = serverId;

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,12 +79,47 @@ public class TimelineTest {
         assertFalse(delete.isEnabled());
     }
 
+    @Test
+    public void aPastEventPlaysItsVodAndCanBeDownloadedAndDeleted() throws Exception {
+        // The timeline shows the user's day: the Lobby's event is put within today in the user's time zone.
+        Store.User user = cloud.store().user(Store.USERNAME);
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(user.timezone));
+        long start = now.toEpochSecond() - Math.min(3600, Duration.between(now.truncatedTo(ChronoUnit.DAYS), now).getSeconds() / 2);
+        user.events.remove(lobbyEvent());
+        cloud.store().seedEvent(user, LOBBY, start, 20, "motion", null);
+        JsonObject event = lobbyEvent();
+        TimelineActivity timeline = openTimeline("Lobby");
+        TimelineFragment fragment = timeline.getCurrentFragment();
+        waitForPrepared(timeline);
+        waitFor(() -> hasMediaAt(fragment, start));
+
+        fragment.previousButton.performClick();
+        FFmpegMediaPlayer player = waitForPrepared(timeline);
+        assertTrue(url(player), url(player).startsWith("https://vod.media-platform.example/" + LOBBY + "/vod.m3u8?&timestamp=" + start));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        assertTrue(shadowOf(timeline).clickMenuItem(R.id.action_download_media));
+        waitFor(() -> !lobby().exports.isEmpty() && downloads() > 0);
+        JsonObject export = lobby().exports.get(0);
+        assertEquals(event.get("start").getAsString(), export.get("start").getAsString());
+        DownloadManager.Request request = shadowOf((DownloadManager) timeline.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals(export.get("presignedURL").getAsString(), shadowOf(request).getUri().toString());
+
+        assertTrue(shadowOf(timeline).getOptionsMenu().findItem(R.id.action_delete_media).isVisible());
+        assertTrue(shadowOf(timeline).clickMenuItem(R.id.action_delete_media));
+        waitFor(() -> okButton(timeline) != null);
+        okButton(timeline).performClick();
+        waitFor(() -> !cloud.store().user(Store.USERNAME).events.contains(event));
+        waitFor(() -> !hasMediaAt(fragment, start));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private TimelineActivity openTimeline(String camera) throws Exception {
         ((FenvotorApplication) RuntimeEnvironment.getApplication()).updateHelpTutorial(RuntimeEnvironment.getApplication(), true);
         TestSession.signIn(RuntimeEnvironment.getApplication());
-        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
+        ActivityController<CamerasActivity> homeScreen = Robolectric.buildActivity(CamerasActivity.class).setup();
+        CamerasActivity home = homeScreen.get();
         waitFor(() -> !Model.getInstance().isRefreshing() && find(home.getWindow().getDecorView(), camera) != null);
         // The tile is tapped (again while the grid is still settling) until the camera's screen is started.
         Intent[] next = new Intent[1];
@@ -92,6 +128,8 @@ public class TimelineTest {
             return (next[0] = shadowOf(home).getNextStartedActivity()) != null;
         });
         assertEquals(TimelineActivity.class.getName(), next[0].getComponent().getClassName());
+        // As on a device, the home screen is paused (and stops listening to the media model) when the camera's screen starts.
+        homeScreen.pause();
         TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class, next[0]).setup().get();
         // The first visit shows the timeline tutorial; skipping it starts the live view.
         waitFor(() -> timeline.findViewById(R.id.skip_tutorial_button) != null && timeline.findViewById(R.id.skip_tutorial_button).isShown());
