@@ -409,14 +409,16 @@ final class LegacyCameraApi {
         return Reply.json(attributes(c));
     }
 
+    /** One result per camera, as AddCameraFromScan reads it: the camera (by its camera_mac) and that add's own status. */
     private static Reply bulkAdd(Store store, User u, JsonArray cameras) {
-        JsonArray added = new JsonArray();
+        JsonArray results = new JsonArray();
         for (JsonElement e : cameras) {
             Reply one = add(store, u, e.getAsJsonObject());
-            if (one.status != 200) return one;
-            added.add(com.google.gson.JsonParser.parseString(new String(one.body, StandardCharsets.UTF_8)));
+            JsonObject camera = one.status == 200 ? com.google.gson.JsonParser.parseString(new String(one.body, StandardCharsets.UTF_8)).getAsJsonObject()
+                    : obj("camera_mac", LegacyApi.str(e.getAsJsonObject(), "camera_mac", ""));
+            results.add(obj("camera", camera, "http_status", one.status));
         }
-        return Reply.json(obj("cameras", added));
+        return Reply.json(results);
     }
 
     private static Reply remove(User u, String hash) {

@@ -38,8 +38,8 @@ public class UpgradeCenterScannerObject_Hanwha extends UpgradeCenterScanner.Upgr
             while (it.hasNext()) {
                 Camera cam = (Camera) it.next();
                 // Registered cameras are matched by the clean MAC from the scan against the stored
-                // MAC; cameras without a stored MAC are skipped.
-                if (cam.mac() != null && cam.mac().equals(cameraInfo.getCleanMac())) {
+                // MAC (kept as it was added, separators and all); cameras without a stored MAC are skipped.
+                if (cam.mac() != null && cam.mac().replaceAll("[^A-Za-z0-9]", "").equals(cameraInfo.getCleanMac())) {
                     return cam;
                 }
             }

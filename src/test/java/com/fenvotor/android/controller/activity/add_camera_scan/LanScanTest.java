@@ -1,0 +1,71 @@
+package com.fenvotor.android.controller.activity.add_camera_scan;
+
+import static com.fenvotor.android.controller.activity.camera.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.fenvotor.android.Managers.Camera.upgrade_center_manager.UpgradeCenterManager;
+import com.fenvotor.android.controller.activity.MainAppBaseActivity;
+import com.fenvotor.android.lib.R;
+import com.fenvotor.android.stubs.server.LanCameras;
+import com.fenvotor.android.stubs.server.StandInServerRule;
+import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.tools.CameraScreens;
+import com.fenvotor.android.tools.TestSession;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24: the LAN scan from the add-camera wizard lists the stand-in Hanwha camera and bulk-adds it. */
+@RunWith(RobolectricTestRunner.class)
+public class LanScanTest {
+    @Rule public final StandInServerRule cloud = new StandInServerRule();
+
+    private LanCameras.Device camera;
+
+    @Before
+    public void signIn() throws Exception {
+        // The app keeps one upgrade-center manager per process; Robolectric makes a new app (and model) per test.
+        java.lang.reflect.Field manager = UpgradeCenterManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        camera = cloud.server().lan().hanwha;
+        TestSession.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aScannedCameraIsGivenAPasswordAndBulkAdded() {
+        // Current firmware and SDK app, factory password: it needs a new password before it can be added.
+        camera.firmwareVersion = "2.10.05";
+        camera.sdkVersion = "2.4.1";
+        camera.sdkRunning = true;
+        Activity step = start(tapDrawer(home(), MainAppBaseActivity.SideMenuCellType.SideMenuCellType_AddCamera));
+        tap(step, "Hanwha Techwin");
+        tap(step, step.getString(R.string.udp_scan_title));
+        Activity scan = start(next(step, AddCameraScanActivity.class));
+        waitFor(() -> CameraScreens.find(scan.getWindow().getDecorView(), camera.model + "\n" + camera.firmwareVersion, true) != null, 30000);
+
+        tap(scan, scan.getString(R.string.add_camera_scan_default_password));
+        waitFor(() -> CameraScreens.roots(scan).size() > 1);
+        android.view.View dialog = CameraScreens.roots(scan).get(1);
+        ((TextView) dialog.findViewById(R.id.password)).setText("Porch-9Lamp2");
+        ((TextView) dialog.findViewById(R.id.password2)).setText("Porch-9Lamp2");
+        CameraScreens.tap(scan, scan.getString(R.string.label_alert_ok));
+        waitFor(() -> shows(scan, scan.getString(R.string.add_camera_scan_camera_is_addable)), 30000);
+        assertEquals("Porch-9Lamp2", camera.password);
+
+        tap(scan, scan.getString(R.string.BulkOperation_Add_Button_Title));
+        CameraScreens.tap(scan, scan.getString(R.string.label_alert_ok));
+        waitFor(() -> shows(scan, scan.getString(R.string.UpgradeCenterOperation_Task_Adding_Camera_Success)), 30000);
+        Store.Camera added = null;
+        for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if (c.json.has("camera_mac") && camera.mac.equals(c.json.get("camera_mac").getAsString())) added = c;
+        assertEquals(camera.model, added.json.get("camera_model").getAsString());
+        assertEquals("Porch-9Lamp2", added.connection.get("password").getAsString());
+    }
+}
