@@ -2,6 +2,7 @@ package com.fenvotor.android.controller.activity.add_camera_scan;
 
 import static com.fenvotor.android.controller.activity.camera.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -22,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the LAN scan from the add-camera wizard lists the stand-in Hanwha camera and bulk-adds it. */
+/** The stand-in Hanwha camera on the LAN: J24 scan and bulk add from the add-camera wizard, J38 Upgrade Center from the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class LanScanTest {
+public class LanCamerasTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
 
     private LanCameras.Device camera;
@@ -67,5 +68,21 @@ public class LanScanTest {
         for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if (c.json.has("camera_mac") && camera.mac.equals(c.json.get("camera_mac").getAsString())) added = c;
         assertEquals(camera.model, added.json.get("camera_model").getAsString());
         assertEquals("Porch-9Lamp2", added.connection.get("password").getAsString());
+    }
+
+    @Test
+    public void theUpgradeCenterSendsNewerFirmwareToTheAccountsCamera() {
+        // The camera on the LAN is the account's "Back door", on firmware older than the catalogue's 2.10.05.
+        Store.Camera backDoor = cloud.store().user(Store.USERNAME).cameras.get("c0ffee0002");
+        camera.mac = backDoor.connection.get("macAddress").getAsString();
+        camera.password = backDoor.connection.get("password").getAsString();
+        Activity center = start(tapDrawer(home(), MainAppBaseActivity.SideMenuCellType.SideMenuCellType_UpgradeCenter));
+        waitFor(() -> shows(center, center.getString(R.string.UpgradeCenter_Item_State_FirmwareRequiresUpgrade)), 30000);
+        assertTrue(shows(center, "Back door"));
+
+        tap(center, center.getString(R.string.UpgradeCenter_CameraPage_Upgrade_Button));
+        CameraScreens.tap(center, center.getString(R.string.label_alert_ok));
+        waitFor(() -> camera.uploads.contains("xnv-6011_2.10.05.img"), 30000);
+        assertEquals("2.10.05", camera.firmwareVersion);
     }
 }
