@@ -71,7 +71,7 @@ public class LanCamerasTest {
     }
 
     @Test
-    public void theUpgradeCenterSendsNewerFirmwareToTheAccountsCamera() {
+    public void theUpgradeCenterUpgradesTheAccountsCamera() {
         // The camera on the LAN is the account's "Back door", on firmware older than the catalogue's 2.10.05.
         Store.Camera backDoor = cloud.store().user(Store.USERNAME).cameras.get("c0ffee0002");
         camera.mac = backDoor.connection.get("macAddress").getAsString();
@@ -82,7 +82,11 @@ public class LanCamerasTest {
 
         tap(center, center.getString(R.string.UpgradeCenter_CameraPage_Upgrade_Button));
         CameraScreens.tap(center, center.getString(R.string.label_alert_ok));
-        waitFor(() -> camera.uploads.contains("xnv-6011_2.10.05.img"), 30000);
+        // The firmware, then the CamC SDK app the catalogue names (installed and started): the camera is up to date.
+        waitFor(() -> shows(center, center.getString(R.string.UpgradeCenter_Item_State_UpToDate)), 120000);
+        assertEquals(java.util.Arrays.asList("xnv-6011_2.10.05.img", "camc_connect_2.4.1.cap"), camera.uploads);
         assertEquals("2.10.05", camera.firmwareVersion);
+        assertEquals("2.4.1", camera.sdkVersion);
+        assertTrue(camera.sdkRunning);
     }
 }
