@@ -8,20 +8,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.camera.HomeScreenTest;
 import com.fenvotor.android.lib.R;
+import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.google.gson.JsonElement;
@@ -49,6 +56,34 @@ public class CameraGroupsTest {
         HomeScreenTest.signIn();
         home = Robolectric.buildActivity(CamerasActivity.class).setup();
         waitFor(() -> shows(home.get(), "Lobby"), home.get());
+        shadowOf(home.get()).clearNextStartedActivities(); // the one-time notification permission request
+    }
+
+    @Test
+    public void aNewGroupWithTwoCamerasIsStoredAndThePickerShowsIt() {
+        CameraGroupListActivity list = openGroupList();
+        Activity detail = addGroup(list, "Driveway");
+
+        tap(detail, "Lobby");
+        tap(detail, "Back door");
+        detail.findViewById(R.id.back_button).performClick();
+        JsonObject driveway = waitForGroup("Driveway");
+        waitFor(() -> inGroup("c0ffee0001", driveway) && inGroup("c0ffee0002", driveway));
+        assertFalse(inGroup("c0ffee0003", driveway));
+
+        home.pause().resume();
+        waitFor(() -> !Model.getInstance().isRefreshing() && shows(home.get(), "Lobby"));
+        home.get().getActionBar().getCustomView().findViewById(R.id.groupSelectorContainer).performClick();
+        waitFor(() -> dialogView(home.get(), "Driveway") != null, home.get());
+        tap(dialogView(home.get(), "Driveway"));
+        ViewPager pages = home.get().findViewById(R.id.pager);
+        TextView title = home.get().getActionBar().getCustomView().findViewById(R.id.title);
+        waitFor(() -> {
+            pages.computeScroll(); // the pager settles as drawn frames would move it
+            return "Driveway".contentEquals(title.getText());
+        }, home.get());
+        assertTrue(onScreen(pages, "Lobby") && onScreen(pages, "Back door"));
+        assertFalse(onScreen(pages, "Garage"));
     }
 
     @Test
@@ -116,10 +151,26 @@ public class CameraGroupsTest {
 
     /** Taps a list row (its whole row, as a finger would). */
     private static void tap(Activity screen, String text) {
-        View label = find(screen.getWindow().getDecorView(), text);
+        waitFor(() -> !screen.getWindow().getDecorView().isLayoutRequested()); // the list is laid out again after a tap
+        tap(find(screen.getWindow().getDecorView(), text));
+    }
+
+    private static void tap(View label) {
         View row = label;
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) && !(row.getParent() instanceof AbsListView)) row = (View) row.getParent();
+        if (row.getParent() instanceof AbsListView) {
+            AbsListView rows = (AbsListView) row.getParent();
+            rows.performItemClick(row, rows.getPositionForView(row), 0);
+        } else row.performClick();
+    }
+
+    /** Whether the text is on screen, not on a page the pager keeps beside it. */
+    private static boolean onScreen(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static View dialogView(FragmentActivity activity, String text) {
