@@ -16,6 +16,7 @@ import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.tools.CameraScreens;
 import com.fenvotor.android.tools.TestSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,12 +33,18 @@ public class LanCamerasTest {
 
     @Before
     public void signIn() throws Exception {
-        // The app keeps one upgrade-center manager per process; Robolectric makes a new app (and model) per test.
+        freshUpgradeCenter();
+        camera = cloud.server().lan().hanwha;
+        TestSession.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app keeps one upgrade-center manager (scan, tasks, screens listening) per process; Robolectric makes a new app per test. */
+    @After
+    public void freshUpgradeCenter() throws Exception {
+        UpgradeCenterManager.getInstance().cleanup();
         java.lang.reflect.Field manager = UpgradeCenterManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
-        camera = cloud.server().lan().hanwha;
-        TestSession.signIn(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -50,6 +57,8 @@ public class LanCamerasTest {
         tap(step, "Hanwha Techwin");
         tap(step, step.getString(R.string.udp_scan_title));
         Activity scan = start(next(step, AddCameraScanActivity.class));
+        // The scan that follows the camera list ran only if the camera types had loaded by then: scan (again).
+        scan.findViewById(R.id.right_button_2).performClick();
         waitFor(() -> CameraScreens.find(scan.getWindow().getDecorView(), camera.model + "\n" + camera.firmwareVersion, true) != null, 30000);
 
         tap(scan, scan.getString(R.string.add_camera_scan_default_password));
@@ -77,6 +86,7 @@ public class LanCamerasTest {
         camera.mac = backDoor.connection.get("macAddress").getAsString();
         camera.password = backDoor.connection.get("password").getAsString();
         Activity center = start(tapDrawer(home(), MainAppBaseActivity.SideMenuCellType.SideMenuCellType_UpgradeCenter));
+        center.findViewById(R.id.right_button_2).performClick();
         waitFor(() -> shows(center, center.getString(R.string.UpgradeCenter_Item_State_FirmwareRequiresUpgrade)), 30000);
         assertTrue(shows(center, "Back door"));
 
