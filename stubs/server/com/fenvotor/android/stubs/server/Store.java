@@ -272,6 +272,10 @@ public final class Store {
         // A Cloud Connect camera on the network, not added to any account yet.
         devices.put("CCPORCH0042", obj("username", "admin", "password", "Porch-Pass-1"));
         u.cameras.get("c0ffee0001").json.addProperty("ptz_supported", "1");
+        // The AXIS camera records to an SD card or a NAS too (edge storage capabilities as its settings carry them).
+        u.cameras.get("c0ffee0001").json.addProperty("sd", "1");
+        u.cameras.get("c0ffee0001").json.addProperty("nas", "1");
+        u.cameras.get("c0ffee0001").json.addProperty("supported_init_actions", "{\"sd\":[\"mount\",\"unmount\",\"format\"],\"nas\":[\"test\",\"mount\",\"unmount\"]}");
         // The AXIS and Samsung cameras run motion and tampering analytics on the camera (analytics XML of their type).
         for (String id : new String[] {"c0ffee0001", "c0ffee0002"}) {
             u.cameras.get(id).json.addProperty("motion_analytic", "1");
@@ -333,9 +337,9 @@ public final class Store {
                 "eventFilter", obj("events", arr("motion"), "objects", arr(), "types", arr(), "actions", arr(), "attributes", new JsonObject(), "lpr", arr()));
         c.wireless = obj("ssid", "Office-WiFi", "encryptType", "WPA2-PSK-AES");
         long gb = 1024L * 1024 * 1024;
-        c.edgeStorage = obj("sd", obj("connected", true, "mounted", true, "formatting", false, "configured", true,
+        c.edgeStorage = obj("sd", obj("diskType", "SD_CARD", "connected", true, "mounted", true, "formatting", false, "configured", true,
                         "needsFormatting", false, "capacityBytes", 32 * gb, "freeBytes", 28 * gb, "usedBytes", 4 * gb),
-                "nas", obj("connected", true, "mounted", false, "formatting", false, "configured", false,
+                "nas", obj("diskType", "NAS", "connected", true, "mounted", false, "formatting", false, "configured", false,
                         "needsFormatting", false, "capacityBytes", 2048 * gb, "freeBytes", 1900 * gb, "usedBytes", 148 * gb,
                         "storage_hash", null));
         return c;

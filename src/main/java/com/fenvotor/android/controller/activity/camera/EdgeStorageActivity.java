@@ -84,6 +84,16 @@ public class EdgeStorageActivity extends MainAppTemplateActivity {
         }
     }
 
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        // once the fragment listens: ask each storage location of its startup queue for its status
+        EdgeStorageFragment current = currentFragment();
+        if (current != null && current.storageQueue != null && !current.storageQueue.isEmpty()) {
+            current.processNextStorageLocation();
+        }
+    }
+
     private EdgeStorageFragment currentFragment() {
         return (EdgeStorageFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }

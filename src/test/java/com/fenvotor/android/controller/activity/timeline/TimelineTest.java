@@ -80,21 +80,21 @@ public class TimelineTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private TimelineActivity openTimeline(String camera) throws Exception {
+    public static TimelineActivity openTimeline(String camera) throws Exception {
         ((FenvotorApplication) RuntimeEnvironment.getApplication()).updateHelpTutorial(RuntimeEnvironment.getApplication(), true);
         TestSession.signIn(RuntimeEnvironment.getApplication());
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
-        waitFor(() -> !Model.getInstance().isRefreshing() && find(home.getWindow().getDecorView(), camera) != null);
+        com.fenvotor.android.tools.CameraScreens.waitFor(() -> !Model.getInstance().isRefreshing() && find(home.getWindow().getDecorView(), camera) != null);
         // The tile is tapped (again while the grid is still settling) until the camera's screen is started.
         Intent[] next = new Intent[1];
-        waitFor(() -> {
+        com.fenvotor.android.tools.CameraScreens.waitFor(() -> {
             tap(find(home.getWindow().getDecorView(), camera));
             return (next[0] = shadowOf(home).getNextStartedActivity()) != null;
         });
         assertEquals(TimelineActivity.class.getName(), next[0].getComponent().getClassName());
         TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class, next[0]).setup().get();
         // The first visit shows the timeline tutorial; skipping it starts the live view.
-        waitFor(() -> timeline.findViewById(R.id.skip_tutorial_button) != null && timeline.findViewById(R.id.skip_tutorial_button).isShown());
+        com.fenvotor.android.tools.CameraScreens.waitFor(() -> timeline.findViewById(R.id.skip_tutorial_button) != null && timeline.findViewById(R.id.skip_tutorial_button).isShown());
         timeline.findViewById(R.id.skip_tutorial_button).performClick();
         return timeline;
     }

@@ -10,12 +10,17 @@ import static com.fenvotor.android.tools.CameraScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.fenvotor.android.controller.activity.timeline.TimelineActivity;
+import com.fenvotor.android.controller.activity.timeline.TimelineTest;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
@@ -23,6 +28,8 @@ import com.fenvotor.android.tools.TestSession;
 import com.fenvotor.android.view.camera.CCFieldTextField;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J29, J32, J34: the camera settings built from the camera type's XML sections (AXIS camera "Lobby"). */
+/**
+ * J29, J32-J34, J36: the camera settings built from the camera type's XML sections (AXIS "Lobby", CamC SDK "Back door"),
+ * opened by camera hash as Settings' camera row does, or from the timeline's edit button.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class CameraSettingsTest {
@@ -43,6 +54,7 @@ public class CameraSettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private Store.User user;
     private Store.Camera lobby;
+    private ActivityController<CamerasActivity> homeScreen;
 
     @Before
     public void signInAndOpenHome() throws Exception {
@@ -53,49 +65,48 @@ public class CameraSettingsTest {
     }
 
     private CamerasActivity home() {
-        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(CamerasActivity.class).setup();
+        CamerasActivity home = homeScreen.get();
         waitFor(() -> find(home, "Back door") != null, () -> texts(home));
         return home;
     }
 
-    /** Settings' camera row (SettingsFragment) and the timeline's edit button open the settings by camera hash. */
-    private ActivityController<CameraSettingsActivity> openSettings() {
-        ActivityController<CameraSettingsActivity> c = openSettings("c0ffee0001");
-        waitFor(() -> field(c.get().getWindow().getDecorView(), "camera_name") != null, () -> texts(c.get()) + describe(c.get()));
-        return c;
+    /** Lobby's settings over the home screen, which the system pauses meanwhile. */
+    private CameraSettingsActivity openSettings() {
+        homeScreen.pause().stop();
+        Intent intent = new Intent(app, CameraSettingsActivity.class).putExtra(app.getString(R.string.key_camera_hash), "c0ffee0001");
+        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();
+        waitFor(() -> field(settings, "camera_name") != null, () -> texts(settings));
+        return settings;
     }
 
-    private ActivityController<CameraSettingsActivity> openSettings(String cameraHash) {
-        Intent intent = new Intent(app, CameraSettingsActivity.class).putExtra(app.getString(R.string.key_camera_hash), cameraHash);
-        return Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup();
+    /** The timeline's edit button: the motion-area and analytics pages start the live view the timeline listens to. */
+    private static CameraSettingsActivity settingsFromTimeline(String camera) throws Exception {
+        TimelineActivity timeline = TimelineTest.openTimeline(camera);
+        shadowOf(timeline).clickMenuItem(R.id.action_edit_camera);
+        return open(nextStarted(timeline));
     }
 
-    private static String describe(CameraSettingsActivity a) {
-        CameraSettingsFragment f = (CameraSettingsFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (f == null || f.recyclerView == null) return " no fragment/list";
-        return " type=" + (f.cameraType == null ? null : f.cameraType.getName()) + " cam=" + f.camera.getCameraSettings().getType()
-                + " items=" + f.recyclerView.getAdapter().getItemCount() + " children=" + f.recyclerView.getChildCount()
-                + " h=" + f.recyclerView.getHeight() + " lm=" + f.recyclerView.getLayoutManager();
+    private static CCFieldTextField field(Activity screen, String name) {
+        return view(screen.getWindow().getDecorView(), CCFieldTextField.class, f -> name.equals(f.getName()));
     }
 
-    private static CCFieldTextField field(View v, String name) {
-        if (v instanceof CCFieldTextField && name.equals(((CCFieldTextField) v).getName())) return (CCFieldTextField) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CCFieldTextField f = field(((ViewGroup) v).getChildAt(i), name);
-                if (f != null) return f;
-            }
+    private static <T extends View> T view(View v, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(v) && match.test(type.cast(v))) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = view(((ViewGroup) v).getChildAt(i), type, match);
+            if (found != null) return found;
         }
         return null;
     }
 
     @Test
     public void aRenameTestedAndSavedShowsOnTheHomeGrid() throws Exception {
-        CameraSettingsActivity settings = openSettings().get();
-        field(settings.getWindow().getDecorView(), "camera_name").setText("Lobby East");
+        CameraSettingsActivity settings = openSettings();
+        field(settings, "camera_name").setText("Lobby East");
         tap(settings, app.getString(R.string.label_camera_test_connection));
         waitFor(() -> find(settings, app.getString(R.string.label_network_test_passed)) != null, () -> texts(settings));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         settings.onBackPressed();
 
         waitFor(() -> "Lobby East".equals(lobby.json.get("name").getAsString()), () -> texts(settings));
@@ -105,11 +116,11 @@ public class CameraSettingsTest {
 
     @Test
     public void wrongCredentialsFailTheTestAndDeletingRemovesTheCamera() throws Exception {
-        CameraSettingsActivity settings = openSettings().get();
-        field(settings.getWindow().getDecorView(), "camera_password").setText("not-the-password");
+        CameraSettingsActivity settings = openSettings();
+        field(settings, "camera_password").setText("not-the-password");
         tap(settings, app.getString(R.string.label_camera_test_connection));
-        waitFor(() -> find(settings, app.getString(R.string.label_network_test_failed)) != null, () -> texts(settings));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> find(settings, app.getString(R.string.label_camera_action_failed)) != null, () -> texts(settings));
+        ShadowDialog.getLatestDialog().dismiss();
 
         tap(settings, app.getString(R.string.label_camera_delete_camera));
         tap(settings, app.getString(R.string.label_alert_ok));
@@ -120,9 +131,9 @@ public class CameraSettingsTest {
 
     @Test
     public void aMotionAreaDrawnIsSaved() throws Exception {
-        CameraSettingsActivity settings = openSettings().get();
+        CameraSettingsActivity settings = settingsFromTimeline("Lobby");
         tap(settings, "Motion Areas");
-        android.app.Activity areas = open(nextStarted(settings));
+        Activity areas = open(nextStarted(settings));
         waitFor(() -> areas.findViewById(R.id.areasOverlay) != null, () -> texts(areas));
         View overlay = areas.findViewById(R.id.areasOverlay);
         drag(overlay, 0f, 0f, 0.25f, 0.25f);
@@ -137,7 +148,7 @@ public class CameraSettingsTest {
     public void mountingTheSdCardChangesTheStatusTheCameraReports() throws Exception {
         JsonObject sd = lobby.edgeStorage.getAsJsonObject("sd");
         sd.addProperty("mounted", false);
-        CameraSettingsActivity settings = openSettings().get();
+        CameraSettingsActivity settings = openSettings();
         tap(settings, "Edge Storage");
         EdgeStorageActivity storage = open(nextStarted(settings));
         EdgeStorageFragment fragment = (EdgeStorageFragment) storage.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -151,9 +162,9 @@ public class CameraSettingsTest {
     public void savingEdgeAnalyticsOfACameraThatRunsThemReachesTheCamera() throws Exception {
         Store.Camera backDoor = user.cameras.get("c0ffee0002");
         JsonObject seeded = backDoor.analytics.get(0).getAsJsonObject();
-        CameraSettingsActivity settings = openSettings("c0ffee0002").get();
+        CameraSettingsActivity settings = settingsFromTimeline("Back door");
         tap(settings, "Analytics");
-        android.app.Activity analytics = open(nextStarted(settings));
+        Activity analytics = open(nextStarted(settings));
         View save = analytics.getActionBar().getCustomView().findViewById(R.id.right_button);
         waitFor(save::isEnabled, () -> texts(analytics));
         save.performClick();
@@ -166,11 +177,14 @@ public class CameraSettingsTest {
 
     @Test
     public void editingTheCameraWifiSendsTheChosenNetwork() throws Exception {
-        CameraSettingsActivity settings = openSettings().get();
-        tap(settings, "section_network");
-        android.app.Activity wifi = open(nextStarted(settings));
-        tap(wifi, "Guest");
-        tap(wifi, app.getString(R.string.save));
+        CameraSettingsActivity settings = openSettings();
+        tap(settings, "wireless_settings");
+        Activity wifi = open(nextStarted(settings));
+        waitFor(() -> find(wifi, "Office-WiFi") != null, () -> texts(wifi));
+        find(wifi, "Office-WiFi").setText("Guest");
+        String hint = app.getString(R.string.WirelessScreen_Password_Hint);
+        view(wifi.getWindow().getDecorView(), EditText.class, e -> hint.equals(String.valueOf(e.getHint()))).setText("Guest-Pass-1");
+        tap(wifi, "Save");
         waitFor(() -> "Guest".equals(lobby.wireless.get("ssid").getAsString()), () -> texts(wifi));
     }
 }
