@@ -22,6 +22,7 @@ import android.widget.EditText;
 import com.fenvotor.android.controller.activity.timeline.TimelineActivity;
 import com.fenvotor.android.controller.activity.timeline.TimelineTest;
 import com.fenvotor.android.lib.R;
+import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.fenvotor.android.tools.TestSession;
@@ -73,6 +74,7 @@ public class CameraSettingsTest {
 
     /** Lobby's settings over the home screen, which the system pauses meanwhile. */
     private CameraSettingsActivity openSettings() {
+        waitUntilEditable();
         homeScreen.pause().stop();
         Intent intent = new Intent(app, CameraSettingsActivity.class).putExtra(app.getString(R.string.key_camera_hash), "c0ffee0001");
         CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();
@@ -83,8 +85,15 @@ public class CameraSettingsTest {
     /** The timeline's edit button: the motion-area and analytics pages start the live view the timeline listens to. */
     private static CameraSettingsActivity settingsFromTimeline(String camera) throws Exception {
         TimelineActivity timeline = TimelineTest.openTimeline(camera);
+        waitUntilEditable();
         shadowOf(timeline).clickMenuItem(R.id.action_edit_camera);
         return open(nextStarted(timeline));
+    }
+
+    /** The settings page is built once, from the camera types' edit XML and the user's role (admin or owner). */
+    private static void waitUntilEditable() {
+        waitFor(() -> Model.getInstance().getEditCameraControlModel().doesCameraTypeListExist()
+                && Model.getInstance().getUserModel().getUser().isUSerAdminOrOwnerType());
     }
 
     private static CCFieldTextField field(Activity screen, String name) {
