@@ -898,7 +898,8 @@ public class MediaModel {
                         cameraMediaData.timeline.put(mediaItemDate, itemArray);
                     }
 
-                    itemArray.add(mediaItem);
+                    // Every events reply parses the stored media reply again, so an item already held is not added twice.
+                    if (!itemArray.contains(mediaItem)) itemArray.add(mediaItem);
                 }
             }
 
