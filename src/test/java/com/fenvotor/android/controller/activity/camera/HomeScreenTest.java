@@ -70,6 +70,8 @@ public class HomeScreenTest {
     public void signOutReachesWelcomeAndClearsTheToken() throws Exception {
         String token = signIn();
         CamerasActivity home = openHome();
+        // The home screen's events request has reached the server (sent after sign-out, its 401 is a session expiry).
+        waitFor(() -> cloud.server().calls().stream().anyMatch(call -> call.startsWith("POST /v1/accounts/10001/eventsV2")));
 
         tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Signout);
         Intent next = waitForStart(home);
