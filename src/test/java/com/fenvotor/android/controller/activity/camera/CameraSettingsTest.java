@@ -97,7 +97,7 @@ public class CameraSettingsTest {
     }
 
     private static CCFieldTextField field(Activity screen, String name) {
-        return view(screen.getWindow().getDecorView(), CCFieldTextField.class, f -> name.equals(f.getName()));
+        return Screens.field(screen.getWindow().getDecorView(), name);
     }
 
     private static <T extends View> T view(View v, Class<T> type, Predicate<T> match) {
