@@ -117,11 +117,21 @@ public class NewCameraTest {
     public void aMotionRegionDrawnOnACloudConnectCameraIsSavedWithItsVertices() throws Exception {
         // The timeline's edit button opens the new settings of a Cloud Connect camera (TimelineFragment.editCameraClicked).
         // The timeline of the camera loads its capabilities, image and analytics (TimelineFragment).
-        com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
-        Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
-        waitFor(() -> camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
-                && camera.getCameraSettings().getAttributes().get("image_appearance") != null
-                && camera.getCameraSettings().getAnalyticsDataArray() != null);
+        // The home screen reloads the camera list a few times while it settles, and each reload replaces the Camera
+        // objects, so the data is loaded again for the object the model holds when it changes (the settings screen
+        // looks the camera up in the model).
+        com.fenvotor.android.model.camera.Camera[] loading = {null};
+        waitFor(() -> {
+            com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
+            if (camera != loading[0]) {
+                loading[0] = camera;
+                Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
+                return false;
+            }
+            return camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
+                    && camera.getCameraSettings().getAttributes().get("image_appearance") != null
+                    && camera.getCameraSettings().getAnalyticsDataArray() != null;
+        });
         UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
         Intent intent = new Intent(app, NewCameraSettingActivity.class).putExtra("camera_hash", "c0ffee0003").putExtra("cameraName", "Garage");
         NewCameraSettingActivity settings = Robolectric.buildActivity(NewCameraSettingActivity.class, intent).setup().get();
