@@ -123,9 +123,9 @@ public class NewCameraTest {
         com.fenvotor.android.model.camera.Camera[] loading = {null};
         waitFor(() -> {
             com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
-            if (camera != loading[0]) {
+            if (camera == null || camera != loading[0]) {
                 loading[0] = camera;
-                Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
+                if (camera != null) Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
                 return false;
             }
             return camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
