@@ -1,6 +1,7 @@
 // Stand-in for firebase-messaging's FirebaseMessagingService (com.google.firebase:firebase-messaging, not served):
 // a started service that turns each message delivery intent (action com.google.android.c2dm.intent.RECEIVE)
-// into a RemoteMessage and hands it to onMessageReceived on a worker thread, as the real service does.
+// into a RemoteMessage and hands it to onMessageReceived on a worker thread, as the real service does. onNewToken is
+// where the library hands the app a new registration token (tests call it).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -17,6 +18,9 @@ public abstract class FirebaseMessagingService extends Service {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
     }
 
     @Override

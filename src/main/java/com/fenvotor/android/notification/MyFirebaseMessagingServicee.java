@@ -15,6 +15,7 @@ import androidx.annotation.RequiresApi;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.bumptech.glide.Glide;
+import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.lib.R;
@@ -65,6 +66,12 @@ public class MyFirebaseMessagingServicee extends FirebaseMessagingService {
     public static final String BANNER_TYPE ="image";
 
     public final String logTag = "ServiceClass";
+
+    /** Keeps the device's new push token; sign-in and the login update send it as notify_token. */
+    @Override
+    public void onNewToken(@NonNull String token) {
+        ((FenvotorApplication) getApplication()).updateRegistrationId(this, token);
+    }
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {

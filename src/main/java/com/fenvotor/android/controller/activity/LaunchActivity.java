@@ -1,5 +1,7 @@
 package com.fenvotor.android.controller.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -7,16 +9,30 @@ import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
+import com.fenvotor.android.controller.activity.util.Constant;
+import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.controller.activity.welcome.LoginActivity;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.data.IdentityManager;
 import com.fenvotor.android.data.user.LoginUpdateTask;
 import com.fenvotor.android.lib.R;
+import com.fenvotor.android.retrofit.RetrofitClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Entry screen of the app and target of notification taps. With a stored access token the session
  * is restored: the application has already started the model refresh, the device's push
- * registration is sent again and the cameras screen opens with the notification extras. Without a
+ * registration is sent again and the cameras screen opens with the notification extras once the
+ * user id is known. Without a
  * token the welcome screen opens when sign-up is supported, otherwise the sign-in screen.
  */
 public class LaunchActivity extends CCFragmentActivity {
@@ -32,7 +48,6 @@ public class LaunchActivity extends CCFragmentActivity {
             FenvotorApplication application = (FenvotorApplication) getApplication();
             LoginUpdateTask.LoginUpdateRequest[] requests = {new LoginUpdateTask.LoginUpdateRequest(application.getRegistrationId(this))};
             new LoginUpdateTask(getApplicationContext(), null).execute((Object[]) requests);
-            CommonMethods.getUserId(getApplicationContext());
 
             nextIntent = new Intent(this, CamerasActivity.class);
             Bundle extras = getIntent().getExtras();
@@ -46,14 +61,51 @@ public class LaunchActivity extends CCFragmentActivity {
                     nextIntent.putExtra(notificationKey, extras.getBoolean(notificationKey));
                 }
             }
+            startWhenUserIdKnown(this, nextIntent);
+            return;
         } else if (getResources().getBoolean(R.bool.SIGNUP_SUPPORTED)) {
             nextIntent = new Intent(this, WelcomeActivity.class);
         } else {
             nextIntent = new Intent(this, LoginActivity.class);
         }
 
-        startActivity(nextIntent);
-        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-        finish();
+        start(this, nextIntent);
+    }
+
+    /**
+     * Fetches the signed-in user's id (as CommonMethods.getUserId keeps it) and then opens the home
+     * screen, whose first camera refresh requests nothing without the id. The home screen opens too
+     * when the id can't be had; its own calls then report why (an expired session logs out).
+     */
+    public static void startWhenUserIdKnown(final Activity from, final Intent home) {
+        Context context = from.getApplicationContext();
+        RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi()
+                .getUserId(IdentityManager.getDeviceId(context), CommonMethods.getAccessToken(context))
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            if (response.code() == 200) {
+                                JSONObject userObject = new JSONObject(response.body().string());
+                                CommonMethods.setUserUuid(userObject);
+                                CommonMethods.globalUserId = userObject.getString(Constant.USER_ID);
+                            }
+                        } catch (IOException | JSONException e) {
+                            CCAndroidLog.e(TAG, "user id not read", e);
+                        }
+                        start(from, home);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        start(from, home);
+                    }
+                });
+    }
+
+    private static void start(Activity from, Intent next) {
+        from.startActivity(next);
+        from.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+        from.finish();
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.CCFragmentActivity;
+import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
-import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.data.user.LoginTask;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.reseller.GetLogoFromUrlDataTask;
@@ -211,13 +211,10 @@ public class LoginActivity extends CCFragmentActivity implements LoginTask.Login
                     new GetLogoFromUrlDataTask(getApplicationContext(), response.getLogoUrl(), resellerModel).execute();
                 }
 
-                CommonMethods.getUserId(getApplicationContext());
                 // The signed-in screens start a new task, so Back cannot return to sign-in.
                 Intent intent = new Intent(this, CamerasActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent);
-                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-                finish();
+                LaunchActivity.startWhenUserIdKnown(this, intent);
                 break;
 
             case REQUIRES_MFA:

@@ -102,8 +102,9 @@ public class NotificationsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LaunchActivity.class.getName(), tap.getComponent().getClassName());
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, tap).setup().get();
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        CamerasActivity cameras = Robolectric.buildActivity(CamerasActivity.class, next).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        CamerasActivity cameras = Robolectric.buildActivity(CamerasActivity.class, next[0]).setup().get();
         Intent[] timeline = new Intent[1];
         waitFor(() -> {
             Intent started = shadowOf(cameras).getNextStartedActivity();

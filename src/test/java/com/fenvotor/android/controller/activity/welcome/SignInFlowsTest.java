@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.data.IdentityManager;
 import com.fenvotor.android.lib.R;
+import com.fenvotor.android.notification.MyFirebaseMessagingServicee;
+import com.fenvotor.android.tools.Screens;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 
@@ -42,6 +45,7 @@ public class SignInFlowsTest {
 
     @Test
     public void signInFromTheLauncherReachesTheCameras() {
+        CommonMethods.globalUserId = ""; // a fresh start: no user id yet (earlier tests in this JVM set it)
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Activity welcome = follow(launch, WelcomeActivity.class);
         welcome.findViewById(R.id.sign_in_button).performClick();
@@ -52,8 +56,9 @@ public class SignInFlowsTest {
         login.findViewById(R.id.login_sign_in_button).performClick();
 
         Intent next = waitForStart(login);
-        assertEquals(CamerasActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(cloud.store().sessions.containsKey(IdentityManager.getAccessToken(app)));
+        Activity home = Screens.follow(next, CamerasActivity.class);
+        Screens.waitFor(() -> Screens.shows(home, "Lobby") && Screens.shows(home, "Garage"));
     }
 
     @Test
@@ -140,6 +145,7 @@ public class SignInFlowsTest {
 
     @Test
     public void storedSessionOpensTheCamerasWithTheNotification() {
+        CommonMethods.globalUserId = ""; // a fresh start: no user id yet (earlier tests in this JVM set it)
         Store.Session session = cloud.store().signIn(cloud.store().user(Store.USERNAME), Store.APP_VERSION, null, null);
         IdentityManager.setAccessToken(app, session.token);
         Intent tap = new Intent(app, LaunchActivity.class)
@@ -147,13 +153,26 @@ public class SignInFlowsTest {
                 .putExtra(app.getString(R.string.notification_received), true);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, tap).setup().get();
 
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals(CamerasActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = waitForStart(launch);
         assertEquals("cam-1", next.getStringExtra(app.getString(R.string.key_camera_hash)));
         assertTrue(next.getBooleanExtra(app.getString(R.string.notification_received), false));
         assertTrue(launch.isFinishing());
         // The push registration of this device is sent again for the restored session.
         waitFor(() -> IdentityManager.getDeviceId(app).equals(session.deviceId));
+        Activity home = Screens.follow(next, CamerasActivity.class);
+        Screens.waitFor(() -> Screens.shows(home, "Lobby") && Screens.shows(home, "Garage"));
+    }
+
+    @Test
+    public void newPushTokenIsSentWithTheNextSignIn() {
+        Robolectric.buildService(MyFirebaseMessagingServicee.class).create().get().onNewToken("push-token-7");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username_input, Store.USERNAME);
+        type(login, R.id.login_password_input, Store.PASSWORD);
+        login.findViewById(R.id.login_sign_in_button).performClick();
+        waitForStart(login);
+        assertEquals("push-token-7", cloud.store().sessions.get(IdentityManager.getAccessToken(app)).notifyToken);
     }
 
     private static Activity follow(Activity from, Class<? extends Activity> expected) {
