@@ -141,7 +141,8 @@ public class CCAndroidLog {
 
   public static void DEBUG_LOG(Map<String,Object> m)
   {
-    // Each entry is logged as its own line, as "key:value". An empty map logs nothing.
+    // Each entry is logged as its own line, as "key:value". A null or empty map logs nothing.
+    if(m == null) return;
     for(Object k:m.keySet()) {
       CCAndroidLog.e("DEBUG_LOG", k+":"+m.get(k));
     }

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.controller.activity.notification.NotificationResponse;
+import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.data.ResponseCode;
 import com.fenvotor.android.data.camera.management.camera_command_manager.CameraCommandDataResponse;
 import com.fenvotor.android.data.camera.management.camera_command_manager.CameraCommandManager;
@@ -267,16 +268,18 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
     }
 
     /**
-     * The values recorded for the step with the values of its field views (what the user entered)
-     * and then the parameters on top of them.
+     * The values recorded for the step with the parameters on top of them; null without parameters
+     * (a button tap), so the step's views are validated and collected instead.
      */
     public HashMap<String, Object> getStepMap(HashMap<String, Object> parameters, Integer step) {
+        if (parameters == null) {
+            return null;
+        }
         HashMap<String, Object> stepMap = new HashMap<>();
         HashMap<String, Object> recorded = outputMapper.get(step);
         if (recorded != null) {
             stepMap.putAll(recorded);
         }
-        getValuesForSubviews(latestViewGroup, stepMap);
         if (parameters != null) {
             stepMap.putAll(parameters);
         }
@@ -559,7 +562,15 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
                                 }
                             }
                         }
-                        invokeActionsRequestedListeners(buttonActions, null);
+                        // Helix and Cloud Connect cameras are added on their own screen, which is
+                        // handed the values entered in the step; other steps are validated by the listener.
+                        HashMap<String, Object> values = null;
+                        if (ModifyCameraControlModel.this instanceof AddCameraControlModel
+                                && UtilsMethod.Companion.isCameraHelixOrConnect((AddCameraControlModel) ModifyCameraControlModel.this)) {
+                            values = new HashMap<>();
+                            getValuesForSubviews(latestViewGroup, values);
+                        }
+                        invokeActionsRequestedListeners(buttonActions, values);
                     } else if (v.getTag() instanceof Class) {
                         invokeStartActivityIntentListeners((Class) v.getTag(), null);
                     }

@@ -84,12 +84,19 @@ public class AddCameraWizardTest {
         assertFalse(cloud.server().calls().contains("POST /legacy/cameras"));
     }
 
+    /** The step's button tests and adds the camera: with the name left empty nothing is sent and no camera is stored. */
     @Test
     public void anEmptyRequiredFieldIsRefused() {
-        tap(stepOne, "Amcrest");
+        int cameras = cloud.store().user(Store.USERNAME).cameras.size();
+        tap(stepOne, "Axis");
+        tap(stepOne, "P1448-LE");
+        type(stepOne, "camera_mac", "00:11:22:33:44:55");
+        type(stepOne, "camera_password", "secret");
         tap(stepOne, "next");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(ShadowDialog.getLatestDialog(), stepOne.getString(R.string.cc_field_required_not_empty)));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), field(stepOne.getWindow().getDecorView(), "camera_name").isValidMessage()));
+        assertFalse(cloud.server().calls().contains("PUT /legacy/cameras/test"));
+        assertEquals(cameras, cloud.store().user(Store.USERNAME).cameras.size());
         assertNull(shadowOf(stepOne).getNextStartedActivity());
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.MDAreasOverlay;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.NewMdAreaActivity;
@@ -30,6 +32,7 @@ import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.tools.Screens;
 import com.fenvotor.android.tools.TestSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,20 +54,26 @@ public class NewCameraTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private Store.User user;
+    private CamerasActivity home;
 
     @Before
     public void signInAndOpenHome() throws Exception {
         user = cloud.store().user(Store.USERNAME);
         TestSession.signIn(app);
-        CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
+        home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
         waitFor(() -> find(home, "Lobby") != null && !CommonMethods.globalUserId.isEmpty());
     }
 
-    /** The add flow hands a Helix / Cloud Connect type to this screen (AddCameraBaseFragment.onActionsRequested). */
-    private AddedNewCameraActivity openAdd() {
-        Intent intent = new Intent(app, AddedNewCameraActivity.class)
-                .putExtra("cameraType", UtilsMethod.CLOUD_CONNECT_CAMERA_TYPE).putExtra("cameraName", "Porch");
-        return Robolectric.buildActivity(AddedNewCameraActivity.class, intent).setup().get();
+    /** Step one of the drawer's Add Camera hands a Cloud Connect camera with its name to this screen. */
+    private AddedNewCameraActivity openAdd() throws Exception {
+        Screens.tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_AddCamera);
+        Activity stepOne = open(nextStarted(home));
+        com.fenvotor.android.controller.activity.camera.Screens.tap(stepOne, "Cloud Connect");
+        com.fenvotor.android.controller.activity.camera.Screens.type(stepOne, "camera_name", "Porch");
+        com.fenvotor.android.controller.activity.camera.Screens.tap(stepOne, "next");
+        Intent next = nextStarted(stepOne);
+        assertEquals(AddedNewCameraActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
     }
 
     private static void fill(AddedNewCameraActivity screen, String serial, String password) {
@@ -102,7 +111,7 @@ public class NewCameraTest {
     }
 
     @Test
-    public void aFailedPretestShowsItsMessageAndAddsNothing() {
+    public void aFailedPretestShowsItsMessageAndAddsNothing() throws Exception {
         AddedNewCameraActivity add = openAdd();
         int before = user.cameras.size();
         fill(add, "CCPORCH0042", "wrong-password");

@@ -40,7 +40,7 @@ public class WifiSetupTest {
     }
 
     @Test
-    public void theWifiStepRefusesAnEmptyNetworkAndSendsTheChosenSsid() throws Exception {
+    public void theWifiStepRefusesAnEmptyNetworkAndSendsTheNetworkPickedFromTheScan() throws Exception {
         TestSession.signIn(RuntimeEnvironment.getApplication());
         // The camera's factory password was changed (a camera still on it is first asked to get a new one).
         cloud.server().lan().amcrest.password = "garden-cam-1";
@@ -73,16 +73,18 @@ public class WifiSetupTest {
             Dialog refused = ShadowDialog.getLatestDialog();
             refused.dismiss();
 
+            // The networks the camera sees are listed by Scan; the one picked fills the form.
+            tap(wifi, wifi.getString(R.string.WirelessScreen_ScanButton_Title));
+            tap(wifi, "Guest");
             List<EditText> e = new ArrayList<>();
             edits(wifi.getWindow().getDecorView(), e);
-            e.get(0).setText("Garden-WiFi");
-            e.get(1).setText("garden-pass-1");
+            assertEquals("Guest", e.get(0).getText().toString());
             tap(wifi, nextLabel);
             Store.Camera garden = null;
             for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if ("Garden".equals(c.json.get("name").getAsString())) garden = c;
             Store.Camera added = garden;
             waitFor(() -> added.wireless.has("ssid"));
-            assertEquals("Garden-WiFi", added.wireless.get("ssid").getAsString());
+            assertEquals("Guest", added.wireless.get("ssid").getAsString());
         } finally {
             System.out.println("CALLS " + cloud.server().calls());
             if (cur != null) dump(cur.getWindow().getDecorView(), "");
