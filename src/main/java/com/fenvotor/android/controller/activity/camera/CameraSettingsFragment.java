@@ -114,7 +114,7 @@ public class CameraSettingsFragment extends CameraSettingsBaseFragment implement
 		Log.e("showWireless=>", showWireless+"");
 		if (showWireless) {
 			//Add wireless section
-			tempSupportedEditSettings.add(new CCAdapter_CameraDetails.FieldInfoForAdapter(new Section("wireless_settings", "section_network")));
+			tempSupportedEditSettings.add(new CCAdapter_CameraDetails.FieldInfoForAdapter(new Section("wireless_settings", getString(R.string.SECTION_NETWORK))));
 		}
 
 		if (mCCUtils.apiStringToBoolean((String) editCameraControlModel.getValueForKey(this.getResources().getString(R.string.json_field_test_supported)))) {

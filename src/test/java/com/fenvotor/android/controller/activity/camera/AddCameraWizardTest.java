@@ -89,7 +89,7 @@ public class AddCameraWizardTest {
         tap(stepOne, "Amcrest");
         tap(stepOne, "next");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(ShadowDialog.getLatestDialog(), stepOne.getString(R.string.cc_field_required_not_empty)));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), stepOne.getString(R.string.cc_field_required_not_empty, "Camera Name")));
         assertNull(shadowOf(stepOne).getNextStartedActivity());
     }
 
