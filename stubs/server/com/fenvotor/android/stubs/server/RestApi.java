@@ -47,8 +47,7 @@ final class RestApi {
 
         // ---- who is signed in (Api.getUserId / ApiService.fetchUser) ----
         s.route("GET", "/v1/authorizeV2", BEARER, r -> Reply.json(obj("id", r.user().id, "userId", r.user().id, "uuid", r.user().uuid,
-                "username", r.user().username, "policies", arr(obj("resourceType", "user:" + r.user().id,
-                        "permissions", arr("cameras:read", "cameras:write", "media:read", "media:download", "ptz", "playback"))))));
+                "username", r.user().username, "policies", policies(r.user()))));
         s.route("GET", "/v1/authorize", BEARER, r -> Reply.json(obj("id", r.user().id)));
 
         // ---- account, plan, features, permissions ----
@@ -167,6 +166,7 @@ final class RestApi {
             c.connection = conn.deepCopy();
             c.connection.addProperty("token", "camtok-" + id);
             c.json.addProperty("camera_mac", LegacyApi.str(conn, "macAddress", ""));
+            c.json.addProperty("camera_username", LegacyApi.str(conn, "username", ""));
             store.addCamera(u, c);
             addJob(store, c, "getcapabilities");
             return Reply.json(obj("id", id, "name", c.json.get("name").getAsString()));
@@ -336,7 +336,7 @@ final class RestApi {
 
         // ---- events (Api eventsV2 variants): body filter {cameraIds, groupIds, types, events, ...} ----
         s.route("POST", "/v1/accounts/{id}/eventsV2", BEARER, own(r -> searchEvents(r)));
-        s.route("GET", "/v1/defaults/eventsV2", BEARER, r -> Reply.json(eventDefaults()));
+        s.route("GET", "/v1/defaults/eventsV2", BEARER, r -> Reply.json(eventTypes()));
         s.route("GET", "/v1/defaults/notificationsV2", BEARER, r -> Reply.json(obj("children", arr(
                 obj("name", "detectors", "defaults", arr(obj("name", "motion", "enabled", true), obj("name", "tampering", "enabled", false))),
                 obj("name", "classifications", "defaults", arr(obj("name", "person", "enabled", false), obj("name", "vehicle", "enabled", false)))),
@@ -544,6 +544,18 @@ final class RestApi {
         return out;
     }
 
+    /** An owner's policy is on its user (the account); a limited user's are on its cameras, without changing them. */
+    private static JsonArray policies(User u) {
+        if (!"limited".equals(u.type)) {
+            return arr(obj("resourceType", "user:" + u.id, "permissions", arr("cameras:read", "cameras:write", "media:read", "media:download", "ptz", "playback")));
+        }
+        JsonArray out = new JsonArray();
+        for (Camera c : u.cameras.values()) {
+            out.add(obj("resourceType", "camera:" + c.id(), "permissions", arr("cameras:read", "media:read", "media:download", "ptz", "playback")));
+        }
+        return out;
+    }
+
     private static JsonObject acl(User u) {
         return obj("type", u.type, "userType", u.type, "download", true, "playback", true, "ptz", true,
                 "delete", !"limited".equals(u.type), "groups", arr());
@@ -597,6 +609,17 @@ final class RestApi {
     static JsonObject eventDefaults() {
         return obj("detectors", obj("motion", obj("color", "#ef5a61"), "tampering", obj("color", "#f5a623"), "audio", obj("color", "#4a90e2")),
                 "classifications", obj("person", obj("color", "#7ed321"), "vehicle", obj("color", "#9013fe"), "animal", obj("color", "#50e3c2")));
+    }
+
+    /** The event types of eventDefaults() as CommonMethods.returnHardwareList / returnCloudAiList read them: {children:[{name, defaults:[{name}]}]}. */
+    private static JsonObject eventTypes() {
+        JsonArray children = new JsonArray();
+        for (String child : eventDefaults().keySet()) {
+            JsonArray defaults = new JsonArray();
+            for (String name : eventDefaults().getAsJsonObject(child).keySet()) defaults.add(obj("name", name));
+            children.add(obj("name", child, "defaults", defaults));
+        }
+        return obj("children", children);
     }
 
     /** Events of one camera (or all when cameraId is null) overlapping [start, end] (ISO times or epoch seconds). */

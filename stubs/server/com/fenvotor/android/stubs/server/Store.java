@@ -268,6 +268,7 @@ public final class Store {
         addCamera(u, camera("c0ffee0001", "Lobby", "axis", "direct", "AXIS", "Q6075-E", arr(1), arr("hls")));
         addCamera(u, camera("c0ffee0002", "Back door", "samsung", "camcsdk", "SAMSUNG", "XNV-6011", arr(), arr("hls", "rtsp")));
         addCamera(u, camera("c0ffee0003", "Garage", "cloudconnect", "camcconnect", "CLOUDCONNECT", "CC-4MP", arr(1), arr("hls")));
+        for (Camera c : u.cameras.values()) seedConnection(c);
         u.cameras.get("c0ffee0002").eventScheduleId = "sched-1";
         // A Cloud Connect camera on the network, not added to any account yet.
         devices.put("CCPORCH0042", obj("username", "admin", "password", "Porch-Pass-1"));
@@ -290,6 +291,16 @@ public final class Store {
                 "instances", arr(obj("confidence", 0.91, "boundingBox", obj("left", 0.3, "top", 0.2, "width", 0.2, "height", 0.5))))))));
     }
 
+    /** A seeded camera was added with the factory user name, a MAC and serial of its own; the cloud reaches it by that serial. */
+    private void seedConnection(Camera c) {
+        String id = c.id(), mac = "00:1A:2B:" + id.substring(id.length() - 2) + ":00:01", serial = "SN" + id.toUpperCase(Locale.ROOT);
+        c.json.addProperty("camera_mac", mac);
+        c.json.addProperty("camera_username", "admin");
+        c.connection = obj("token", "camtok-" + id, "username", "admin", "macAddress", mac, "serialNumber", serial,
+                "type", c.json.get("connectionType").getAsString(), "password", "Cam-" + id);
+        devices.put(serial, obj("username", "admin", "password", "Cam-" + id));
+    }
+
     public void seedEvent(User u, String cameraId, long start, int seconds, String type, JsonObject cloudAi) {
         Camera c = u.cameras.get(cameraId);
         u.events.add(obj("id", "evt-" + newId(), "camera", obj("id", cameraId, "name", c.json.get("name").getAsString()),
@@ -304,8 +315,7 @@ public final class Store {
                 "connectionType", connectionType, "groupIds", groupIds, "streamTypes", streamTypes,
                 "cloudRecordEnabled", true,
                 "camera_manufacturer", manufacturer, "camera_model", model,
-                "camera_mac", "00:1A:2B:" + id.substring(id.length() - 2) + ":00:01",
-                "camera_username", "admin", "record_mode", "TRIGGERED", "camera_quality", "HIGH",
+                "record_mode", "TRIGGERED", "camera_quality", "HIGH",
                 "ptz_supported", "0", "zoom_supported", "0", "md_area_zones", "4",
                 "test_supported", "1", "reconfig_supported", "1", "wifi_supported", "1", "wifi_qr_supported", "0",
                 "camera_requires_credential_update", "0", "live_hostname", "vod.media-platform.example");
@@ -323,9 +333,8 @@ public final class Store {
                         quality("low", "240p", false, 320, 240, 256)));
         c.image = obj("appearance", "color", "brightness", 50, "contrast", 50, "infrared", "auto", "onScreenDisplay", true,
                 "position", "wall", "saturation", 50, "sharpness", 50);
-        c.connection = obj("token", "camtok-" + id, "username", "admin", "macAddress", c.json.get("camera_mac").getAsString(),
-                "serialNumber", "SN" + id.toUpperCase(Locale.ROOT), "type", connectionType, "password", "Cam-" + id);
-        devices.put("SN" + id.toUpperCase(Locale.ROOT), obj("username", "admin", "password", "Cam-" + id));
+        // The camera's MAC, serial and credentials are the ones it is added with (seeded: seedConnection).
+        c.connection = obj("token", "camtok-" + id, "type", connectionType);
         // Motion detection on the whole picture (0..9999 both ways), as a camera is set up when added.
         c.analytics.add(obj("type", "motion", "enabled", true, "overlay", false, "sensitivity", 50, "threshold", 5, "filters", new JsonObject(),
                 "areas", arr(obj("enabled", true, "vertices", arr(obj("x", 0, "y", 0), obj("x", 9999, "y", 0), obj("x", 9999, "y", 9999), obj("x", 0, "y", 9999))))));

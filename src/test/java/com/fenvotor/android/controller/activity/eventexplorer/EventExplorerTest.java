@@ -76,30 +76,37 @@ public class EventExplorerTest {
     }
 
     @Test
-    public void filterMadeInCreateFilterIsStoredAndNarrowsTheList() {
+    public void filterOfACameraAndAnEventTypePickedInCreateFilterIsStoredAndNarrowsTheList() {
+        cloud.store().seedEvent(user, "c0ffee0001", System.currentTimeMillis() / 1000 - 300, 10, "tampering", null);
         EventExplorerActivity explorer = openExplorerFromDrawer();
-        waitFor(() -> explorer.paginationAdapter.getItemCount() == 3);
+        waitFor(() -> explorer.paginationAdapter.getItemCount() == 4);
 
         explorer.binding.addImage.performClick();
         ShadowActivity.IntentForResult request = shadowOf(explorer).getNextStartedActivityForResult();
         CreateFilterActivity create = Robolectric.buildActivity(CreateFilterActivity.class, request.intent).setup().get();
-        ((EditText) create.findViewById(R.id.filterNameEditText)).setText("Garage only");
+        ((EditText) create.findViewById(R.id.filterNameEditText)).setText("Lobby tampering");
         create.binding.cameraDropDown.performClick();
         PopupWindow cameras = waitForPopup();
-        View garage = findText(layout(cameras.getContentView().findViewById(R.id.simpleList)), "Garage");
-        garage.performClick();
+        findText(layout(cameras.getContentView().findViewById(R.id.simpleList)), "Lobby").performClick();
         cameras.getContentView().findViewById(R.id.applyText).performClick();
+        // The event types have come when the Cloud AI field shows the first of them.
+        waitFor(() -> create.selectCloudAi.getText().length() > 0);
+        create.binding.hardwareEventDropDown.performClick();
+        PopupWindow events = waitForPopup();
+        findText(layout(events.getContentView().findViewById(R.id.simpleList)), "Tampering").performClick();
+        events.getContentView().findViewById(R.id.applyText).performClick();
         create.binding.applyButton.performClick();
 
         waitFor(create::isFinishing);
         assertEquals(1, user.filters.size());
-        assertEquals("[\"c0ffee0003\"]", user.filters.get(0).getAsJsonObject("filter").get("cameraIds").toString());
+        assertEquals("[\"c0ffee0001\"]", user.filters.get(0).getAsJsonObject("filter").get("cameraIds").toString());
+        assertEquals("[\"tampering\"]", user.filters.get(0).getAsJsonObject("filter").get("events").toString());
 
         shadowOf(explorer).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         waitFor(() -> explorer.filterAdapter.getItemCount() == 2);
-        findText(layout(explorer.binding.filterList), "Garage only").performClick();
+        findText(layout(explorer.binding.filterList), "Lobby tampering").performClick();
         waitFor(() -> explorer.paginationAdapter.getItemCount() == 1);
-        assertEquals("c0ffee0003", explorer.paginationAdapter.getItem(0).getCamera().getId());
+        assertEquals("c0ffee0001", explorer.paginationAdapter.getItem(0).getCamera().getId());
     }
 
     @Test

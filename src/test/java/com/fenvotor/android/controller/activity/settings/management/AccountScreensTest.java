@@ -16,6 +16,7 @@ import com.fenvotor.android.controller.activity.addons.ManageAddOns;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.settings.NasListSettingsActivity;
 import com.fenvotor.android.controller.activity.settings.SettingsActivity;
+import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.stubs.server.StandInServerRule;
@@ -51,6 +52,21 @@ public class AccountScreensTest {
         Intent next = started(plan);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertNull(cloud.store().user(Store.USERNAME));
+    }
+
+    @Test
+    public void aLimitedUserIsNotOfferedTheAccountDelete() throws Exception {
+        cloud.store().user(Store.USERNAME).type = "limited";
+        CamerasActivity home = home();
+        // The home screen keeps the user's policies (v1/authorizeV2), which the plan screen reads.
+        waitFor(() -> UtilsMethod.Companion.readUserPoliciesResponse().has("policies"));
+        SettingsActivity settings = drawer(home, SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        tap(settings, app.getString(R.string.settings_account_management));
+        AccountManagementActivity account = follow(settings, AccountManagementActivity.class);
+        account.findViewById(R.id.planInformationLayout).performClick();
+        PlanActivity plan = follow(account, PlanActivity.class);
+        waitFor(() -> shows(plan, ". 7 Day"));
+        assertEquals(View.GONE, plan.findViewById(R.id.deleteAccountButton).getVisibility());
     }
 
     @Test
