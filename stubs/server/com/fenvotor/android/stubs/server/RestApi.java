@@ -20,6 +20,7 @@ import com.fenvotor.android.stubs.server.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -191,7 +192,7 @@ final class RestApi {
         s.route("POST", "/v1/pretest/{protocol}", BEARER, r -> Reply.json(pretest(store, r.json().getAsJsonObject())));
 
         // ---- per-camera resources read at load (CameraModel, MediaModel) and written by the new settings ----
-        s.route("GET", "/v1/cameras/{camera}/capabilities", BEARER, camera((r, c) -> Reply.json(c.capabilities)));
+        s.route("GET", "/v1/cameras/{camera}/capabilities", BEARER, camera((r, c) -> Reply.json(capabilities(c))));
         s.route("GET", "/v1/cameras/{camera}/image", BEARER, camera((r, c) -> Reply.json(c.image)));
         s.route("PUT", "/v1/cameras/{camera}/image", BEARER, camera((r, c) -> {
             merge(c.image, r.json().getAsJsonObject());
@@ -308,7 +309,7 @@ final class RestApi {
             if (rec == null) return Reply.status(404);
             JsonArray out = new JsonArray();
             for (JsonObject e : events(r.user(), c.id(), r.query.get("start"), r.query.get("end"))) {
-                out.add(obj("start", e.get("start"), "end", e.get("end"), "format", "mp4",
+                out.add(obj("start", e.get("start"), "end", e.get("end"), "format", "VIDEO",
                         "recordMode", LegacyApi.str(rec, "recordMode", "continuous"), "name", c.id() + "-" + e.get("start").getAsString()));
             }
             return Reply.json(out);
@@ -600,6 +601,24 @@ final class RestApi {
     }
 
     /** Events of one camera (or all when cameraId is null) overlapping [start, end] (ISO times or epoch seconds). */
+    /**
+     * The camera's capabilities with its edge storage (the record's sd / nas flags and supported_init_actions) as
+     * recording.sd / .nas, the objects CameraSettings reads: listed and exported, test and format as the init actions
+     * say, the cloud's record modes when it mounts.
+     */
+    private static JsonObject capabilities(Camera c) {
+        JsonObject out = c.capabilities.deepCopy(), recording = out.getAsJsonObject("recording");
+        JsonObject actions = JsonParser.parseString(LegacyApi.str(c.json, "supported_init_actions", "{}")).getAsJsonObject();
+        for (String disk : new String[] {"sd", "nas"}) {
+            if (!"1".equals(LegacyApi.str(c.json, disk, "0"))) continue;
+            List<String> init = actions.has(disk) ? strings(actions.getAsJsonArray(disk)) : List.of();
+            recording.add(disk, obj("list", true, "quality", false, "export", true, "test", init.contains("test"),
+                    "recordModes", init.contains("mount") ? recording.getAsJsonObject("cloud").get("recordModes") : arr(),
+                    "format", init.contains("format")));
+        }
+        return out;
+    }
+
     private static List<JsonObject> events(User u, String cameraId, String start, String end) {
         long from = start == null ? Long.MIN_VALUE : Store.parseIso(start), to = end == null ? Long.MAX_VALUE : Store.parseIso(end);
         List<JsonObject> out = new ArrayList<>();

@@ -154,17 +154,26 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void mountingTheSdCardChangesTheStatusTheCameraReports() throws Exception {
+    public void theSdCardsStatusShowsAndUnmountingAndMountingItReachTheCamera() throws Exception {
         JsonObject sd = lobby.edgeStorage.getAsJsonObject("sd");
-        sd.addProperty("mounted", false);
-        CameraSettingsActivity settings = openSettings();
+        CameraSettingsActivity settings = settingsFromTimeline("Lobby");
         tap(settings, "Edge Storage");
         EdgeStorageActivity storage = open(nextStarted(settings));
         EdgeStorageFragment fragment = (EdgeStorageFragment) storage.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        waitFor(() -> fragment.mountButton != null && fragment.mountButton.isEnabled(), () -> texts(storage));
-        assertFalse(fragment.mounted);
+        String status = app.getString(R.string.Edge_Storage_disk_status_format);
+        String ready = String.format(status, app.getString(R.string.Edge_Storage_ready)), unmounted = String.format(status, app.getString(R.string.Edge_Storage_unmounted));
+        String space = String.format(app.getString(R.string.Edge_Storage_available_disk_space), 28f, 32f);
+        waitFor(() -> mountButton(fragment, "Unmount") && find(storage, ready) != null && find(storage, space) != null, () -> texts(storage));
+        fragment.mountButton.performClick();
+        waitFor(() -> !sd.get("mounted").getAsBoolean(), () -> texts(storage));
+        waitFor(() -> mountButton(fragment, "Mount") && find(storage, unmounted) != null, () -> texts(storage));
         fragment.mountButton.performClick();
         waitFor(() -> sd.get("mounted").getAsBoolean(), () -> texts(storage));
+    }
+
+    /** The mount button, enabled, offers the action (its label follows the status the camera reports). */
+    private static boolean mountButton(EdgeStorageFragment fragment, String action) {
+        return fragment.mountButton.isEnabled() && action.contentEquals(fragment.mountButton.getText());
     }
 
     @Test

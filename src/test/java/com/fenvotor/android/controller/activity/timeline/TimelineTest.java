@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -81,17 +82,12 @@ public class TimelineTest {
 
     @Test
     public void aPastEventPlaysItsVodAndCanBeDownloadedAndDeleted() throws Exception {
-        // The timeline shows the user's day: the Lobby's event is put within today in the user's time zone.
-        Store.User user = cloud.store().user(Store.USERNAME);
-        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(user.timezone));
-        long start = now.toEpochSecond() - Math.min(3600, Duration.between(now.truncatedTo(ChronoUnit.DAYS), now).getSeconds() / 2);
-        user.events.remove(lobbyEvent());
-        cloud.store().seedEvent(user, LOBBY, start, 20, "motion", null);
+        long start = lobbyEventToday();
         JsonObject event = lobbyEvent();
         TimelineActivity timeline = openTimeline("Lobby");
         TimelineFragment fragment = timeline.getCurrentFragment();
         waitForPrepared(timeline);
-        waitFor(() -> hasMediaAt(fragment, start));
+        waitFor(() -> hasMediaAt(fragment, start, false));
 
         fragment.previousButton.performClick();
         FFmpegMediaPlayer player = waitForPrepared(timeline);
@@ -110,10 +106,44 @@ public class TimelineTest {
         waitFor(() -> okButton(timeline) != null);
         okButton(timeline).performClick();
         waitFor(() -> !cloud.store().user(Store.USERNAME).events.contains(event));
-        waitFor(() -> !hasMediaAt(fragment, start));
+        waitFor(() -> !hasMediaAt(fragment, start, false));
+    }
+
+    @Test
+    public void theSdCardsRecordingShowsOnTheTimelineUntilTheCloudIsChosenAgain() throws Exception {
+        long start = lobbyEventToday();
+        TimelineActivity timeline = openTimeline("Lobby");
+        TimelineFragment fragment = timeline.getCurrentFragment();
+        waitForPrepared(timeline);
+        MenuItem storage = shadowOf(timeline).getOptionsMenu().findItem(R.id.action_show_storage_location);
+        waitFor(storage::isVisible);
+
+        chooseStorage(timeline, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> hasMediaAt(fragment, start, true));
+        assertTrue(cloud.server().calls().contains("GET /v1/cameras/" + LOBBY + "/disk/sd/recordings"));
+
+        chooseStorage(timeline, AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> hasMediaAt(fragment, start, false) && !hasMediaAt(fragment, start, true));
     }
 
     // ---------------------------------------------------------------------------------------------
+
+    /** The timeline shows the user's day: the Lobby's event is put within today in the user's time zone. */
+    private long lobbyEventToday() {
+        Store.User user = cloud.store().user(Store.USERNAME);
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(user.timezone));
+        long start = now.toEpochSecond() - Math.min(3600, Duration.between(now.truncatedTo(ChronoUnit.DAYS), now).getSeconds() / 2);
+        user.events.remove(lobbyEvent());
+        cloud.store().seedEvent(user, LOBBY, start, 20, "motion", null);
+        return start;
+    }
+
+    /** The storage location dialog from the menu, and the button for a location tapped. */
+    private void chooseStorage(TimelineActivity timeline, int button) {
+        assertTrue(shadowOf(timeline).clickMenuItem(R.id.action_show_storage_location));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
 
     public static TimelineActivity openTimeline(String camera) throws Exception {
         ((FenvotorApplication) RuntimeEnvironment.getApplication()).updateHelpTutorial(RuntimeEnvironment.getApplication(), true);
@@ -150,11 +180,13 @@ public class TimelineTest {
         throw new AssertionError("no event");
     }
 
-    private static boolean hasMediaAt(TimelineFragment fragment, long startSeconds) {
+    /** Whether the Lobby's timeline holds media starting then, recorded on the camera's disk or in the cloud. */
+    private static boolean hasMediaAt(TimelineFragment fragment, long startSeconds, boolean disk) {
         TimelineArray media = fragment.getMediaModel().timelineForCameraHash(LOBBY);
         for (int i = 0; media != null && i < media.size(); i++) {
             for (MediaItem item : media.valueAt(i)) {
-                if (item.getMediaDate() != null && item.getMediaDate().getTime() / 1000 == startSeconds) return true;
+                if (item.getMediaDate() != null && item.getMediaDate().getTime() / 1000 == startSeconds
+                        && disk == (item.getStorage() != null)) return true;
             }
         }
         return false;
