@@ -236,6 +236,8 @@ public final class StandInServer {
                 httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
                 break;
             } catch (java.net.BindException e) {
+                // An unstarted server's socket is only closed by its dispatcher: start it to stop it.
+                if (httpsServer != null) httpsServer.start();
                 if (httpsServer != null) httpsServer.stop(0);
                 httpsServer = null;
                 if (System.currentTimeMillis() > deadline) throw e;
