@@ -600,7 +600,6 @@ final class RestApi {
                 "classifications", obj("person", obj("color", "#7ed321"), "vehicle", obj("color", "#9013fe"), "animal", obj("color", "#50e3c2")));
     }
 
-    /** Events of one camera (or all when cameraId is null) overlapping [start, end] (ISO times or epoch seconds). */
     /**
      * The camera's capabilities with its edge storage (the record's sd / nas flags and supported_init_actions) as
      * recording.sd / .nas, the objects CameraSettings reads: listed and exported, test and format as the init actions
@@ -619,6 +618,7 @@ final class RestApi {
         return out;
     }
 
+    /** Events of one camera (or all when cameraId is null) overlapping [start, end] (ISO times or epoch seconds). */
     private static List<JsonObject> events(User u, String cameraId, String start, String end) {
         long from = start == null ? Long.MIN_VALUE : Store.parseIso(start), to = end == null ? Long.MAX_VALUE : Store.parseIso(end);
         List<JsonObject> out = new ArrayList<>();
