@@ -232,9 +232,10 @@ final class RestApi {
             }
             return Reply.json(in);
         }));
+        // Each schedule with its id and name (ScheduleViewModel.getEventScheduleForCamera / getScheduleSetting).
         s.route("GET", "/v1/cameras/{camera}/schedules", BEARER, camera((r, c) -> Reply.json(obj(
-                "events", c.eventScheduleId == null ? null : obj("id", c.eventScheduleId),
-                "notifications", c.notificationScheduleId == null ? null : obj("id", c.notificationScheduleId)))));
+                "events", c.eventScheduleId == null ? null : find(r.user().schedules, "id", c.eventScheduleId),
+                "notifications", c.notificationScheduleId == null ? null : find(r.user().schedules, "id", c.notificationScheduleId)))));
         s.route("PUT", "/v1/cameras/{camera}/schedules", BEARER, camera((r, c) -> {
             JsonObject in = r.json().getAsJsonObject();
             String events = LegacyApi.str(in, "eventScheduleId", null), notifications = LegacyApi.str(in, "notificationsScheduleId", null);

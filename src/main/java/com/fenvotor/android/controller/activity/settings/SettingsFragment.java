@@ -14,7 +14,9 @@ import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.StringSelectorActivity;
 import com.fenvotor.android.controller.activity.adapter.StringArrayAdapter;
 import com.fenvotor.android.controller.activity.camera.CameraSettingsActivity;
+import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.management.AccountManagementActivity;
+import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.model.camera.Camera;
@@ -175,10 +177,27 @@ public class SettingsFragment extends CCFragment implements AdapterView.OnItemCl
             case ACCOUNT_MANAGEMENT:
                 intent = new Intent(getActivity(), AccountManagementActivity.class);
                 break;
-            case CAMERA:
+            case CAMERA: {
+                // The timeline's edit button rule: Helix and Cloud Connect cameras are edited on the new settings screen.
+                Camera camera = Model.getInstance().getCameraModel().getCameraForHash(row.cameraHash);
+                String type = camera == null ? null : camera.getCameraSettings().getType();
+                if (type != null && !UtilsMethod.Companion.returnProtocolForCamera(type).isEmpty()) {
+                    UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
+                    Intent edit = new Intent(getActivity(), NewCameraSettingActivity.class)
+                            .putExtra("camera_hash", row.cameraHash).putExtra("cameraName", camera.getCameraSettings().getName());
+                    // That screen reads the camera's capabilities, image and recording, which the timeline loads before.
+                    Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> {
+                        if (isAdded()) {
+                            startActivity(edit);
+                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
+                        }
+                    });
+                    return;
+                }
                 intent = new Intent(getActivity(), CameraSettingsActivity.class);
                 intent.putExtra(getString(R.string.key_camera_hash), row.cameraHash);
                 break;
+            }
         }
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
