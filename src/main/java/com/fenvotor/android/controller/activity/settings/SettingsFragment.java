@@ -20,6 +20,7 @@ import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.model.camera.Camera;
+import com.fenvotor.android.model.media.MediaModel;
 import com.fenvotor.android.model.user.User;
 
 import java.util.ArrayList;
@@ -185,13 +186,16 @@ public class SettingsFragment extends CCFragment implements AdapterView.OnItemCl
                     UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
                     Intent edit = new Intent(getActivity(), NewCameraSettingActivity.class)
                             .putExtra("camera_hash", row.cameraHash).putExtra("cameraName", camera.getCameraSettings().getName());
-                    // That screen reads the camera's capabilities, image and recording, which the timeline loads before.
-                    Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> {
-                        if (isAdded()) {
-                            startActivity(edit);
-                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
-                        }
-                    });
+                    // That screen reads the camera's capabilities, image and recording, which the timeline loads before. The
+                    // load reports with the recording, at times before the image has come: a second round (from the main thread) opens it.
+                    MediaModel media = Model.getInstance().getMediaModel();
+                    media.callAllRequiredApiForCamera(camera, () -> settingsList.post(() ->
+                            media.callAllRequiredApiForCamera(camera, () -> settingsList.post(() -> {
+                                if (isAdded()) {
+                                    startActivity(edit);
+                                    getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
+                                }
+                            }))));
                     return;
                 }
                 intent = new Intent(getActivity(), CameraSettingsActivity.class);
