@@ -64,9 +64,11 @@ public final class Screens {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** The next screen started (Robolectric keeps one queue for all): the home screen's permission request is passed over. */
     public static Intent started(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 

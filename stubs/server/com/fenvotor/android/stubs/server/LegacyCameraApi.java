@@ -386,7 +386,16 @@ final class LegacyCameraApi {
         }
         if (in.has("camera_password")) c.connection.addProperty("password", in.get("camera_password").getAsString());
         if (in.has("camera_status")) c.json.addProperty("cloudRecordEnabled", "ENABLED".equalsIgnoreCase(in.get("camera_status").getAsString()));
+        // The legacy quality name sets the cloud recording's picture, which quality/legacy names again by its height.
+        int[] picture = QUALITY_PICTURES.get(LegacyApi.str(in, "camera_quality", "").toUpperCase(Locale.ROOT));
+        JsonObject cloud = c.recording.get("cloud");
+        if (picture != null && cloud != null && cloud.has("quality")) {
+            cloud.getAsJsonObject("quality").add("resolution", obj("width", picture[0], "height", picture[1]));
+        }
     }
+
+    private static final Map<String, int[]> QUALITY_PICTURES = Map.of("HD", new int[] {2560, 1440}, "HIGH", new int[] {1920, 1080},
+            "MEDIUM", new int[] {1280, 720}, "MOBILE", new int[] {640, 480});
 
     private static Reply add(Store store, User u, JsonObject in) {
         String type = LegacyApi.str(in, "camera_type", "").toUpperCase(Locale.ROOT);

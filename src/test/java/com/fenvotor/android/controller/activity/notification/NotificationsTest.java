@@ -170,9 +170,7 @@ public class NotificationsTest {
     private NotificationSetting openNotificationSetting(CamerasActivity cameras, String camera) {
         SettingsActivity settings = Screens.drawer(cameras, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
         Screens.tap(settings, camera);
-        Intent next;
-        do next = Screens.started(settings); while (next.getComponent() == null); // the home screen's notification permission prompt
-        NewCameraSettingActivity cameraSettings = Screens.follow(next, NewCameraSettingActivity.class);
+        NewCameraSettingActivity cameraSettings = Screens.follow(settings, NewCameraSettingActivity.class);
         Screens.tap(cameraSettings, "Notification");
         NotificationSetting screen = Screens.follow(cameraSettings, NotificationSetting.class);
         waitFor(() -> screen.getHeadingAdapter() != null);
