@@ -14,13 +14,10 @@ import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.StringSelectorActivity;
 import com.fenvotor.android.controller.activity.adapter.StringArrayAdapter;
 import com.fenvotor.android.controller.activity.camera.CameraSettingsActivity;
-import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.management.AccountManagementActivity;
-import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.model.camera.Camera;
-import com.fenvotor.android.model.media.MediaModel;
 import com.fenvotor.android.model.user.User;
 
 import java.util.ArrayList;
@@ -178,30 +175,10 @@ public class SettingsFragment extends CCFragment implements AdapterView.OnItemCl
             case ACCOUNT_MANAGEMENT:
                 intent = new Intent(getActivity(), AccountManagementActivity.class);
                 break;
-            case CAMERA: {
-                // The timeline's edit button rule: Helix and Cloud Connect cameras are edited on the new settings screen.
-                Camera camera = Model.getInstance().getCameraModel().getCameraForHash(row.cameraHash);
-                String type = camera == null ? null : camera.getCameraSettings().getType();
-                if (type != null && !UtilsMethod.Companion.returnProtocolForCamera(type).isEmpty()) {
-                    UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
-                    Intent edit = new Intent(getActivity(), NewCameraSettingActivity.class)
-                            .putExtra("camera_hash", row.cameraHash).putExtra("cameraName", camera.getCameraSettings().getName());
-                    // That screen reads the camera's capabilities, image and recording, which the timeline loads before. The
-                    // load reports with the recording, at times before the image has come: a second round (from the main thread) opens it.
-                    MediaModel media = Model.getInstance().getMediaModel();
-                    media.callAllRequiredApiForCamera(camera, () -> settingsList.post(() ->
-                            media.callAllRequiredApiForCamera(camera, () -> settingsList.post(() -> {
-                                if (isAdded()) {
-                                    startActivity(edit);
-                                    getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
-                                }
-                            }))));
-                    return;
-                }
+            case CAMERA:
                 intent = new Intent(getActivity(), CameraSettingsActivity.class);
                 intent.putExtra(getString(R.string.key_camera_hash), row.cameraHash);
                 break;
-            }
         }
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);

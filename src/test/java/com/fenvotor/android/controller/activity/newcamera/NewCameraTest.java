@@ -25,9 +25,7 @@ import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.MDAreasOverlay;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.NewMdAreaActivity;
-import com.fenvotor.android.controller.activity.newcamera.setting.CommonSubSettingActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
-import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.lib.R;
@@ -110,27 +108,6 @@ public class NewCameraTest {
         assertTrue(Model.getInstance().getUserModel().getUser().isCameraSupported("cloudconnect"));
         waitFor(() -> added.recording.get("cloud").has("quality")
                 && added.recording.get("cloud").getAsJsonObject("quality").getAsJsonObject("resolution").get("width").getAsInt() == 1280);
-    }
-
-    @Test
-    public void aRenameSavedFromSettingsKeepsTheTimezoneAndTheEventTriggers() throws Exception {
-        SettingsActivity cameras = Screens.drawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
-        Screens.tap(cameras, "Garage");
-        NewCameraSettingActivity settings = Screens.follow(cameras, NewCameraSettingActivity.class);
-        // Lists opened and left unchanged: the timezone list after another one.
-        for (String list : new String[] {"Recording Mode", "Camera OSD Timezone"}) {
-            tap(settings, list);
-            CommonSubSettingActivity sub = open(nextStarted(settings));
-            sub.onBackPressed();
-        }
-        find(settings, "Garage").setText("Garage East");
-        settings.onBackPressed();
-
-        Store.Camera garage = user.cameras.get("c0ffee0003");
-        waitFor(() -> "Garage East".equals(garage.json.get("name").getAsString())
-                && cloud.server().calls().stream().anyMatch(c -> c.startsWith("PUT /v1/cameras/c0ffee0003/recording/cloud")));
-        assertEquals("America/New_York", garage.json.get("timezone").getAsString());
-        assertEquals("[\"motion\"]", garage.recording.get("cloud").get("events").toString());
     }
 
     @Test

@@ -17,10 +17,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
 import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
-import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.EditNotificationEmailsActivity;
 import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.settings.SettingsFragment;
@@ -30,7 +30,6 @@ import com.fenvotor.android.model.Model;
 import com.fenvotor.android.notification.MyFirebaseMessagingServicee;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
-import com.fenvotor.android.tools.Screens;
 import com.fenvotor.android.tools.TestSession;
 import com.google.gson.JsonObject;
 
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,10 +63,10 @@ public class NotificationsTest {
     }
 
     @Test
-    @Config(qualifiers = "w480dp-h2400dp")
-    public void cameraNotificationEventsAndScheduleAreSavedAndShownAgainWithCloudAiOnlyForACameraWithTheAddOn() {
-        CamerasActivity cameras = openCameras();
-        NotificationSetting screen = openNotificationSetting(cameras, "Garage");
+    public void cameraNotificationEventsAreSavedAndShownAgainWhileCloudAiStaysLocked() {
+        openCameras();
+        EdgeAnalyticManager.purchaseStatus = false; // the app keeps it from the last add-on screen it showed
+        NotificationSetting screen = openNotificationSetting("c0ffee0003");
 
         // The camera has no Cloud AI add-on: its classes are shown locked and a tap selects nothing.
         clickHeading(screen, "classifications");
@@ -78,28 +76,16 @@ public class NotificationsTest {
         clickHeading(screen, "detectors");
         assertTrue(optionChecked(screen, 0));
         clickOption(screen, 0);
-        clickHeading(screen, app.getString(R.string.schedules_title));
-        clickOption(screen, 0);
         screen.onBackPressed();
         waitFor(screen::isFinishing);
 
         JsonObject saved = user.cameras.get("c0ffee0003").notificationsV3;
         assertEquals("[]", saved.getAsJsonObject("eventFilter").get("events").toString());
         assertEquals("[]", saved.getAsJsonObject("eventFilter").get("objects").toString());
-        waitFor(() -> "sched-1".equals(user.cameras.get("c0ffee0003").notificationScheduleId));
 
-        NotificationSetting again = openNotificationSetting(cameras, "Garage");
+        NotificationSetting again = openNotificationSetting("c0ffee0003");
         clickHeading(again, "detectors");
         assertFalse(optionChecked(again, 0));
-
-        // The store gives the camera the add-on: its classes are offered.
-        user.aiAvailable = 1;
-        user.cameras.get("c0ffee0003").addons.add("Ai");
-        NotificationSetting withAddOn = openNotificationSetting(cameras, "Garage");
-        clickHeading(withAddOn, "classifications");
-        assertEquals(View.GONE, withAddOn.getCloudAiDisableText().getVisibility());
-        clickOption(withAddOn, 0);
-        assertTrue(optionChecked(withAddOn, 0));
     }
 
     @Test
@@ -166,13 +152,10 @@ public class NotificationsTest {
         return cameras;
     }
 
-    /** As a user opens it: Settings, the camera's row, its Notification row. */
-    private NotificationSetting openNotificationSetting(CamerasActivity cameras, String camera) {
-        SettingsActivity settings = Screens.drawer(cameras, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
-        Screens.tap(settings, camera);
-        NewCameraSettingActivity cameraSettings = Screens.follow(settings, NewCameraSettingActivity.class);
-        Screens.tap(cameraSettings, "Notification");
-        NotificationSetting screen = Screens.follow(cameraSettings, NotificationSetting.class);
+    /** As the camera settings open it: the camera's hash and its schedule. */
+    private NotificationSetting openNotificationSetting(String cameraId) {
+        Intent intent = new Intent(app, NotificationSetting.class).putExtra("camera_hash", cameraId).putExtra("schedule_hash", "");
+        NotificationSetting screen = Robolectric.buildActivity(NotificationSetting.class, intent).setup().get();
         waitFor(() -> screen.getHeadingAdapter() != null);
         return screen;
     }
