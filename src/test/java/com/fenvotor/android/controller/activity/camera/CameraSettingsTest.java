@@ -75,6 +75,8 @@ public class CameraSettingsTest {
     /** Lobby's settings over the home screen, which the system pauses meanwhile. */
     private CameraSettingsActivity openSettings() {
         waitUntilEditable();
+        // As a user taps a camera the home screen lists: the model holds it (a list reload replaces the objects).
+        waitFor(() -> !Model.getInstance().isRefreshing() && Model.getInstance().getCameraModel().getCameraForHash("c0ffee0001") != null);
         homeScreen.pause().stop();
         Intent intent = new Intent(app, CameraSettingsActivity.class).putExtra(app.getString(R.string.key_camera_hash), "c0ffee0001");
         CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();

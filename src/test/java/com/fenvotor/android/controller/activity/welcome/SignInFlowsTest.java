@@ -157,10 +157,10 @@ public class SignInFlowsTest {
         assertEquals("cam-1", next.getStringExtra(app.getString(R.string.key_camera_hash)));
         assertTrue(next.getBooleanExtra(app.getString(R.string.notification_received), false));
         assertTrue(launch.isFinishing());
-        // The push registration of this device is sent again for the restored session.
-        waitFor(() -> IdentityManager.getDeviceId(app).equals(session.deviceId));
         Activity home = Screens.follow(next, CamerasActivity.class);
         Screens.waitFor(() -> Screens.shows(home, "Lobby") && Screens.shows(home, "Garage"));
+        // The push registration of this device is sent again for the restored session.
+        Screens.waitFor(() -> IdentityManager.getDeviceId(app).equals(session.deviceId));
     }
 
     @Test
