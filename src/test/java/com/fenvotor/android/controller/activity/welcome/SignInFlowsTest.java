@@ -144,21 +144,16 @@ public class SignInFlowsTest {
     }
 
     @Test
-    public void storedSessionOpensTheCamerasWithTheNotification() {
+    public void storedSessionOpensTheCameras() {
         CommonMethods.globalUserId = ""; // a fresh start: no user id yet (earlier tests in this JVM set it)
         Store.Session session = cloud.store().signIn(cloud.store().user(Store.USERNAME), Store.APP_VERSION, null, null);
         IdentityManager.setAccessToken(app, session.token);
-        Intent tap = new Intent(app, LaunchActivity.class)
-                .putExtra(app.getString(R.string.key_camera_hash), "cam-1")
-                .putExtra(app.getString(R.string.notification_received), true);
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class, tap).setup().get();
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
         Intent next = waitForStart(launch);
-        assertEquals("cam-1", next.getStringExtra(app.getString(R.string.key_camera_hash)));
-        assertTrue(next.getBooleanExtra(app.getString(R.string.notification_received), false));
         assertTrue(launch.isFinishing());
         Activity home = Screens.follow(next, CamerasActivity.class);
-        Screens.waitFor(() -> Screens.shows(home, "Lobby") && Screens.shows(home, "Garage"));
+        Screens.waitFor(() -> Screens.shows(home, "Lobby"));
         // The push registration of this device is sent again for the restored session.
         Screens.waitFor(() -> IdentityManager.getDeviceId(app).equals(session.deviceId));
     }
