@@ -280,9 +280,7 @@ public abstract class ModifyCameraControlModel implements CameraModel.CameraMode
         if (recorded != null) {
             stepMap.putAll(recorded);
         }
-        if (parameters != null) {
-            stepMap.putAll(parameters);
-        }
+        stepMap.putAll(parameters);
         return stepMap;
     }
 
