@@ -233,9 +233,10 @@ final class RestApi {
             }
             return Reply.json(in);
         }));
+        // Each schedule with its id and name (ScheduleViewModel.getEventScheduleForCamera / getScheduleSetting).
         s.route("GET", "/v1/cameras/{camera}/schedules", BEARER, camera((r, c) -> Reply.json(obj(
-                "events", c.eventScheduleId == null ? null : obj("id", c.eventScheduleId),
-                "notifications", c.notificationScheduleId == null ? null : obj("id", c.notificationScheduleId)))));
+                "events", c.eventScheduleId == null ? null : find(r.user().schedules, "id", c.eventScheduleId),
+                "notifications", c.notificationScheduleId == null ? null : find(r.user().schedules, "id", c.notificationScheduleId)))));
         s.route("PUT", "/v1/cameras/{camera}/schedules", BEARER, camera((r, c) -> {
             JsonObject in = r.json().getAsJsonObject();
             String events = LegacyApi.str(in, "eventScheduleId", null), notifications = LegacyApi.str(in, "notificationsScheduleId", null);
@@ -443,13 +444,14 @@ final class RestApi {
             return Reply.json(usage(r.user(), sc));
         }));
 
-        // ---- legacy camera quality (MediaModel.sendQuality via Api.BASE_URL_COMMON_QUALITY: raw token) ----
+        // ---- legacy camera quality (MediaModel.sendQuality via Api.BASE_URL_COMMON_QUALITY: raw token): the legacy
+        //      quality name (camera_quality) of the posted recording quality, by its picture height ----
         s.route("POST", "/api/v2/cameras/quality/legacy", TOKEN, r -> {
             Camera c = LegacyApi.camera(r.user(), r.query.get("camera_hash"));
             if (c == null) return Reply.status(404);
-            JsonObject in = r.json().getAsJsonObject();
-            for (String key : in.keySet()) c.json.add(key, in.get(key));
-            return Reply.json(c.json);
+            JsonObject resolution = r.json().getAsJsonObject().getAsJsonObject("resolution");
+            int height = resolution == null ? 0 : resolution.get("height").getAsInt();
+            return Reply.text(200, "text/plain", height >= 1440 ? "HD" : height >= 1080 ? "HIGH" : height >= 720 ? "MEDIUM" : "MOBILE");
         });
 
         // ---- video host (vod.media-platform.example): HLS playlists and segments for the player ----

@@ -623,6 +623,8 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
     override fun onCreate(savedInstanceState: Bundle?) {
         CCAndroidLog.d(this, "StringSelectorActivity", "onCreate")
         super.onCreate(savedInstanceState)
+        // the camera's own add-ons decide whether its Cloud AI classes are offered (asked first, before the options load)
+        intent.getStringExtra("camera_hash")?.let { if (it.isNotEmpty()) Model.getInstance().getUserSelectedAddonsForCamera(it, this) }
         setContentView(R.layout.activity_notification_setting)
 
         initView()

@@ -18,7 +18,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.fenvotor.android.controller.activity.StringSelectorActivity;
 import com.fenvotor.android.controller.activity.timeline.TimelineActivity;
 import com.fenvotor.android.controller.activity.timeline.TimelineTest;
 import com.fenvotor.android.lib.R;
@@ -153,6 +155,38 @@ public class CameraSettingsTest {
         waitFor(() -> lobby.json.has("md_areas"), () -> texts(areas));
         JsonArray saved = lobby.json.getAsJsonArray("md_areas");
         assertEquals(saved.toString(), 1, saved.size());
+    }
+
+    @Test
+    public void aQualityPickedFromItsListIsSaved() throws Exception {
+        // The timeline loads the camera's recording quality before its edit button opens the settings: it stays HIGH.
+        CameraSettingsActivity settings = settingsFromTimeline("Lobby");
+        tap(settings, "Recording");
+        Activity recording = open(nextStarted(settings));
+        tap(recording, "Quality");
+        Intent pick = nextStarted(recording);
+        StringSelectorActivity selector = open(pick);
+        assertTrue(checked(selectorRow(selector, "HIGH")));
+        View medium = selectorRow(selector, "MEDIUM");
+        ListView list = (ListView) medium.getParent();
+        waitFor(() -> list.getOnItemClickListener() != null);
+        list.performItemClick(medium, list.getPositionForView(medium), list.getPositionForView(medium));
+        shadowOf(recording).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        recording.onBackPressed();
+        settings.onBackPressed();
+        waitFor(() -> settings.isFinishing() && "MEDIUM".equals(lobby.json.get("camera_quality").getAsString()), () -> texts(settings));
+    }
+
+    /** The selector's row showing the text, once its list has laid the row out. */
+    private static View selectorRow(Activity selector, String text) {
+        waitFor(() -> find(selector, text) != null, () -> texts(selector));
+        View row = find(selector, text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static boolean checked(View row) {
+        return row.findViewById(R.id.string_selector_check).getVisibility() == View.VISIBLE;
     }
 
     @Test

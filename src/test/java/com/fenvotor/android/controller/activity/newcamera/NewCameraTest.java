@@ -25,6 +25,7 @@ import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.MDAreasOverlay;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.NewMdAreaActivity;
+import com.fenvotor.android.controller.activity.newcamera.setting.CommonSubSettingActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.controller.activity.util.UtilsMethod;
@@ -111,6 +112,25 @@ public class NewCameraTest {
     }
 
     @Test
+    public void aRenameSavedKeepsTheTimezoneAndTheEventTriggers() throws Exception {
+        NewCameraSettingActivity settings = openGarageSettings();
+        // Lists opened and left unchanged: the timezone list after another one.
+        for (String list : new String[] {"Recording Mode", "Camera OSD Timezone"}) {
+            tap(settings, list);
+            CommonSubSettingActivity sub = open(nextStarted(settings));
+            sub.onBackPressed();
+        }
+        find(settings, "Garage").setText("Garage East");
+        settings.onBackPressed();
+
+        Store.Camera garage = user.cameras.get("c0ffee0003");
+        waitFor(() -> "Garage East".equals(garage.json.get("name").getAsString())
+                && cloud.server().calls().stream().anyMatch(c -> c.startsWith("PUT /v1/cameras/c0ffee0003/recording/cloud")));
+        assertEquals("America/New_York", garage.json.get("timezone").getAsString());
+        assertEquals("[\"motion\"]", garage.recording.get("cloud").get("events").toString());
+    }
+
+    @Test
     public void aFailedPretestShowsItsMessageAndAddsNothing() throws Exception {
         AddedNewCameraActivity add = openAdd();
         int before = user.cameras.size();
@@ -124,26 +144,7 @@ public class NewCameraTest {
 
     @Test
     public void aMotionRegionDrawnOnACloudConnectCameraIsSavedWithItsVertices() throws Exception {
-        // The timeline's edit button opens the new settings of a Cloud Connect camera (TimelineFragment.editCameraClicked).
-        // The timeline of the camera loads its capabilities, image and analytics (TimelineFragment).
-        // The home screen reloads the camera list a few times while it settles, and each reload replaces the Camera
-        // objects, so the data is loaded again for the object the model holds when it changes (the settings screen
-        // looks the camera up in the model).
-        com.fenvotor.android.model.camera.Camera[] loading = {null};
-        waitFor(() -> {
-            com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
-            if (camera == null || camera != loading[0]) {
-                loading[0] = camera;
-                if (camera != null) Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
-                return false;
-            }
-            return camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
-                    && camera.getCameraSettings().getAttributes().get("image_appearance") != null
-                    && camera.getCameraSettings().getAnalyticsDataArray() != null;
-        });
-        UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
-        Intent intent = new Intent(app, NewCameraSettingActivity.class).putExtra("camera_hash", "c0ffee0003").putExtra("cameraName", "Garage");
-        NewCameraSettingActivity settings = Robolectric.buildActivity(NewCameraSettingActivity.class, intent).setup().get();
+        NewCameraSettingActivity settings = openGarageSettings();
         tap(settings, "Events");
         NewMdAreaActivity areas = open(nextStarted(settings));
 
@@ -166,4 +167,28 @@ public class NewCameraTest {
         assertTrue("y1=" + y1, y1 > 9000);
     }
 
+    /** Garage's new settings as the timeline's edit button opens them, once the camera's data is loaded. */
+    private NewCameraSettingActivity openGarageSettings() {
+        // The timeline's edit button opens the new settings of a Cloud Connect camera (TimelineFragment.editCameraClicked).
+        // The timeline of the camera loads its capabilities, image and analytics (TimelineFragment).
+        // The home screen reloads the camera list a few times while it settles, and each reload replaces the Camera
+        // objects, so the data is loaded again for the object the model holds when it changes (the settings screen
+        // looks the camera up in the model).
+        com.fenvotor.android.model.camera.Camera[] loading = {null};
+        waitFor(() -> {
+            com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
+            if (camera == null || camera != loading[0]) {
+                loading[0] = camera;
+                if (camera != null) Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
+                return false;
+            }
+            return camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
+                    && camera.getCameraSettings().getAttributes().get("image_appearance") != null
+                    && camera.getCameraSettings().getAnalyticsDataArray() != null
+                    && camera.getCameraSettings().getAttributes().get("video_quality") != null;
+        });
+        UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
+        Intent intent = new Intent(app, NewCameraSettingActivity.class).putExtra("camera_hash", "c0ffee0003").putExtra("cameraName", "Garage");
+        return Robolectric.buildActivity(NewCameraSettingActivity.class, intent).setup().get();
+    }
 }

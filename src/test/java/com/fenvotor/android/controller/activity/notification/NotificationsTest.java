@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
 import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
@@ -63,9 +62,8 @@ public class NotificationsTest {
     }
 
     @Test
-    public void cameraNotificationEventsAreSavedAndShownAgainWhileCloudAiStaysLocked() {
+    public void cameraNotificationEventsAndScheduleAreSavedAndShownAgainWithCloudAiOnlyForACameraWithTheAddOn() {
         openCameras();
-        EdgeAnalyticManager.purchaseStatus = false; // the app keeps it from the last add-on screen it showed
         NotificationSetting screen = openNotificationSetting("c0ffee0003");
 
         // The camera has no Cloud AI add-on: its classes are shown locked and a tap selects nothing.
@@ -76,16 +74,28 @@ public class NotificationsTest {
         clickHeading(screen, "detectors");
         assertTrue(optionChecked(screen, 0));
         clickOption(screen, 0);
+        clickHeading(screen, app.getString(R.string.schedules_title));
+        clickOption(screen, 0);
         screen.onBackPressed();
         waitFor(screen::isFinishing);
 
         JsonObject saved = user.cameras.get("c0ffee0003").notificationsV3;
         assertEquals("[]", saved.getAsJsonObject("eventFilter").get("events").toString());
         assertEquals("[]", saved.getAsJsonObject("eventFilter").get("objects").toString());
+        waitFor(() -> "sched-1".equals(user.cameras.get("c0ffee0003").notificationScheduleId));
 
         NotificationSetting again = openNotificationSetting("c0ffee0003");
         clickHeading(again, "detectors");
         assertFalse(optionChecked(again, 0));
+
+        // The store gives the camera the add-on: its classes are offered.
+        user.aiAvailable = 1;
+        user.cameras.get("c0ffee0003").addons.add("Ai");
+        NotificationSetting withAddOn = openNotificationSetting("c0ffee0003");
+        clickHeading(withAddOn, "classifications");
+        assertEquals(View.GONE, withAddOn.getCloudAiDisableText().getVisibility());
+        clickOption(withAddOn, 0);
+        assertTrue(optionChecked(withAddOn, 0));
     }
 
     @Test

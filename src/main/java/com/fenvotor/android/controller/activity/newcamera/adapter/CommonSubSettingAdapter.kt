@@ -42,11 +42,10 @@ class CommonSubSettingAdapter : RecyclerView.Adapter<CommonSubSettingAdapterView
         this.isUSerNamePasswordField = isEditFieldItem
 
         // When several items are selected, the last one wins. indexOf returns the first equal
-        // item, so duplicate entries resolve to the earlier index.
+        // item, so duplicate entries resolve to the earlier index. Nothing selected gives -1.
+        selectedPosition = -1
         commonSettingList.forEach {
             if (it.isSelected == true) {
-                // Left unchanged when nothing is selected, so an older position can carry over
-                // from a previous list.
                 selectedPosition = commonSettingList.indexOf(it)
             }
         }

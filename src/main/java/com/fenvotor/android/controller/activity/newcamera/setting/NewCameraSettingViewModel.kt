@@ -225,7 +225,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
 
             /*        Camera Events default*/
             cameraEvents.filter {
-                getSelectedCameraEvents().contains(it.title)
+                getSelectedCameraEvents().contains(it.title, ignoreCase = true)
             }.forEach { it.isSelected = true }
 
             /*        OnCameraEvent None default*/
@@ -234,7 +234,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
             cameraEvents[0].isSelected = noEventsSelected //Select None on the list.
             /*        TimeZone default*/
             timezoneList.filter {
-                it.title.contains(_camera.cameraSettings?.timeZone.toString())
+                it.id == _camera.cameraSettings?.timeZone
             }
                 .forEach { it.isSelected = true }
             /*        EventSchedule default*/
