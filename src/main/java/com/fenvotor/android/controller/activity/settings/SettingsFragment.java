@@ -14,10 +14,13 @@ import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.StringSelectorActivity;
 import com.fenvotor.android.controller.activity.adapter.StringArrayAdapter;
 import com.fenvotor.android.controller.activity.camera.CameraSettingsActivity;
+import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.management.AccountManagementActivity;
+import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.model.camera.Camera;
+import com.fenvotor.android.model.media.MediaModel;
 import com.fenvotor.android.model.user.User;
 
 import java.util.ArrayList;
@@ -175,12 +178,42 @@ public class SettingsFragment extends CCFragment implements AdapterView.OnItemCl
             case ACCOUNT_MANAGEMENT:
                 intent = new Intent(getActivity(), AccountManagementActivity.class);
                 break;
-            case CAMERA:
+            case CAMERA: {
+                // The timeline's edit button rule: Helix and Cloud Connect cameras are edited on the new settings screen.
+                Camera camera = Model.getInstance().getCameraModel().getCameraForHash(row.cameraHash);
+                String type = camera == null ? null : camera.getCameraSettings().getType();
+                if (type != null && !UtilsMethod.Companion.returnProtocolForCamera(type).isEmpty()) {
+                    UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
+                    openNewCameraSettings(row.cameraHash, null);
+                    return;
+                }
                 intent = new Intent(getActivity(), CameraSettingsActivity.class);
                 intent.putExtra(getString(R.string.key_camera_hash), row.cameraHash);
                 break;
+            }
         }
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
+    }
+
+    /**
+     * Opens the new settings once the camera's capabilities, image and recording are loaded, as the timeline loads them
+     * before its edit button. The load reports with the recording, at times before the image: a second round opens it.
+     * The screen looks the camera up in the model, and a list reload replaces it: a camera replaced meanwhile is loaded again.
+     */
+    private void openNewCameraSettings(String cameraHash, Camera loaded) {
+        Camera camera = Model.getInstance().getCameraModel().getCameraForHash(cameraHash);
+        if (!isAdded() || camera == null) {
+            return;
+        }
+        if (camera == loaded) {
+            startActivity(new Intent(getActivity(), NewCameraSettingActivity.class)
+                    .putExtra("camera_hash", cameraHash).putExtra("cameraName", camera.getCameraSettings().getName()));
+            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
+            return;
+        }
+        MediaModel media = Model.getInstance().getMediaModel();
+        media.callAllRequiredApiForCamera(camera, () -> settingsList.post(() ->
+                media.callAllRequiredApiForCamera(camera, () -> settingsList.post(() -> openNewCameraSettings(cameraHash, camera)))));
     }
 }

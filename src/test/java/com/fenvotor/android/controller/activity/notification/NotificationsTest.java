@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.EditNotificationEmailsActivity;
 import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.settings.SettingsFragment;
@@ -29,6 +30,7 @@ import com.fenvotor.android.model.Model;
 import com.fenvotor.android.notification.MyFirebaseMessagingServicee;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
+import com.fenvotor.android.tools.Screens;
 import com.fenvotor.android.tools.TestSession;
 import com.google.gson.JsonObject;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,9 +65,10 @@ public class NotificationsTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h2400dp")
     public void cameraNotificationEventsAndScheduleAreSavedAndShownAgainWithCloudAiOnlyForACameraWithTheAddOn() {
-        openCameras();
-        NotificationSetting screen = openNotificationSetting("c0ffee0003");
+        CamerasActivity cameras = openCameras();
+        NotificationSetting screen = openNotificationSetting(cameras, "Garage");
 
         // The camera has no Cloud AI add-on: its classes are shown locked and a tap selects nothing.
         clickHeading(screen, "classifications");
@@ -84,14 +88,14 @@ public class NotificationsTest {
         assertEquals("[]", saved.getAsJsonObject("eventFilter").get("objects").toString());
         waitFor(() -> "sched-1".equals(user.cameras.get("c0ffee0003").notificationScheduleId));
 
-        NotificationSetting again = openNotificationSetting("c0ffee0003");
+        NotificationSetting again = openNotificationSetting(cameras, "Garage");
         clickHeading(again, "detectors");
         assertFalse(optionChecked(again, 0));
 
         // The store gives the camera the add-on: its classes are offered.
         user.aiAvailable = 1;
         user.cameras.get("c0ffee0003").addons.add("Ai");
-        NotificationSetting withAddOn = openNotificationSetting("c0ffee0003");
+        NotificationSetting withAddOn = openNotificationSetting(cameras, "Garage");
         clickHeading(withAddOn, "classifications");
         assertEquals(View.GONE, withAddOn.getCloudAiDisableText().getVisibility());
         clickOption(withAddOn, 0);
@@ -158,14 +162,18 @@ public class NotificationsTest {
 
     private CamerasActivity openCameras() {
         CamerasActivity cameras = Robolectric.buildActivity(CamerasActivity.class).setup().get();
-        waitFor(() -> Model.getInstance().getCameraModel().getCameraList().size() == 3);
+        // As a user sees it: the list loaded and no reload running.
+        waitFor(() -> Model.getInstance().getCameraModel().getCameraList().size() == 3 && !Model.getInstance().isRefreshing());
         return cameras;
     }
 
-    /** As the camera settings open it: the camera's hash and its schedule. */
-    private NotificationSetting openNotificationSetting(String cameraId) {
-        Intent intent = new Intent(app, NotificationSetting.class).putExtra("camera_hash", cameraId).putExtra("schedule_hash", "");
-        NotificationSetting screen = Robolectric.buildActivity(NotificationSetting.class, intent).setup().get();
+    /** As a user opens it: Settings, the camera's row, its Notification row. */
+    private NotificationSetting openNotificationSetting(CamerasActivity cameras, String camera) {
+        SettingsActivity settings = Screens.drawer(cameras, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        Screens.tap(settings, camera);
+        NewCameraSettingActivity cameraSettings = Screens.follow(settings, NewCameraSettingActivity.class);
+        Screens.tap(cameraSettings, "Notification");
+        NotificationSetting screen = Screens.follow(cameraSettings, NotificationSetting.class);
         waitFor(() -> screen.getHeadingAdapter() != null);
         return screen;
     }

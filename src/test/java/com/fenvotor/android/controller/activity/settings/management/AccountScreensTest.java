@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.fenvotor.android.controller.activity.MainAppBaseActivity.SideMenuCellType;
 import com.fenvotor.android.controller.activity.addons.ManageAddOns;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.NasListSettingsActivity;
 import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.util.UtilsMethod;
@@ -26,9 +27,9 @@ import com.google.gson.JsonArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J39, J40, J35: plan and account deletion, add-ons per camera, adding to the account's NAS list (deleting: NasDeviceViewModelTest). */
@@ -70,25 +71,29 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h2400dp")
     public void addOnsStayLockedUntilTheAccountHasOne() throws Exception {
-        home();
-        JsonArray lobbyAddons = openAddOnsTapCloudAiAndLeave();
-        assertEquals(0, lobbyAddons.size());
+        CamerasActivity home = home();
+        JsonArray garageAddons = openAddOnsTapCloudAiAndLeave(home);
+        assertEquals(0, garageAddons.size());
 
         cloud.store().user(Store.USERNAME).aiAvailable = 1;
-        lobbyAddons = openAddOnsTapCloudAiAndLeave();
-        assertEquals("Ai", lobbyAddons.get(0).getAsString());
+        garageAddons = openAddOnsTapCloudAiAndLeave(home);
+        assertEquals("Ai", garageAddons.get(0).getAsString());
     }
 
-    /** Opens Manage add-ons for the Lobby camera as its settings do, taps Cloud AI, leaves (which saves). */
-    private JsonArray openAddOnsTapCloudAiAndLeave() {
-        Intent intent = new Intent(app, ManageAddOns.class).putExtra(app.getString(R.string.key_camera_hash), "c0ffee0001");
-        ManageAddOns addOns = Robolectric.buildActivity(ManageAddOns.class, intent).setup().get();
-        int puts = count("PUT /v1/cameras/c0ffee0001/addons");
+    /** Opens Manage add-ons from the Garage camera's settings (Settings, its row), taps Cloud AI, leaves (which saves). */
+    private JsonArray openAddOnsTapCloudAiAndLeave(CamerasActivity home) {
+        SettingsActivity settings = drawer(home, SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        tap(settings, "Garage");
+        NewCameraSettingActivity cameraSettings = follow(settings, NewCameraSettingActivity.class);
+        tap(cameraSettings, "Manage add-ons");
+        ManageAddOns addOns = follow(cameraSettings, ManageAddOns.class);
+        int puts = count("PUT /v1/cameras/c0ffee0003/addons");
         tap(addOns, "Cloud AI");
         addOns.onBackPressed();
-        waitFor(() -> addOns.isFinishing() && count("PUT /v1/cameras/c0ffee0001/addons") > puts);
-        return cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").addons;
+        waitFor(() -> addOns.isFinishing() && count("PUT /v1/cameras/c0ffee0003/addons") > puts);
+        return cloud.store().user(Store.USERNAME).cameras.get("c0ffee0003").addons;
     }
 
     private int count(String call) {
