@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -394,8 +395,22 @@ final class LegacyCameraApi {
         }
     }
 
-    private static final Map<String, int[]> QUALITY_PICTURES = Map.of("HD", new int[] {2560, 1440}, "HIGH", new int[] {1920, 1080},
-            "MEDIUM", new int[] {1280, 720}, "MOBILE", new int[] {640, 480});
+    /** The legacy quality names with their recording picture (width, height), best first. */
+    private static final Map<String, int[]> QUALITY_PICTURES = new LinkedHashMap<>();
+    static {
+        QUALITY_PICTURES.put("HD", new int[] {2560, 1440});
+        QUALITY_PICTURES.put("HIGH", new int[] {1920, 1080});
+        QUALITY_PICTURES.put("MEDIUM", new int[] {1280, 720});
+        QUALITY_PICTURES.put("MOBILE", new int[] {640, 480});
+    }
+
+    /** The legacy quality name of a recording picture height: the best one whose picture it reaches, else MOBILE. */
+    static String qualityName(int height) {
+        for (Map.Entry<String, int[]> quality : QUALITY_PICTURES.entrySet()) {
+            if (height >= quality.getValue()[1]) return quality.getKey();
+        }
+        return "MOBILE";
+    }
 
     private static Reply add(Store store, User u, JsonObject in) {
         String type = LegacyApi.str(in, "camera_type", "").toUpperCase(Locale.ROOT);

@@ -451,7 +451,7 @@ final class RestApi {
             if (c == null) return Reply.status(404);
             JsonObject resolution = r.json().getAsJsonObject().getAsJsonObject("resolution");
             int height = resolution == null ? 0 : resolution.get("height").getAsInt();
-            return Reply.text(200, "text/plain", height >= 1440 ? "HD" : height >= 1080 ? "HIGH" : height >= 720 ? "MEDIUM" : "MOBILE");
+            return Reply.text(200, "text/plain", LegacyCameraApi.qualityName(height));
         });
 
         // ---- video host (vod.media-platform.example): HLS playlists and segments for the player ----
