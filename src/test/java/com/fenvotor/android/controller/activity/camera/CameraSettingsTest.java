@@ -88,7 +88,10 @@ public class CameraSettingsTest {
 
     /** The timeline's edit button: the motion-area and analytics pages start the live view the timeline listens to. */
     private static CameraSettingsActivity settingsFromTimeline(String camera) throws Exception {
-        TimelineActivity timeline = TimelineTest.openTimeline(camera);
+        return editFromTimeline(TimelineTest.openTimeline(camera));
+    }
+
+    private static CameraSettingsActivity editFromTimeline(TimelineActivity timeline) throws Exception {
         waitUntilEditable();
         shadowOf(timeline).clickMenuItem(R.id.action_edit_camera);
         return open(nextStarted(timeline));
@@ -158,9 +161,13 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void aQualityPickedFromItsListIsSaved() throws Exception {
+    public void aQualityPickedFromItsListIsSavedAndShownAgain() throws Exception {
         // The timeline loads the camera's recording quality before its edit button opens the settings: it stays HIGH.
-        CameraSettingsActivity settings = settingsFromTimeline("Lobby");
+        // Its request leaves 100 ms after the screen opens, before a user's tap; a reply landing after the save would
+        // put the quality it named back on the camera.
+        TimelineActivity timeline = TimelineTest.openTimeline("Lobby");
+        waitFor(() -> cloud.server().calls().contains("POST /api/v2/cameras/quality/legacy/"));
+        CameraSettingsActivity settings = editFromTimeline(timeline);
         tap(settings, "Recording");
         Activity recording = open(nextStarted(settings));
         tap(recording, "Quality");
@@ -175,6 +182,12 @@ public class CameraSettingsTest {
         recording.onBackPressed();
         settings.onBackPressed();
         waitFor(() -> settings.isFinishing() && "MEDIUM".equals(lobby.json.get("camera_quality").getAsString()), () -> texts(settings));
+
+        CameraSettingsActivity again = openSettings();
+        tap(again, "Recording");
+        Activity shown = open(nextStarted(again));
+        tap(shown, "Quality");
+        assertTrue(checked(selectorRow(open(nextStarted(shown)), "MEDIUM")));
     }
 
     /** The selector's row showing the text, once its list has laid the row out. */
