@@ -70,8 +70,15 @@ public class HomeScreenTest {
     public void signOutReachesWelcomeAndClearsTheToken() throws Exception {
         String token = signIn();
         CamerasActivity home = openHome();
-        // The home screen's events request has reached the server (sent after sign-out, its 401 is a session expiry).
-        waitFor(() -> cloud.server().calls().stream().anyMatch(call -> call.startsWith("POST /v1/accounts/10001/eventsV2")));
+        // The home screen's events requests have settled: each page asks again on the first answer, and a request sent
+        // after sign-out is answered 401, a session expiry that can overtake the sign-out.
+        int[] seen = {0, 0};
+        waitFor(() -> {
+            int sent = (int) cloud.server().calls().stream().filter(call -> call.startsWith("POST /v1/accounts/10001/eventsV2")).count();
+            seen[1] = sent > 0 && sent == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = sent;
+            return seen[1] >= 5;
+        });
 
         tapDrawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Signout);
         Intent next = waitForStart(home);
