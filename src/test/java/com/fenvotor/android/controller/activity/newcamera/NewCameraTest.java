@@ -27,8 +27,8 @@ import com.fenvotor.android.controller.activity.newcamera.mdarea.MDAreasOverlay;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.NewMdAreaActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.CommonSubSettingActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
+import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
-import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.stubs.server.StandInServerRule;
@@ -167,28 +167,11 @@ public class NewCameraTest {
         assertTrue("y1=" + y1, y1 > 9000);
     }
 
-    /** Garage's new settings as the timeline's edit button opens them, once the camera's data is loaded. */
+    /** Garage's new settings as a user opens them: Settings, the camera's row (once the list is loaded and no reload runs). */
     private NewCameraSettingActivity openGarageSettings() {
-        // The timeline's edit button opens the new settings of a Cloud Connect camera (TimelineFragment.editCameraClicked).
-        // The timeline of the camera loads its capabilities, image and analytics (TimelineFragment).
-        // The home screen reloads the camera list a few times while it settles, and each reload replaces the Camera
-        // objects, so the data is loaded again for the object the model holds when it changes (the settings screen
-        // looks the camera up in the model).
-        com.fenvotor.android.model.camera.Camera[] loading = {null};
-        waitFor(() -> {
-            com.fenvotor.android.model.camera.Camera camera = Model.getInstance().getCameraModel().getCameraForHash("c0ffee0003");
-            if (camera == null || camera != loading[0]) {
-                loading[0] = camera;
-                if (camera != null) Model.getInstance().getMediaModel().callAllRequiredApiForCamera(camera, () -> { });
-                return false;
-            }
-            return camera.getCameraSettings().getCameraCapabilitiesAll() != null && camera.getCameraSettings().getCameraCapabilitiesAll().has("analytics")
-                    && camera.getCameraSettings().getAttributes().get("image_appearance") != null
-                    && camera.getCameraSettings().getAnalyticsDataArray() != null
-                    && camera.getCameraSettings().getAttributes().get("video_quality") != null;
-        });
-        UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
-        Intent intent = new Intent(app, NewCameraSettingActivity.class).putExtra("camera_hash", "c0ffee0003").putExtra("cameraName", "Garage");
-        return Robolectric.buildActivity(NewCameraSettingActivity.class, intent).setup().get();
+        waitFor(() -> Model.getInstance().getCameraModel().getCameraList().size() == 3 && !Model.getInstance().isRefreshing());
+        SettingsActivity settings = Screens.drawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        Screens.tap(settings, "Garage");
+        return Screens.follow(settings, NewCameraSettingActivity.class);
     }
 }
