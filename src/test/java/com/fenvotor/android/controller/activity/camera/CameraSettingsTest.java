@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.StringSelectorActivity;
+import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.timeline.TimelineActivity;
 import com.fenvotor.android.controller.activity.timeline.TimelineTest;
 import com.fenvotor.android.lib.R;
@@ -47,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J29, J32-J34, J36: the camera settings built from the camera type's XML sections (AXIS "Lobby", CamC SDK "Back door"),
- * opened by camera hash as Settings' camera row does, or from the timeline's edit button.
+ * opened from Settings' camera row or from the timeline's edit button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
@@ -74,14 +76,15 @@ public class CameraSettingsTest {
         return home;
     }
 
-    /** Lobby's settings over the home screen, which the system pauses meanwhile. */
+    /** Lobby's settings as Settings' camera row opens them; the system pauses the home screen meanwhile. */
     private CameraSettingsActivity openSettings() {
         waitUntilEditable();
-        // As a user taps a camera the home screen lists: the model holds it (a list reload replaces the objects).
+        // As a user taps a camera the list shows: the model holds it (a list reload replaces the objects).
         waitFor(() -> !Model.getInstance().isRefreshing() && Model.getInstance().getCameraModel().getCameraForHash("c0ffee0001") != null);
+        SettingsActivity list = com.fenvotor.android.tools.Screens.drawer(homeScreen.get(), MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
         homeScreen.pause().stop();
-        Intent intent = new Intent(app, CameraSettingsActivity.class).putExtra(app.getString(R.string.key_camera_hash), "c0ffee0001");
-        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();
+        com.fenvotor.android.tools.Screens.tap(list, "Lobby");
+        CameraSettingsActivity settings = com.fenvotor.android.tools.Screens.follow(list, CameraSettingsActivity.class);
         waitFor(() -> field(settings, "camera_name") != null, () -> texts(settings));
         return settings;
     }

@@ -18,13 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenvotor.android.controller.activity.MainAppBaseActivity.SideMenuCellType;
+import com.fenvotor.android.controller.activity.StringSelectorActivity;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.stubs.server.StandInServerRule;
 import com.fenvotor.android.stubs.server.Store;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,10 +66,11 @@ public class SchedulesTest {
         assertEquals("12:30:00", stored.getAsJsonObject("range").get("endExclusive").getAsString());
 
         profile.findViewById(R.id.schedule_cameras_layout).performClick();
-        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
-        ArrayList<Integer> lobby = new ArrayList<>(List.of(1));
-        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra(app.getString(R.string.key_string_selector_selected_list_response), lobby));
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        StringSelectorActivity picker = follow(pick, StringSelectorActivity.class);
+        tap(picker, "Lobby");
+        picker.onBackPressed();
+        shadowOf(profile).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(profile).clickMenuItem(R.id.action_save);
         String id = schedule("Night").get("id").getAsString();
         waitFor(() -> id.equals(cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").eventScheduleId));

@@ -45,11 +45,7 @@ public class SignInFlowsTest {
 
     @Test
     public void signInFromTheLauncherReachesTheCameras() {
-        CommonMethods.globalUserId = ""; // a fresh start: no user id yet (earlier tests in this JVM set it)
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Activity welcome = follow(launch, WelcomeActivity.class);
-        welcome.findViewById(R.id.sign_in_button).performClick();
-        LoginActivity login = (LoginActivity) follow(welcome, LoginActivity.class);
+        LoginActivity login = signInScreen();
 
         type(login, R.id.login_username_input, Store.USERNAME);
         type(login, R.id.login_password_input, Store.PASSWORD);
@@ -64,7 +60,7 @@ public class SignInFlowsTest {
     @Test
     public void multiFactorAccountSignsInWithTheMailedKey() {
         cloud.store().user(Store.USERNAME).mfaEnabled = true;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = signInScreen();
         type(login, R.id.login_username_input, Store.USERNAME);
         type(login, R.id.login_password_input, Store.PASSWORD);
         login.findViewById(R.id.login_sign_in_button).performClick();
@@ -81,7 +77,7 @@ public class SignInFlowsTest {
 
     @Test
     public void wrongPasswordStaysOnSignInWithTheError() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = signInScreen();
         type(login, R.id.login_username_input, Store.USERNAME);
         type(login, R.id.login_password_input, "not-the-password");
         login.findViewById(R.id.login_sign_in_button).performClick();
@@ -94,7 +90,9 @@ public class SignInFlowsTest {
 
     @Test
     public void registeringATakenUsernameShowsItsMessage() {
-        UserRegistrationActivity screen = Robolectric.buildActivity(UserRegistrationActivity.class).setup().get();
+        Activity welcome = welcome();
+        welcome.findViewById(R.id.sign_up_button).performClick();
+        UserRegistrationActivity screen = (UserRegistrationActivity) follow(welcome, UserRegistrationActivity.class);
         type(screen, R.id.user_registration_name_input, "Second User");
         type(screen, R.id.user_registration_username_input, Store.USERNAME);
         type(screen, R.id.user_registration_password_input, "Kettle-Harbor-93!");
@@ -110,7 +108,9 @@ public class SignInFlowsTest {
 
     @Test
     public void passwordResetReachesSignInWithTheNewPassword() {
-        PasswordResetActivity screen = Robolectric.buildActivity(PasswordResetActivity.class).setup().get();
+        LoginActivity login = signInScreen();
+        login.findViewById(R.id.login_forgot_password_button).performClick();
+        PasswordResetActivity screen = (PasswordResetActivity) follow(login, PasswordResetActivity.class);
         View submit = screen.findViewById(R.id.password_reset_submit_button);
         type(screen, R.id.password_reset_email_input, Store.EMAIL);
         submit.performClick();
@@ -133,7 +133,9 @@ public class SignInFlowsTest {
 
     @Test
     public void usernameRecoveryReachesSignIn() {
-        UsernameRecoveryActivity screen = Robolectric.buildActivity(UsernameRecoveryActivity.class).setup().get();
+        LoginActivity login = signInScreen();
+        login.findViewById(R.id.login_forgot_username_button).performClick();
+        UsernameRecoveryActivity screen = (UsernameRecoveryActivity) follow(login, UsernameRecoveryActivity.class);
         type(screen, R.id.username_recovery_input, Store.EMAIL);
         screen.findViewById(R.id.username_recovery_submit_button).performClick();
 
@@ -162,12 +164,25 @@ public class SignInFlowsTest {
     public void newPushTokenIsSentWithTheNextSignIn() {
         Robolectric.buildService(MyFirebaseMessagingServicee.class).create().get().onNewToken("push-token-7");
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = signInScreen();
         type(login, R.id.login_username_input, Store.USERNAME);
         type(login, R.id.login_password_input, Store.PASSWORD);
         login.findViewById(R.id.login_sign_in_button).performClick();
         waitForStart(login);
         assertEquals("push-token-7", cloud.store().sessions.get(IdentityManager.getAccessToken(app)).notifyToken);
+    }
+
+    /** The launcher's first screen when no one is signed in. */
+    private static Activity welcome() {
+        CommonMethods.globalUserId = ""; // a fresh start: no user id yet (earlier tests in this JVM set it)
+        return follow(Robolectric.buildActivity(LaunchActivity.class).setup().get(), WelcomeActivity.class);
+    }
+
+    /** Sign in, as the launcher's first screen opens it. */
+    private static LoginActivity signInScreen() {
+        Activity welcome = welcome();
+        welcome.findViewById(R.id.sign_in_button).performClick();
+        return (LoginActivity) follow(welcome, LoginActivity.class);
     }
 
     private static Activity follow(Activity from, Class<? extends Activity> expected) {
