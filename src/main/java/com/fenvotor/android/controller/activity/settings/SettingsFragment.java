@@ -14,9 +14,8 @@ import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.StringSelectorActivity;
 import com.fenvotor.android.controller.activity.adapter.StringArrayAdapter;
 import com.fenvotor.android.controller.activity.camera.CameraSettingsActivity;
-import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.management.AccountManagementActivity;
-import com.fenvotor.android.controller.activity.util.UtilsMethod;
+import com.fenvotor.android.controller.activity.timeline.TimelineFragment;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
 import com.fenvotor.android.model.camera.Camera;
@@ -181,9 +180,7 @@ public class SettingsFragment extends CCFragment implements AdapterView.OnItemCl
             case CAMERA: {
                 // The timeline's edit button rule: Helix and Cloud Connect cameras are edited on the new settings screen.
                 Camera camera = Model.getInstance().getCameraModel().getCameraForHash(row.cameraHash);
-                String type = camera == null ? null : camera.getCameraSettings().getType();
-                if (type != null && !UtilsMethod.Companion.returnProtocolForCamera(type).isEmpty()) {
-                    UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
+                if (camera != null && TimelineFragment.editsOnNewSettings(camera)) {
                     openNewCameraSettings(row.cameraHash, null);
                     return;
                 }
@@ -207,8 +204,7 @@ public class SettingsFragment extends CCFragment implements AdapterView.OnItemCl
             return;
         }
         if (camera == loaded) {
-            startActivity(new Intent(getActivity(), NewCameraSettingActivity.class)
-                    .putExtra("camera_hash", cameraHash).putExtra("cameraName", camera.getCameraSettings().getName()));
+            startActivity(TimelineFragment.newSettingsIntent(getActivity(), camera));
             getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
             return;
         }

@@ -444,19 +444,27 @@ public class TimelineFragment extends CCFragment implements TimelineStateManager
             return;
         }
         Intent intent;
-        String type = camera.getCameraSettings().getType();
-        if (type != null && !UtilsMethod.Companion.returnProtocolForCamera(type).isEmpty()) {
-            // Helix and Cloud Connect cameras are edited on the new settings screen, which reads the action.
-            UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
-            intent = new Intent(getActivity(), NewCameraSettingActivity.class);
-            intent.putExtra("camera_hash", camera.cameraHash());
-            intent.putExtra("cameraName", camera.getCameraSettings().getName());
+        if (editsOnNewSettings(camera)) {
+            intent = newSettingsIntent(getActivity(), camera);
         } else {
             intent = new Intent().setClassName(getActivity(), CAMERA_SETTINGS_ACTIVITY);
             intent.putExtra(getString(R.string.key_camera_hash), camera.cameraHash());
         }
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.fadeout);
+    }
+
+    /** Helix and Cloud Connect cameras are edited on the new settings screen. */
+    public static boolean editsOnNewSettings(Camera camera) {
+        String type = camera.getCameraSettings().getType();
+        return type != null && !UtilsMethod.Companion.returnProtocolForCamera(type).isEmpty();
+    }
+
+    /** The camera's new settings screen, which reads the edit action. */
+    public static Intent newSettingsIntent(Context context, Camera camera) {
+        UtilsMethod.Companion.setCameraAction(UtilsMethod.CameraAction.CameraEdit);
+        return new Intent(context, NewCameraSettingActivity.class)
+                .putExtra("camera_hash", camera.cameraHash()).putExtra("cameraName", camera.getCameraSettings().getName());
     }
     //endregion =====================================================================================
 
