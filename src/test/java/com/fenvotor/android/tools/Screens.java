@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.lib.R;
 
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,13 @@ public final class Screens {
         CamerasActivity home = Robolectric.buildActivity(CamerasActivity.class).setup().get();
         waitFor(() -> shows(home, "Lobby"));
         return home;
+    }
+
+    /** Opens Settings from the drawer, taps the row showing the text (a camera, a section) and returns the screen it starts. */
+    public static <T extends Activity> T settingsRow(MainAppBaseActivity screen, String row, Class<T> next) {
+        SettingsActivity settings = drawer(screen, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        tap(settings, row);
+        return follow(settings, next);
     }
 
     /** Taps a drawer row once it is enabled and returns the screen it starts. */

@@ -27,7 +27,6 @@ import com.fenvotor.android.controller.activity.newcamera.mdarea.MDAreasOverlay;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.NewMdAreaActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.CommonSubSettingActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
-import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
@@ -170,8 +169,6 @@ public class NewCameraTest {
     /** Garage's new settings as a user opens them: Settings, the camera's row (once the list is loaded and no reload runs). */
     private NewCameraSettingActivity openGarageSettings() {
         waitFor(() -> Model.getInstance().getCameraModel().getCameraList().size() == 3 && !Model.getInstance().isRefreshing());
-        SettingsActivity settings = Screens.drawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
-        Screens.tap(settings, "Garage");
-        return Screens.follow(settings, NewCameraSettingActivity.class);
+        return Screens.settingsRow(home, "Garage", NewCameraSettingActivity.class);
     }
 }

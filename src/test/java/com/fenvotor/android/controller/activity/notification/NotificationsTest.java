@@ -169,9 +169,7 @@ public class NotificationsTest {
 
     /** As a user opens it: Settings, the camera's row, its Notification row. */
     private NotificationSetting openNotificationSetting(CamerasActivity cameras, String camera) {
-        SettingsActivity settings = Screens.drawer(cameras, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
-        Screens.tap(settings, camera);
-        NewCameraSettingActivity cameraSettings = Screens.follow(settings, NewCameraSettingActivity.class);
+        NewCameraSettingActivity cameraSettings = Screens.settingsRow(cameras, camera, NewCameraSettingActivity.class);
         Screens.tap(cameraSettings, "Notification");
         NotificationSetting screen = Screens.follow(cameraSettings, NotificationSetting.class);
         waitFor(() -> screen.getHeadingAdapter() != null);

@@ -16,7 +16,6 @@ import com.fenvotor.android.controller.activity.addons.ManageAddOns;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
 import com.fenvotor.android.controller.activity.settings.NasListSettingsActivity;
-import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.lib.R;
@@ -41,9 +40,7 @@ public class AccountScreensTest {
 
     @Test
     public void planShowsNameAndCameraLimitAndDeletingTheAccountSignsOut() throws Exception {
-        SettingsActivity settings = drawer(home(), SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
-        tap(settings, app.getString(R.string.settings_account_management));
-        AccountManagementActivity account = follow(settings, AccountManagementActivity.class);
+        AccountManagementActivity account = settingsRow(home(), app.getString(R.string.settings_account_management), AccountManagementActivity.class);
         account.findViewById(R.id.planInformationLayout).performClick();
         PlanActivity plan = follow(account, PlanActivity.class);
         waitFor(() -> shows(plan, ". 7 Day") && shows(plan, ". Camera Limit: 10"));
@@ -61,9 +58,7 @@ public class AccountScreensTest {
         CamerasActivity home = home();
         // The home screen keeps the user's policies (v1/authorizeV2), which the plan screen reads.
         waitFor(() -> UtilsMethod.Companion.readUserPoliciesResponse().has("policies"));
-        SettingsActivity settings = drawer(home, SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
-        tap(settings, app.getString(R.string.settings_account_management));
-        AccountManagementActivity account = follow(settings, AccountManagementActivity.class);
+        AccountManagementActivity account = settingsRow(home, app.getString(R.string.settings_account_management), AccountManagementActivity.class);
         account.findViewById(R.id.planInformationLayout).performClick();
         PlanActivity plan = follow(account, PlanActivity.class);
         waitFor(() -> shows(plan, ". 7 Day"));
@@ -84,9 +79,7 @@ public class AccountScreensTest {
 
     /** Opens Manage add-ons from the Garage camera's settings (Settings, its row), taps Cloud AI, leaves (which saves). */
     private JsonArray openAddOnsTapCloudAiAndLeave(CamerasActivity home) {
-        SettingsActivity settings = drawer(home, SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
-        tap(settings, "Garage");
-        NewCameraSettingActivity cameraSettings = follow(settings, NewCameraSettingActivity.class);
+        NewCameraSettingActivity cameraSettings = settingsRow(home, "Garage", NewCameraSettingActivity.class);
         tap(cameraSettings, "Manage add-ons");
         ManageAddOns addOns = follow(cameraSettings, ManageAddOns.class);
         int puts = count("PUT /v1/cameras/c0ffee0003/addons");
