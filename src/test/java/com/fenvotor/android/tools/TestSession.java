@@ -36,7 +36,7 @@ public final class TestSession {
         }
         UtilsMethod.Companion.setBASE_URL("https://api.staging-platform.example/");
         // As LoginActivity does on success: the user id the home screen's camera refresh needs.
-        CommonMethods.getUserId(context);
+        CommonMethods.getUserId(context, null);
         for (long end = System.currentTimeMillis() + 20000; CommonMethods.globalUserId.isEmpty() && System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

@@ -1,7 +1,6 @@
 package com.fenvotor.android.controller.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,24 +8,11 @@ import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
-import com.fenvotor.android.controller.activity.util.Constant;
-import com.fenvotor.android.controller.activity.util.UtilsMethod;
 import com.fenvotor.android.controller.activity.welcome.LoginActivity;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.data.IdentityManager;
 import com.fenvotor.android.data.user.LoginUpdateTask;
 import com.fenvotor.android.lib.R;
-import com.fenvotor.android.retrofit.RetrofitClient;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.IOException;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Entry screen of the app and target of notification taps. With a stored access token the session
@@ -61,7 +47,8 @@ public class LaunchActivity extends CCFragmentActivity {
                     nextIntent.putExtra(notificationKey, extras.getBoolean(notificationKey));
                 }
             }
-            startWhenUserIdKnown(this, nextIntent);
+            // Opens also when the id can't be had; the home screen's own calls then report why.
+            CommonMethods.getUserId(this, () -> start(this, nextIntent));
             return;
         } else if (getResources().getBoolean(R.bool.SIGNUP_SUPPORTED)) {
             nextIntent = new Intent(this, WelcomeActivity.class);
@@ -72,38 +59,7 @@ public class LaunchActivity extends CCFragmentActivity {
         start(this, nextIntent);
     }
 
-    /**
-     * Fetches the signed-in user's id (as CommonMethods.getUserId keeps it) and then opens the home
-     * screen, whose first camera refresh requests nothing without the id. The home screen opens too
-     * when the id can't be had; its own calls then report why (an expired session logs out).
-     */
-    public static void startWhenUserIdKnown(final Activity from, final Intent home) {
-        Context context = from.getApplicationContext();
-        RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi()
-                .getUserId(IdentityManager.getDeviceId(context), CommonMethods.getAccessToken(context))
-                .enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        try {
-                            if (response.code() == 200) {
-                                JSONObject userObject = new JSONObject(response.body().string());
-                                CommonMethods.setUserUuid(userObject);
-                                CommonMethods.globalUserId = userObject.getString(Constant.USER_ID);
-                            }
-                        } catch (IOException | JSONException e) {
-                            CCAndroidLog.e(TAG, "user id not read", e);
-                        }
-                        start(from, home);
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        start(from, home);
-                    }
-                });
-    }
-
-    private static void start(Activity from, Intent next) {
+    public static void start(Activity from, Intent next) {
         from.startActivity(next);
         from.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         from.finish();

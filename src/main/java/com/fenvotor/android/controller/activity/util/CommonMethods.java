@@ -120,15 +120,16 @@ public class CommonMethods {
     /**
      * Fetches the user record asynchronously and returns before it arrives. globalUserId, userId
      * and userUuid change only when a later HTTP 200 response parses. Failures and non-200 codes
-     * leave them unchanged, with no callback to the caller.
+     * leave them unchanged. onDone (may be null) runs once the reply or the failure is handled.
      */
-    public static void getUserId(Context context) {
+    public static void getUserId(Context context, Runnable onDone) {
         String token = FilterActionClickListener.appendAccessToken(context, new StringBuilder("Bearer "));
         String deviceId = IdentityManager.getDeviceId(context);
         RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getUserId(deviceId, token)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (onDone != null) onDone.run();
                     }
 
                     @Override
@@ -151,6 +152,7 @@ public class CommonMethods {
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
                         }
+                        if (onDone != null) onDone.run();
                     }
                 });
     }

@@ -18,6 +18,7 @@ import com.fenvotor.android.FenvotorApplication;
 import com.fenvotor.android.controller.activity.CCFragmentActivity;
 import com.fenvotor.android.controller.activity.LaunchActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
+import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.data.user.LoginTask;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.reseller.GetLogoFromUrlDataTask;
@@ -214,7 +215,7 @@ public class LoginActivity extends CCFragmentActivity implements LoginTask.Login
                 // The signed-in screens start a new task, so Back cannot return to sign-in.
                 Intent intent = new Intent(this, CamerasActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                LaunchActivity.startWhenUserIdKnown(this, intent);
+                CommonMethods.getUserId(this, () -> LaunchActivity.start(this, intent));
                 break;
 
             case REQUIRES_MFA:

@@ -160,6 +160,18 @@ public class SignInFlowsTest {
         Screens.waitFor(() -> IdentityManager.getDeviceId(app).equals(session.deviceId));
     }
 
+    /** The user id can't be had for an expired stored session: the home screen opens all the same and signs out. */
+    @Test
+    public void expiredStoredSessionReachesTheForcedLogout() {
+        CommonMethods.globalUserId = "";
+        IdentityManager.setAccessToken(app, "expired-token");
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+
+        Intent next = Screens.started(Screens.follow(waitForStart(launch), CamerasActivity.class));
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(app.getString(R.string.key_show_message), false));
+    }
+
     @Test
     public void newPushTokenIsSentWithTheNextSignIn() {
         Robolectric.buildService(MyFirebaseMessagingServicee.class).create().get().onNewToken("push-token-7");
