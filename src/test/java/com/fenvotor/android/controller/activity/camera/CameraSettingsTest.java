@@ -248,7 +248,7 @@ public class CameraSettingsTest {
     @Test
     public void editingTheCameraWifiSendsTheChosenNetwork() throws Exception {
         CameraSettingsActivity settings = openSettings();
-        tap(settings, "wireless_settings");
+        tap(settings, "Wireless settings");
         Activity wifi = open(nextStarted(settings));
         waitFor(() -> find(wifi, "Office-WiFi") != null, () -> texts(wifi));
         find(wifi, "Office-WiFi").setText("Guest");

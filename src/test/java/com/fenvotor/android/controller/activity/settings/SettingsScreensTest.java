@@ -84,6 +84,7 @@ public class SettingsScreensTest {
     public void aboutShowsTheVersion() throws Exception {
         AboutActivity about = drawer(home(), SideMenuCellType.SideMenuCellType_About, AboutActivity.class);
         waitFor(() -> shows(about, "3.12.0.15"));
+        waitFor(() -> shows(about, "Links"));
         waitFor(() -> shows(about, app.getString(R.string.label_rate_us)));
     }
 

@@ -656,7 +656,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
                         }
 
                         "Camera Token" -> {
-                            row.textFieldValue = "${camera?.cameraSettings?.mac}" ?: ""
+                            row.textFieldValue = camera?.cameraSettings?.mac ?: ""
                             row.isEnable = false
                         }
 
