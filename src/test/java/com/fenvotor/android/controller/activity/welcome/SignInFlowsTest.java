@@ -51,7 +51,7 @@ public class SignInFlowsTest {
         type(login, R.id.login_password_input, Store.PASSWORD);
         login.findViewById(R.id.login_sign_in_button).performClick();
 
-        Intent next = waitForStart(login);
+        Intent next = Screens.started(login);
         assertTrue(cloud.store().sessions.containsKey(IdentityManager.getAccessToken(app)));
         Activity home = Screens.follow(next, CamerasActivity.class);
         Screens.waitFor(() -> Screens.shows(home, "Lobby") && Screens.shows(home, "Garage"));
@@ -70,7 +70,7 @@ public class SignInFlowsTest {
         ((EditText) dialog.findViewById(R.id.editText)).setText(cloud.store().user(Store.USERNAME).mfaCode);
         find(dialog, app.getString(R.string.login_sign_in)).performClick();
 
-        Intent next = waitForStart(login);
+        Intent next = Screens.started(login);
         assertEquals(CamerasActivity.class.getName(), next.getComponent().getClassName());
         assertNull(cloud.store().user(Store.USERNAME).mfaCode);
     }
@@ -92,7 +92,7 @@ public class SignInFlowsTest {
     public void registeringATakenUsernameShowsItsMessage() {
         Activity welcome = welcome();
         welcome.findViewById(R.id.sign_up_button).performClick();
-        UserRegistrationActivity screen = (UserRegistrationActivity) follow(welcome, UserRegistrationActivity.class);
+        UserRegistrationActivity screen = Screens.follow(welcome, UserRegistrationActivity.class);
         type(screen, R.id.user_registration_name_input, "Second User");
         type(screen, R.id.user_registration_username_input, Store.USERNAME);
         type(screen, R.id.user_registration_password_input, "Kettle-Harbor-93!");
@@ -110,7 +110,7 @@ public class SignInFlowsTest {
     public void passwordResetReachesSignInWithTheNewPassword() {
         LoginActivity login = signInScreen();
         login.findViewById(R.id.login_forgot_password_button).performClick();
-        PasswordResetActivity screen = (PasswordResetActivity) follow(login, PasswordResetActivity.class);
+        PasswordResetActivity screen = Screens.follow(login, PasswordResetActivity.class);
         View submit = screen.findViewById(R.id.password_reset_submit_button);
         type(screen, R.id.password_reset_email_input, Store.EMAIL);
         submit.performClick();
@@ -125,7 +125,7 @@ public class SignInFlowsTest {
         type(screen, R.id.password_reset_set_confirm_password_input, "Lantern-Orchid-57!");
         submit.performClick();
 
-        Intent next = waitForStart(screen);
+        Intent next = Screens.started(screen);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(app.getString(R.string.password_reset_set_complete), ShadowToast.getTextOfLatestToast());
         assertEquals("Lantern-Orchid-57!", cloud.store().user(Store.USERNAME).password);
@@ -135,11 +135,11 @@ public class SignInFlowsTest {
     public void usernameRecoveryReachesSignIn() {
         LoginActivity login = signInScreen();
         login.findViewById(R.id.login_forgot_username_button).performClick();
-        UsernameRecoveryActivity screen = (UsernameRecoveryActivity) follow(login, UsernameRecoveryActivity.class);
+        UsernameRecoveryActivity screen = Screens.follow(login, UsernameRecoveryActivity.class);
         type(screen, R.id.username_recovery_input, Store.EMAIL);
         screen.findViewById(R.id.username_recovery_submit_button).performClick();
 
-        Intent next = waitForStart(screen);
+        Intent next = Screens.started(screen);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(app.getString(R.string.username_recovery_sent_message), ShadowToast.getTextOfLatestToast());
         assertEquals(1, cloud.store().user(Store.USERNAME).usernameReminders);
@@ -152,7 +152,7 @@ public class SignInFlowsTest {
         IdentityManager.setAccessToken(app, session.token);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
-        Intent next = waitForStart(launch);
+        Intent next = Screens.started(launch);
         assertTrue(launch.isFinishing());
         Activity home = Screens.follow(next, CamerasActivity.class);
         Screens.waitFor(() -> Screens.shows(home, "Lobby"));
@@ -167,7 +167,7 @@ public class SignInFlowsTest {
         IdentityManager.setAccessToken(app, "expired-token");
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
-        Intent next = Screens.started(Screens.follow(waitForStart(launch), CamerasActivity.class));
+        Intent next = Screens.started(Screens.follow(Screens.started(launch), CamerasActivity.class));
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(app.getString(R.string.key_show_message), false));
     }
@@ -180,38 +180,25 @@ public class SignInFlowsTest {
         type(login, R.id.login_username_input, Store.USERNAME);
         type(login, R.id.login_password_input, Store.PASSWORD);
         login.findViewById(R.id.login_sign_in_button).performClick();
-        waitForStart(login);
+        Screens.started(login);
         assertEquals("push-token-7", cloud.store().sessions.get(IdentityManager.getAccessToken(app)).notifyToken);
     }
 
     /** The launcher's first screen when no one is signed in. */
     private static Activity welcome() {
         CommonMethods.globalUserId = ""; // a fresh start: no user id yet (earlier tests in this JVM set it)
-        return follow(Robolectric.buildActivity(LaunchActivity.class).setup().get(), WelcomeActivity.class);
+        return Screens.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get(), WelcomeActivity.class);
     }
 
     /** Sign in, as the launcher's first screen opens it. */
     private static LoginActivity signInScreen() {
         Activity welcome = welcome();
         welcome.findViewById(R.id.sign_in_button).performClick();
-        return (LoginActivity) follow(welcome, LoginActivity.class);
-    }
-
-    private static Activity follow(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Screens.follow(welcome, LoginActivity.class);
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Runs the main looper until the screen has started another one (the tasks call the stand-in). */
-    private static Intent waitForStart(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static boolean alertShows(String text) {
