@@ -438,6 +438,7 @@ public class FenvotorApplication extends KoinClass {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                activeActivityInstance = activity;
                 // The cast throws if any resumed activity is not a CCFragmentActivity.
                 activeActivity = (CCFragmentActivity) activity;
             }
