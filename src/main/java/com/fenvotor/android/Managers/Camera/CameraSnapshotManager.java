@@ -35,6 +35,7 @@ import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.auth.DigestScheme;
 import cz.msebera.android.httpclient.impl.client.BasicCredentialsProvider;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 
@@ -625,6 +626,10 @@ public class CameraSnapshotManager implements Model.RefreshListener
 					{
 						info.periodInMillis = Long.valueOf(reader.nextString());
 					}
+					else
+					{
+						reader.skipValue();
+					}
 				}
 
 				reader.endObject();
@@ -710,6 +715,14 @@ public class CameraSnapshotManager implements Model.RefreshListener
 		}
 
 
+		private static void closeClient(CloseableHttpClient client) {
+			try {
+				client.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
 		@Override
 		public final DataResponse doInBackground(Void[] voids) {
 			return fetchSnapshot();
@@ -731,8 +744,8 @@ public class CameraSnapshotManager implements Model.RefreshListener
 				RequestConfig.Builder requestBuilder = RequestConfig.custom().setConnectTimeout(timeoutSocket).setConnectionRequestTimeout(timeoutConnection);
 				HttpClientBuilder builder = HttpClientBuilder.create();
 				builder.setDefaultRequestConfig(requestBuilder.build());
-				builder.build();
-				HttpClient httpClient = builder.build();
+				CloseableHttpClient extraClient = builder.build();
+				CloseableHttpClient httpClient = builder.build();
 				BasicHttpContext localContext = new BasicHttpContext();
 
 				HttpGet httpGet = new HttpGet(apiUrlString);
@@ -743,7 +756,7 @@ public class CameraSnapshotManager implements Model.RefreshListener
 				builder = HttpClientBuilder.create();
 				builder.setDefaultRequestConfig(requestBuilder.build());
 				builder.setDefaultCredentialsProvider(provider);
-				HttpClient credentialsClient = builder.build();
+				CloseableHttpClient credentialsClient = builder.build();
 
 				HttpResponse httpResponse = null;
 				try {
@@ -808,6 +821,10 @@ public class CameraSnapshotManager implements Model.RefreshListener
 					}
 				} catch (IOException e) {
 					inputStream.setResponseCode(ResponseCode.BAD_REQUEST);
+				} finally {
+					closeClient(credentialsClient);
+					closeClient(httpClient);
+					closeClient(extraClient);
 				}
 
 			} else {
