@@ -743,7 +743,7 @@ public abstract class UpgradeCenterItem
     {
         String defaultPassword = (String)this.scannerResult.scannerPropertyValueForKey(UpgradeCenterItem.UC_SCANNER_PROP_DEFAULT_PASSWORD, false);
 
-        boolean isDefault = this.password().equals(defaultPassword);
+        boolean isDefault = defaultPassword != null && defaultPassword.equals(this.password());
 
         if (isDefault && this.pageType() != UpgradeCenterPageType.UpgradeCenterPageType_ERROR)
             return true;
