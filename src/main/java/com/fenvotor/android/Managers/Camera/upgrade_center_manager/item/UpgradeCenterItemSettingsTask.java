@@ -93,13 +93,18 @@ public class UpgradeCenterItemSettingsTask extends CCDataTask
 
     private void onSuccess(UpgradeCenterItemSettingsDataResponse dataResponse)
     {
+        UpgradeCenterItemSettingsTaskListener l = listener.get();
+        if (l == null)
+        {
+            return;
+        }
         if (type == UpgradeCenterItem.UpgradeCenterItemSettingsTask_Type.UpgradeCenterOperation_Task_Item_Get_Capabilities)
         {
-            listener.get().onCapabilitySuccess(this, item.get(), dataResponse.getResponseBody());
+            l.onCapabilitySuccess(this, item.get(), dataResponse.getResponseBody());
         }
         else
         {
-            listener.get().onSuccess(this, item.get(), type, data, dataResponse.getResponseBody());
+            l.onSuccess(this, item.get(), type, data, dataResponse.getResponseBody());
         }
     }
 
@@ -155,7 +160,7 @@ public class UpgradeCenterItemSettingsTask extends CCDataTask
 
         int connectTimeout = 5000;
         int requestTimeout = 5000;
-        RequestConfig config = RequestConfig.custom().setConnectTimeout(connectTimeout).setConnectionRequestTimeout(requestTimeout).build();
+        RequestConfig config = RequestConfig.custom().setConnectTimeout(connectTimeout).setConnectionRequestTimeout(requestTimeout).setSocketTimeout(requestTimeout).build();
 
         HttpClientBuilder client_builder = HttpClientBuilder.create();
         client_builder.setDefaultRequestConfig(config);
