@@ -537,7 +537,7 @@ public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
     private void onInstallSuccess(UpgradeCenterItemTaskResponse response) {
         UpgradeCenterItemTaskResponseInfo_Install installResponseInfo = (UpgradeCenterItemTaskResponseInfo_Install) response.getInfo();
         // The install flag comes from the item's own reading of the body for this task type.
-        boolean state = installResponseInfo.success;
+        boolean state = installResponseInfo != null && installResponseInfo.success;
         this.listener.onUpgradeTaskSuccess_Install_Progress_Update(this, this.taskType, this.item, state);
     }
     private UpgradeCenterItemTaskResponseInfo_Install onInstallSuccess(String body) {
@@ -554,7 +554,7 @@ public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
     // Firmware Reboot Wait Success
     private void onFirmwareRebootWaitSuccess(UpgradeCenterItemTaskResponse response, String connectionType) {
         UpgradeCenterItemTaskResponseInfo_FirmwareRebootWait rebootResponseInfo = (UpgradeCenterItemTaskResponseInfo_FirmwareRebootWait) response.getInfo();
-        boolean rebootState = rebootResponseInfo.success;
+        boolean rebootState = rebootResponseInfo != null && rebootResponseInfo.success;
         if (rebootState == true) {
             // This method is only called with the reboot-wait type, so the single case always
             // matches when the reboot succeeded.
@@ -585,7 +585,7 @@ public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
 
     private void onStartSDKSuccess(UpgradeCenterItemTaskResponse response) {
         UpgradeCenterItemTaskResponseInfo_StartSDK startSDKResponseInfo = (UpgradeCenterItemTaskResponseInfo_StartSDK) response.getInfo();
-        boolean startSDKState = startSDKResponseInfo.success;
+        boolean startSDKState = startSDKResponseInfo != null && startSDKResponseInfo.success;
         if (startSDKState == true) {
             this.listener.onStartSDKSuccess(this, this.item);
         }
@@ -610,7 +610,7 @@ public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
 
     private void onPreStartSDKSuccess(UpgradeCenterItemTaskResponse response) {
         UpgradeCenterItemTaskResponseInfo_PreStartSDK startSDKResponseInfo = (UpgradeCenterItemTaskResponseInfo_PreStartSDK) response.getInfo();
-        boolean startSDKState = startSDKResponseInfo.success;
+        boolean startSDKState = startSDKResponseInfo != null && startSDKResponseInfo.success;
         if (startSDKState == true) {
             this.listener.onPreStartSDKSuccess(this, this.item);
         }
@@ -634,7 +634,7 @@ public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
 
     private void onStopSDKSuccess(UpgradeCenterItemTaskResponse response) {
         UpgradeCenterItemTaskResponseInfo_StopSDK stopSDKResponseInfo = (UpgradeCenterItemTaskResponseInfo_StopSDK) response.getInfo();
-        boolean stopSDKState = stopSDKResponseInfo.success;
+        boolean stopSDKState = stopSDKResponseInfo != null && stopSDKResponseInfo.success;
         if (stopSDKState == true) {
             this.listener.onStopSDKSuccess(this, this.item);
         }
@@ -657,6 +657,10 @@ public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
     // Obtain IP Address Success
     private void onIPSuccess(UpgradeCenterItemTaskResponse response, String connectionType) {
         UpgradeCenterItemTaskResponseInfo_IPAddress IPAddressResponseInfo = (UpgradeCenterItemTaskResponseInfo_IPAddress) response.getInfo();
+        if (IPAddressResponseInfo == null) {
+            this.listener.onUpgradeTaskFailure(this, this.item, ResponseCode.FAILURE);
+            return;
+        }
         String ipAddress = IPAddressResponseInfo.ipAddress;
         switch (connectionType) {
             // This is only called with the IP-address type, so in practice the default branch
@@ -746,6 +750,7 @@ public class UpgradeCenterItemTask extends CCDataTask<DataResponse> {
                         break;
                     }
                     case UPGRADE_CENTER_ITEM_CONNECTION_TYPE_UPLOAD_SDK_UPLOAD_START_NEW:
+                    case UPGRADE_CENTER_ITEM_CONNECTION_TYPE_UPGRADE_FAILURE_START_SDK:
                     case UPGRADE_CENTER_ITEM_CONNECTION_TYPE_UPLOAD_SDK_UPLOAD_START_OLD: {
                         this.onStartSDKSuccess(response);
                         break;
