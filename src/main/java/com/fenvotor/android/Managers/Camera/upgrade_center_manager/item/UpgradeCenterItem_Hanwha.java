@@ -1,5 +1,7 @@
 package com.fenvotor.android.Managers.Camera.upgrade_center_manager.item;
 
+import android.net.Uri;
+
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.upgrade_center_manager.UpgradeCenterManager;
 import com.fenvotor.android.Managers.Camera.upgrade_center_manager.scanner.UpgradeCenterScanner;
@@ -213,7 +215,7 @@ public class UpgradeCenterItem_Hanwha extends UpgradeCenterItem
             break;
             default:
             {
-                cmd = obtainCommandFor(state);
+                cmd = super.obtainCommandFor(state);
             }
             break;
         }
@@ -285,7 +287,7 @@ public class UpgradeCenterItem_Hanwha extends UpgradeCenterItem
 
             case UpgradeCenterOperation_Task_Item_Set_Password_Settings: {
                 String rootPass = (String)values;
-                cmd = String.format(Model.getInstance().getContext().getString(R.string.HANWHA_SET_PASSWORD_SETTINGS),  ip_address(), rootPass);
+                cmd = String.format(Model.getInstance().getContext().getString(R.string.HANWHA_SET_PASSWORD_SETTINGS),  ip_address(), Uri.encode(rootPass));
             }
             break;
             case UpgradeCenterOperation_Task_Item_Get_Timezone_Settings: {
