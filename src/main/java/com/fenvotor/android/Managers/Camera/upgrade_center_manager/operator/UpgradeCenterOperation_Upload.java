@@ -109,6 +109,8 @@ public class UpgradeCenterOperation_Upload extends UpgradeCenterOperation implem
             }
         }catch (Exception ex) {
             ex.printStackTrace();
+            dataResponse = new UpgradeCenterOperation_Upload_Response();
+            dataResponse.setResponseCode(ResponseCode.FAILURE);
         }
 
         return dataResponse;
