@@ -176,17 +176,24 @@ public class UpgradeCenterOperation_XMLInformation extends AsyncTask<Void, Void,
 
     private void processGetCameraXMLDataResponse(GetUpgradeCenterXMLInformationResponse response) {
 
+        UpgradeCenterOperation_XMLInformation_Listener listener = this.listener.get();
+
+        if (listener == null) {
+
+            return;
+        }
+
         if (response.getResponseCode() != ResponseCode.SUCCESS) {
 
             // Notifies subscribers of failure
-            listener.get().onXMLInformationFailure(this);
+            listener.onXMLInformationFailure(this);
         }
 
         else {
 
             ArrayList<UpgradeCenterFile.UpgradeCenterSDKFamily> families = response.getFamilies();
 
-            listener.get().onXMLInformationSuccess(this, families);
+            listener.onXMLInformationSuccess(this, families);
         }
     }
 
