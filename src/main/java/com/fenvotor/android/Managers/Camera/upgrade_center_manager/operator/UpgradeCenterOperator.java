@@ -138,8 +138,8 @@ public class UpgradeCenterOperator implements UpgradeCenterOperation_Download_Li
 
     public boolean isBusy(){
         // Reads operationQueue directly rather than through getOperationQueue, so calling this
-        // before any operation or after cleanup() throws NullPointerException.
-        int count = this.operationQueue.getActiveCount();
+        // before any operation or after cleanup() reports not busy without building a pool.
+        int count = (this.operationQueue != null) ? this.operationQueue.getActiveCount() : 0;
 
         return (count > 0);
     }
@@ -149,7 +149,7 @@ public class UpgradeCenterOperator implements UpgradeCenterOperation_Download_Li
     public void onDownloadFailure(UpgradeCenterOperation_Download sender, UpgradeCenterItem.UpgradeCenterOperation_Task_Type type){
         // The key is freed before the listener is told, so a listener can queue the same file
         // again straight away.
-        this.operationQueue.removeOperation(sender);
+        if (this.operationQueue != null) this.operationQueue.removeOperation(sender);
 
         UpgradeCenterOperatorListener hearer = listener.get();
         if (hearer != null) {
@@ -180,7 +180,7 @@ public class UpgradeCenterOperator implements UpgradeCenterOperation_Download_Li
     @Override
     public void onDownloadSuccess(UpgradeCenterOperation_Download sender, UpgradeCenterItem.UpgradeCenterOperation_Task_Type type){
 
-        this.operationQueue.removeOperation(sender);
+        if (this.operationQueue != null) this.operationQueue.removeOperation(sender);
 
         UpgradeCenterOperatorListener hearer = listener.get();
         if (hearer != null) {
@@ -193,7 +193,7 @@ public class UpgradeCenterOperator implements UpgradeCenterOperation_Download_Li
     /// called when an upload operation fails
     @Override
     public void onUploadFailure(UpgradeCenterOperation_Upload sender, UpgradeCenterItem invoker, UpgradeCenterItem.UpgradeCenterOperation_Task_Type type){
-        this.operationQueue.removeOperation(sender);
+        if (this.operationQueue != null) this.operationQueue.removeOperation(sender);
 
         UpgradeCenterOperatorListener hearer = listener.get();
         if (hearer != null) {
@@ -232,8 +232,8 @@ public class UpgradeCenterOperator implements UpgradeCenterOperation_Download_Li
     @Override
     public void onUploadSuccess(UpgradeCenterOperation_Upload sender, UpgradeCenterItem invoker, UpgradeCenterItem.UpgradeCenterOperation_Task_Type type){
         // Uses the field directly; a callback that arrives after cleanup() has nulled the pool
-        // throws NullPointerException.
-        this.operationQueue.removeOperation(sender);
+        // has no key to free and skips it.
+        if (this.operationQueue != null) this.operationQueue.removeOperation(sender);
 
         UpgradeCenterOperatorListener hearer = listener.get();
         if (hearer != null) {
