@@ -187,8 +187,8 @@ abstract class CCFragmentStatePageAdapter(fragmentManager: FragmentManager) :
         }
         if (pager != null) {
             val totalRows = pager.childCount
-            // The range stops at childCount - 2, so the last child index is not visited.
-            for (i in 0 until totalRows - 1) {
+            // The range stops at childCount - 1, so every child index is visited.
+            for (i in 0 until totalRows) {
                 val fragment = fragmentAtIndex(i)
                 if (fragment != null) {
                     enumerater.enumerate(CCIndexPath.CREATOR.indexPathForRow(i, 0), fragment)
