@@ -427,7 +427,6 @@ public abstract class CCRecyclerViewAdapter extends SectionedRecyclerViewAdapter
                             if(deselectedObj != null) {
                                 deselectItem(rv, deselectedObj, indexPath, notify);
                             }
-                            selections.add(obj);
                             selectItem(rv, obj, indexPath, notify);
                         }
 
