@@ -79,7 +79,7 @@ class CCAdapterSettings(
             if (allowableMoreSettings != null) {
                 // The previous selection goes back into the extra list, and leaves the visible
                 // section when the list is collapsed, so it only shows up while the list is open.
-                if (currentSetting != null && allowableMoreSettings.contains(currentSetting) && !temp.contains(currentSetting)) {
+                if (currentSetting != null && currentSetting != obj && allowableMoreSettings.contains(currentSetting) && !temp.contains(currentSetting)) {
                     temp.add(currentSetting)
                     if (!opened) {
                         val sections = CCAdapterSections()
