@@ -266,11 +266,11 @@ public class CCAdapter_UpgradeCenterItem extends CCRecyclerViewAdapter implement
                 vhucis.title.setText(object.getTitle());
                 // Unboxing throws on a null value; the catch below logs it and leaves the row
                 // partly bound.
+                vhucis.aSwitch.setOnCheckedChangeListener(null);
                 vhucis.aSwitch.setChecked((Boolean)object.value);
 
-                // The listener is attached one frame later, so the setChecked above (which fires
-                // on a recycled holder's old listener if one is set) does not reach the new item;
-                // a toggle during that frame still goes through any old listener.
+                // Any old listener of a recycled holder is cleared before setChecked above, and
+                // the new listener is attached one frame later, so setChecked reaches no item.
                 vhucis.aSwitch.post(new Runnable() {
 
                     @Override
@@ -381,10 +381,14 @@ public class CCAdapter_UpgradeCenterItem extends CCRecyclerViewAdapter implement
         CCDataSource_UpgradeCenterItemScreen_Item mirrorItem = objectForType(UpgradeCenterItemSettingsTask_Type.UpgradeCenterOperation_Task_Item_Set_Mirror_Settings);
 
         HashMap cmd = new HashMap();
-        // Assumes both flip and mirror rows exist; if only one capability is supported,
-        // objectForType returns null for the other and this throws.
-        cmd.put("FLIP_ENABLED", flipItem.value);
-        cmd.put("MIRROR_ENABLED", mirrorItem.value);
+        // If only one capability is supported, objectForType returns null for the other and
+        // its key is left out.
+        if (flipItem != null) {
+            cmd.put("FLIP_ENABLED", flipItem.value);
+        }
+        if (mirrorItem != null) {
+            cmd.put("MIRROR_ENABLED", mirrorItem.value);
+        }
 
         return cmd;
     }
