@@ -352,10 +352,9 @@ public abstract class MainAppBaseActivity extends MainAppTemplateActivity implem
 
                 Integer pos = MainAppBaseActivity.getSideMenuList(ctx).getPositionForType(type);
                 // pos is an Integer and position an int, so this compares by value after unboxing;
-                // if the current screen's type has no menu row, pos is null and unboxing throws a
-                // NullPointerException. Tapping the row of the current screen does nothing except
-                // close the menu.
-                if (pos != position)
+                // if the current screen's type has no menu row, pos is null and every row is
+                // handled. Tapping the row of the current screen does nothing except close the menu.
+                if (pos == null || pos != position)
                 {
                     // Ignores taps past the end of the list, in case the adapter shows more rows
                     // than sideMenuList holds.
@@ -430,8 +429,7 @@ public abstract class MainAppBaseActivity extends MainAppTemplateActivity implem
     public boolean showSideMenu()
     {
         // ActionBarDrawerToggle opens or closes the drawer when it receives a menu item whose id
-        // is android.R.id.home. FakeMenuItem reports id 0, so whether the toggle acts on it
-        // depends on the toggle's own check.
+        // is android.R.id.home. FakeMenuItem reports that id, so the toggle acts on it.
         return onOptionsItemSelected(new FakeMenuItem());
     }
 
@@ -621,7 +619,7 @@ public abstract class MainAppBaseActivity extends MainAppTemplateActivity implem
     {
         @Override
         public int getItemId() {
-            return 0;
+            return android.R.id.home;
         }
 
         @Override
@@ -855,8 +853,8 @@ public abstract class MainAppBaseActivity extends MainAppTemplateActivity implem
 
     /**
      * Returns true when it started a screen. The EdgeStorage case starts its own activity for a
-     * result and leaves intent non-null, so the shared block below starts NasListSettingsActivity
-     * a second time. Any type without a case returns false.
+     * result and returns without reaching the shared block below. Any type without a case returns
+     * false.
      */
     protected boolean openScreenForMainAppMenuItemType(SideMenuCellType type)
     {
@@ -898,7 +896,7 @@ public abstract class MainAppBaseActivity extends MainAppTemplateActivity implem
 
                 startActivityForResult(intent, 1);
 
-                break;
+                return true;
         }
 
         if (intent != null)
