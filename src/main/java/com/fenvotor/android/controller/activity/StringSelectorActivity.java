@@ -91,10 +91,9 @@ public class StringSelectorActivity extends MainAppTemplateActivity implements A
 			// that shift.
 			displayStringList.add(1,scheduleTitle);
 			separatorIndexList.add(1);
-			// Appended at the end rather than at index 1, so selectableList has one more entry
-			// than the options but its entries past position 0 are not aligned with the display
+			// Inserted at index 1 like the title, so selectableList stays aligned with the display
 			// rows.
-			selectableList.add(new StringSelectorOptions(context.getResources().getString(R.string.title_schedules),true));
+			selectableList.add(1,new StringSelectorOptions(context.getResources().getString(R.string.title_schedules),true));
 		}
 		//--------------------------------------------------------------------------------------------------------------
 		prepareIntent(context, intent, parentActivityId, displayStringList, (ArrayList<Integer>) fieldWrapper.getSelectedPositions(), fieldWrapper.isMultiSelectList(), CCFieldNameLocalizer.getDescriptor(context, fieldWrapper.getName(), fieldWrapper.getIdentifier()),separatorIndexList, autoSelectIfNoSelected, tag, alts,selectableList);
@@ -460,10 +459,10 @@ public class StringSelectorActivity extends MainAppTemplateActivity implements A
         }
 
         if (menuItemId == R.id.action_close) {
-            // Starts the parent with CLEAR_TOP, then finishes here through onBackPressed so a
-            // result is still set.
-            clearStackToParent();
+            // Finishes here through onBackPressed first so a result is set, then starts the
+            // parent with CLEAR_TOP.
             onBackPressed();
+            clearStackToParent();
         } else {
             if (listener != null) {
                 listener.onStringSelectorMenuButtonClick(this, menuItemId);
@@ -520,9 +519,9 @@ public class StringSelectorActivity extends MainAppTemplateActivity implements A
         
 // Keeps selectableList the same length as the new list, assuming the list changed by exactly one
 // item: a longer list adds its last label as enabled, otherwise the last entry is removed.
-if (newStringList.size() > selectableList.size()) {
+if (selectableList != null && newStringList.size() > selectableList.size()) {
 	selectableList.add(new StringSelectorOptions(newStringList.get(newStringList.size() - 1), true));
-} else {
+} else if (selectableList != null) {
 	selectableList.remove(newStringList.size() - 1);
 }
 		
