@@ -185,9 +185,9 @@ public class MainAppDrawerAdapter extends ArrayAdapter<MainAppBaseActivity.MainA
                 CCView.skin(holder.badgeView, Color.RED, 26, 2, Color.RED);
                 holder.badgeView.setVisibility(View.GONE);
 
-                // Picks the icon kind only when the row is inflated. Reused rows keep their
-                // visibility settings, and the branches below read those settings to choose the
-                // icon path.
+                // Picks the icon kind when the row is inflated. The holder block below sets it
+                // again from the item data each time the row is bound, so reused rows match
+                // their item.
                 MainAppBaseActivity.MainAppSideMenuItem data = getItem(position);
                 holder.faTextView.setVisibility(data.useFA ? View.VISIBLE : View.GONE);
                 holder.imageView.setVisibility(data.useFA ? View.GONE : View.VISIBLE);
@@ -234,11 +234,15 @@ public class MainAppDrawerAdapter extends ArrayAdapter<MainAppBaseActivity.MainA
                 holder.textView.setText(data.title);
 
                 holder.textView.setVisibility(View.VISIBLE);
+                holder.faTextView.setVisibility(data.useFA ? View.VISIBLE : View.GONE);
+                holder.imageView.setVisibility(data.useFA ? View.GONE : View.VISIBLE);
+                if (data.type != MainAppBaseActivity.SideMenuCellType.SideMenuCellType_UpgradeCenter) {
+                    holder.badgeView.setVisibility(View.GONE);
+                }
                 // Assign the icon
                 if (holder.faTextView.getVisibility() == View.VISIBLE) {
                     // This title is matched case-insensitively and always uses a drawable instead
-                    // of the font icon. It also switches the row to the image path for later
-                    // reuse.
+                    // of the font icon. It also switches the row to the image view.
                     if (data.title.equalsIgnoreCase("Event Explorer")) {
                         holder.imageView.setVisibility(View.VISIBLE);
                         holder.faTextView.setVisibility(View.GONE);
@@ -277,7 +281,7 @@ public class MainAppDrawerAdapter extends ArrayAdapter<MainAppBaseActivity.MainA
                         holder.imageView.setImageDrawable(CCUtils.INSTANCE.tintDrawable(getContext(), holder.imageView.getDrawable(), R.color.app_menu_text_tint_color_selected));
                 } else if (data.type == MainAppBaseActivity.SideMenuCellType.SideMenuCellType_GlobalMotionDetection) {
                     //set the  system state for the text off if the system is off
-                    if (!Enums.Status.getStatusBoolean(Model.getInstance().getUserModel().getUser().getSystemStatus())) {
+                    if (Model.getInstance().getUserModel().getUser() == null || !Enums.Status.getStatusBoolean(Model.getInstance().getUserModel().getUser().getSystemStatus())) {
                         holder.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.global_motion_off_state_color));
                         holder.faTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.global_motion_off_state_color));
                         if (Model.getInstance().getUserModel().getUser() != null && Model.getInstance().getUserModel().getUser().isUSerAdminOrOwnerType()) {
@@ -370,6 +374,12 @@ public class MainAppDrawerAdapter extends ArrayAdapter<MainAppBaseActivity.MainA
         }
         return type;
     }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
     /**
      * Listener callbacks may arrive off the main thread, so the refresh is posted to the UI
      * thread.
