@@ -60,7 +60,12 @@ class SelectableStringArrayAdapter(
     fun deleteSelectedString(position: Int) {
         this.selectedIndex = position
         if (selectedIndex >= 0) {
-            remove(getItem(selectedIndex))
+            val item = getItem(selectedIndex)
+            selectedIndexList.remove(selectedIndex)
+            for (i in selectedIndexList.indices) {
+                if (selectedIndexList[i] > selectedIndex) selectedIndexList[i] = selectedIndexList[i] - 1
+            }
+            remove(item)
         }
         selectedIndex = -1
     }
