@@ -17,6 +17,7 @@ import com.fenvotor.android.data.IdentityManager
 import com.fenvotor.android.lib.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 
 import okhttp3.ResponseBody
 
@@ -88,9 +89,8 @@ class ManageAddOns : MainAppTemplateActivity() {
         Log.e("selected=>", "" + userSelectedAddOnsList.toString())
 
         var jsonArray = JsonArray()
-        // The list's toString gives "[a, b]" with unquoted entries, so this parse relies on Gson's
-        // lenient parser; entries containing commas or brackets would split or fail to parse.
-        jsonArray = JsonParser().parse(userSelectedAddOnsList.toString()) as JsonArray
+        // Each selected title is added as a JSON string element.
+        for (addOn in userSelectedAddOnsList) jsonArray.add(JsonPrimitive(addOn))
 
         // The flag is cleared before the request and set again only on a 200 response, so a failed
         // or rejected update leaves it false.
