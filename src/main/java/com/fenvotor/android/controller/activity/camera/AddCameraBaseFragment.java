@@ -159,11 +159,11 @@ public class AddCameraBaseFragment extends CCFragment implements ModifyCameraCon
         } else if (field.isPopup()) {
             AtomicInteger defaultIndex = new AtomicInteger();
             // defaultIndex is filled in by the settings builder. Only the "customQuality" data
-            // source returns a list. Any other data source returns null, and settings.size() then
-            // throws.
+            // source returns a list. Any other data source returns null, and no dialog is
+            // shown.
             List<CCAdapterSetting> settings = createSettings(field, defaultIndex);
 
-            if (settings.size() > 0) {
+            if (settings != null && settings.size() > 0) {
                 String titleForField = CCFieldLabel.localizedTextForFieldName(field.getName(), null, false);
                 RecyclerView tableView = CCDialogTableView.Companion.show((CCFragmentActivity) getActivity(), true, true, true, false, titleForField, null, null);
                 CCAdapterSetting defaultSetting = settings.get(defaultIndex.get());
