@@ -71,6 +71,8 @@ class CameraSettingsActivity: MainAppTemplateActivity() {
                 // not camera fragment and camera settings list - go to previous activity
                 popToPreviousActivity()
             }
+        } else {
+            popToPreviousActivity()
         }
     }
 
