@@ -712,15 +712,15 @@ public abstract class CameraSettingsBaseFragment extends CCFragment implements M
     }
 
     /**
-     * Only the "customQuality" data source has settings; any other returns null, which
-     * showListPopup would then dereference.
+     * Only the "customQuality" data source has settings; any other returns an empty list, so
+     * showListPopup opens no dialog.
      */
     private List<CCAdapterSetting> createSettingsFromDataSource(String dataSource, AtomicInteger defaultSelectedIndex) {
         if (dataSource.equals("customQuality")) {
             List<CCAdapterSetting> settings = createSettingsFromAdvancedVideoSettings(defaultSelectedIndex);
             return settings;
         } else {
-            return null;
+            return new ArrayList<>();
         }
     }
 
