@@ -1191,7 +1191,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
             ret = CameraLabel(getAllCamerasPageName(), CAMERAS_PAGE_ALL_CAMERAS_ID)
 
         } else {
-            if (model.userModel.user!!.cameraLabels != null) {
+            if (model.userModel.user?.cameraLabels != null) {
                 for (label in model.userModel.user!!.cameraLabels) {
                     if (label.labelId == groupId) {
                         ret = label
