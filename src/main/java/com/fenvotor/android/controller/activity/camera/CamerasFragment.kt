@@ -1048,7 +1048,7 @@ class CamerasFragment : CCStatePageAdapterFragment(),
         }
 
         // set a delay in the future for another time to check again
-        mediaRefreshHandler.postDelayed(mediaRefreshRunnable!!, interval)
+        mediaRefreshHandler.postDelayed(mediaRefreshRunnable!!, if (interval >= refreshTime) refreshTime else refreshTime - interval)
     }
 
     private fun reloadCameras() {
