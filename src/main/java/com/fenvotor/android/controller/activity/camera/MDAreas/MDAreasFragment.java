@@ -513,12 +513,11 @@ public class MDAreasFragment extends CCFragment implements CameraModel.CameraMod
                         }
                     }
                 }
-
-                // A region is created inside the section loop, so an area produces one region per
-                // section. With a single md_area section this is one region per area.
-                MDAreasRegion region = new MDAreasRegion(area, this.sections, regions.size());
-                regions.add(region);
             }
+
+            // One region is created per area, after every section has filled in its fields.
+            MDAreasRegion region = new MDAreasRegion(area, this.sections, regions.size());
+            regions.add(region);
         }
 
         addEmptyRegionsIfNesseccary(camera, regions);
@@ -647,6 +646,9 @@ public class MDAreasFragment extends CCFragment implements CameraModel.CameraMod
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         CCAndroidLog.d(getActivity(), TAG, "onCreateView");
 
+        if (this.regions == null)
+            return null;
+
         View view = inflater.inflate(R.layout.activity_md_areas, container, false);
 
         CardView cv = view.findViewById(R.id.cardView);
@@ -728,7 +730,7 @@ public class MDAreasFragment extends CCFragment implements CameraModel.CameraMod
             this.timelineStateManager.setSnapshotVisibility(this.timelineStateManager.getSnapshotVisibility(cameraHash), this.snapshotView, this.cameraHash);
         }
 
-        // Throws if initModels failed and regions was never set.
+        // regions is set here, since no view is built when initModels failed.
         Log.e(TAG, " area=>"+regions.size());
 
         return view;
