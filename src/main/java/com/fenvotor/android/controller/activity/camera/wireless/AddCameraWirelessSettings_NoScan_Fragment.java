@@ -49,6 +49,21 @@ public class AddCameraWirelessSettings_NoScan_Fragment extends AddCameraWireless
         return bmp;
     }
 
+    // Escape the characters that are reserved in the Wi-Fi QR format
+    private static String escapeWifiQR(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
     private void gotoQRCodeGeneratorView() {
 
         Intent intent = new Intent(getActivity(), QRCodeGeneratorActivity.class);
@@ -75,7 +90,7 @@ public class AddCameraWirelessSettings_NoScan_Fragment extends AddCameraWireless
             qrCodeGenerating = true;
 
             // Create a String for encoding in a QR format
-            String hotspotText = String.format("WIFI:S:%s;T:%s;P:%s;", networkName, Enums.WirelessEncyptionType.localizeEncryptionType(this.getContext(), networkType), networkPassword);
+            String hotspotText = String.format("WIFI:S:%s;T:%s;P:%s;", escapeWifiQR(networkName), Enums.WirelessEncyptionType.localizeEncryptionType(this.getContext(), networkType), escapeWifiQR(networkPassword));
 
             // Full display width
             float toImageSizeWidth = (float) Resources.getSystem().getDisplayMetrics().widthPixels;
