@@ -69,6 +69,7 @@ public abstract class CameraWirelessSettingsFragment extends CCFragment implemen
 	public int encryptTypeIndex = 0;
 	private String ssidPassword = null;
     public WifiManager mWifiManager = null;
+	private BroadcastReceiver wifiScanReceiver = null;
 
 	public Date permissionRequestTime = null;
 
@@ -328,6 +329,15 @@ public abstract class CameraWirelessSettingsFragment extends CCFragment implemen
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (null != wifiScanReceiver) {
+			getActivity().unregisterReceiver(wifiScanReceiver);
+			wifiScanReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	/*
 	 * Scan Click
 	 */
@@ -343,8 +353,8 @@ public abstract class CameraWirelessSettingsFragment extends CCFragment implemen
 			return;
 		}
 
-		// A new receiver is registered on every scan click, so each click adds one more listener
-		// for scan results.
+		// A new receiver is registered on every scan click, replacing the one from the previous
+		// click, and is removed when the view is destroyed.
 		BroadcastReceiver mWifiScanReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -357,6 +367,9 @@ public abstract class CameraWirelessSettingsFragment extends CCFragment implemen
 						// bracketed token lands at index 1; a string with no bracket token leaves
 						// no index 1.
 						String[] resultSplit = result.capabilities.split("[\\[\\]]");
+						if (resultSplit.length < 2) {
+							continue;
+						}
 						// CCMP is renamed to AES and '+' to '-' so the scan token can be matched
 						// against the encryption type names; networks whose token matches no type
 						// are dropped.
@@ -372,6 +385,10 @@ public abstract class CameraWirelessSettingsFragment extends CCFragment implemen
 			}
 		};
         mWifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		if (null != wifiScanReceiver) {
+			getActivity().unregisterReceiver(wifiScanReceiver);
+		}
+		wifiScanReceiver = mWifiScanReceiver;
 		getActivity().registerReceiver(mWifiScanReceiver,  new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
 		// The scan starts only once location permission is held, either at once or from
