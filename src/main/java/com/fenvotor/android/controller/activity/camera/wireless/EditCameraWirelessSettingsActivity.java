@@ -11,10 +11,10 @@ public class EditCameraWirelessSettingsActivity extends CameraWirelessSettingsAc
 		String cameraHashKey = getResources().getString(R.string.key_camera_hash);
 		Bundle bundle = getIntent().getExtras();
 		// Starts as an empty string so the length check works when no extras are given; a bundle
-		// lacking the key would give null.
+		// lacking the key also gives an empty string.
 		String cameraHash = "";
 		if (bundle != null) {
-			cameraHash = bundle.getString(cameraHashKey);
+			cameraHash = bundle.getString(cameraHashKey, "");
 		}
 		
 		CameraWirelessSettingsFragment settings = (CameraWirelessSettingsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
