@@ -87,17 +87,21 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
                     // update reaches mediaModelObject.
                     val byteArray = jobsRequestResult.value as? ResponseBody ?: return@launch
                     // A body that is empty or not a JSON array makes the JSONArray constructor
-                    // throw. That throw is not caught inside this coroutine.
-                    val jobsRequestResponse = JSONArray(byteArray.string() ?: "")
+                    // throw. That ends this poll silently, like a body of the wrong type.
+                    val jobsRequestResponse = try {
+                        JSONArray(byteArray.string() ?: "")
+                    } catch (ex: Exception) {
+                        return@launch
+                    }
                     val jobList = ArrayList<JSONObject>()
                     for (i in 0 until jobsRequestResponse.length()) {
                         jobList.add(jobsRequestResponse.getJSONObject(i))
                     }
                     val jobsStatusFilter = ArrayList<JSONObject>()
                     for (jobItem in jobList) {
-                        // getString throws if a job object has no "jobId" key, so a single
-                        // malformed entry ends the whole poll.
-                        if (jobId == jobItem.getString("jobId")) {
+                        // optString gives an empty string if a job object has no "jobId" key, so
+                        // such an entry is skipped.
+                        if (jobId == jobItem.optString("jobId")) {
                             jobsStatusFilter.add(jobItem)
                         }
                     }
@@ -310,7 +314,7 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
         try {
             val inputFormat = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH)
             val date = inputFormat.parse(inputDate)
-            val outputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            val outputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
             outputFormat.timeZone = TimeZone.getTimeZone("UTC")
             return outputFormat.format(date!!)
         } catch (e: ParseException) {
@@ -321,7 +325,7 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
 
     fun deleteFilter(filterResponse: FilterResponse) {
         // The progress flag is set with setValue, so this must be called on the main thread.
-        // Nothing in this method sets it back to false.
+        // The coroutine posts it back to false once the request has finished.
         loadingProgress.value = SingleEvent(true)
         GlobalScope.launch {
             when (val deleteFilterResponse = authRepo.deleteFilter(
@@ -333,10 +337,11 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
                     // it at the same time.
                     filterList.remove(filterResponse)
                     returnSelectedFilterIdPosition()
-                    // This cast only works if filterList really holds a FilterArrayResponse
-                    // instance, as it does after getCreatedFilter assigns one. A plain ArrayList
-                    // here throws ClassCastException.
-                    createdFilterList.postValue(SingleEvent(filterList as FilterArrayResponse))
+                    // A fresh FilterArrayResponse copy is posted, whatever kind of list
+                    // filterList holds.
+                    val filterArray = FilterArrayResponse()
+                    filterArray.addAll(filterList)
+                    createdFilterList.postValue(SingleEvent(filterArray))
                 }
                 is ResultWrapper.GenericError -> {
                     if (deleteFilterResponse.code == 426) {
@@ -350,6 +355,7 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
                 }
                 else -> {}
             }
+            loadingProgress.postValue(SingleEvent(false))
         }
     }
 
@@ -494,8 +500,8 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
     }
 
     /**
-     * The loading flag is posted true before the launch. Only the success branch posts it false
-     * again.
+     * The loading flag is posted true before the launch. The success, HTTP error and network
+     * error branches post it false again.
      */
     suspend fun getCreatedFilter() {
         loadingProgress.postValue(SingleEvent(true))
@@ -505,8 +511,7 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
                     val result = getFeatureResponse.value as? FilterArrayResponse
                     loadingProgress.postValue(SingleEvent(false))
                     if (result != null) {
-                        // filterList is replaced with the response object itself, so
-                        // deleteFilter's cast to FilterArrayResponse works after this runs.
+                        // filterList is replaced with the response object itself.
                         filterList = result
                         // "All Events" is always placed at index 0 with a null id, so when no
                         // saved id matches, the fallback in returnSelectedFilterIdPosition picks
@@ -529,6 +534,7 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
                     }
                 }
                 is ResultWrapper.GenericError -> {
+                    loadingProgress.postValue(SingleEvent(false))
                     if (getFeatureResponse.code == 426) {
                         apiErrorResponse.postValue(SingleEvent(ResponseCode.UPGRADE_REQUIRED))
 
@@ -549,6 +555,7 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
                     }
                 }
                 is ResultWrapper.NetworkError -> {
+                    loadingProgress.postValue(SingleEvent(false))
                     apiErrorResponse.postValue(SingleEvent(ResponseCode.FAILURE))
                     filterList.add(
                         0, FilterResponse(
