@@ -81,15 +81,18 @@ class EventExplorelViewModel(
                 call: Call<ResponseBody?>,
                 response: Response<ResponseBody?>
             ) {
-                // Any non-200 answer, not only 401, triggers the authentication failure listeners.
+                // A 401 or 426 answer triggers the authentication failure listeners; other errors
+                // are reported through apiError.
                 if (response.code() == 200) {
                     val bufferedInputStream = response.body()?.byteStream()
                     // decodeStream returns null when the bytes are not an image, so observers can
                     // receive a SingleEvent holding null.
                     val bmp = BitmapFactory.decodeStream(bufferedInputStream)
                     downloadImage.value = SingleEvent(bmp)
-                } else {
+                } else if (response.code() == 401 || response.code() == 426) {
                     Model.getInstance().invokeAuthenticationFailureListeners()
+                } else {
+                    apiError.value = SingleEvent("")
                 }
             }
 
@@ -187,6 +190,10 @@ class EventExplorelViewModel(
                         apiError.value = SingleEvent("no_data")
                     }
                     Log.e("responseEvent=>", responseEvent)
+                } else if (response.code() == 401 || response.code() == 426) {
+                    Model.getInstance().invokeAuthenticationFailureListeners()
+                } else {
+                    apiError.value = SingleEvent("")
                 }
             } catch (e: IOException) {
                 Log.e("responseEvent=>", "exception=>" + e.message)
@@ -199,6 +206,7 @@ class EventExplorelViewModel(
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Log.e("cameraCapability=>", "error=>")
+                apiError.value = SingleEvent("")
             }
         })
     }
