@@ -408,7 +408,10 @@ class EventExplorerActivity : MainAppTemplateActivity(), EventExplorerInterface,
                     imageUri?.let { context.contentResolver.openOutputStream(it) }
                 } else {
                     val image = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "$name.jpeg")
-                    imageUri = Uri.fromFile(image)
+                    val contentValues = ContentValues()
+                    contentValues.put(MediaStore.MediaColumns.DATA, image.absolutePath)
+                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+                    imageUri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                     FileOutputStream(image)
                 }
                 if (outputStream == null) {
