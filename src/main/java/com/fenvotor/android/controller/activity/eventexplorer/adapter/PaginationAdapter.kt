@@ -126,6 +126,8 @@ class PaginationAdapter(
                             // until this item's own image arrives.
                             movieVH.scrollView.visibility = View.GONE
                             movieVH.eventSnapShot.visibility = View.GONE
+                            stopScroll(movieVH.scrollView)
+                            movieVH.itemView.tag = item
                             // Posting defers the work until after layout, so imageMainLayout has a
                             // measured width when it is read for the animation request.
                             movieVH.imageView.post {
@@ -168,6 +170,7 @@ class PaginationAdapter(
                                     // image views were hidden before the request.
                                     if (retWebUrl != null) {
                                         Handler(Looper.getMainLooper()).post {
+                                            if (movieVH.itemView.tag !== item) return@post
                                             if (mediaType.equals("Video", ignoreCase = true)) {
                                                 movieVH.scrollView.visibility =
                                                     View.VISIBLE
@@ -300,28 +303,44 @@ class PaginationAdapter(
         imageView: RoundRectCornerImageView?
     ) {
         val step = width / 10
+        stopScroll(scrollView)
+        var scrollPos = 0
         // Jumping to 0 here shows the start of a fresh strip at once, without waiting for the
         // first delayed step.
         if (scrollPos == 0) {
             scrollView.scrollTo(scrollPos, 0)
         }
-        // The callback re-posts itself after every run, so the loop continues for as long as the
-        // handler's looper runs. scrollPos belongs to the adapter, so every row that starts this
-        // loop advances the same position.
-        Handler().postDelayed({
-            if (width >= scrollPos) {
-                scrollView.scrollTo(scrollPos, 0)
-                scrollPos += step
-            } else {
-                scrollPos = 0
+        // The callback re-posts itself after every run until the row is rebound or recycled, or
+        // the activity is finishing. Each row keeps its own scroll position.
+        val scrollRunnable = object : Runnable {
+            override fun run() {
+                if (isActivityDestroyed(context)) {
+                    return
+                }
+                if (width >= scrollPos) {
+                    scrollView.scrollTo(scrollPos, 0)
+                    scrollPos += step
+                } else {
+                    scrollPos = 0
+                    scrollView.scrollTo(scrollPos, 0)
+                }
+                scrollView.postDelayed(this, 2000)
             }
-            updateScroll(scrollView, width, imageView)
-        }, 2000)
+        }
+        scrollView.setTag(R.id.eventImageScroll, scrollRunnable)
+        scrollView.postDelayed(scrollRunnable, 2000)
+    }
+
+    private fun stopScroll(scrollView: HorizontalScrollView) {
+        (scrollView.getTag(R.id.eventImageScroll) as? Runnable)?.let { scrollView.removeCallbacks(it) }
+        scrollView.setTag(R.id.eventImageScroll, null)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is MovieVH) {
+            holder.itemView.tag = null
+            stopScroll(holder.scrollView)
             if (!isActivityDestroyed(context)) {
                 // Pending Glide loads are cancelled so a late result cannot land in a holder that
                 // now shows another item.
@@ -388,6 +407,8 @@ class PaginationAdapter(
                 // which clear and remove never shrink.
                 UtilsMethod.searchEventList.add(searchEventListItem)
                 searchEventListItems!!.add(searchEventListItem)
+            } else {
+                (searchEventListItems as ArrayList<SearchEventListItem?>).add(null)
             }
             notifyItemInserted(searchEventListItems!!.size - 1)
         }
@@ -461,7 +482,7 @@ class PaginationAdapter(
             // is removed.
             val position = searchEventListItems!!.size - 1
             val item = getItem(position)
-            if (item != null) {
+            if (item == null) {
                 searchEventListItems!!.removeAt(position)
                 notifyItemRemoved(position)
             }
