@@ -203,9 +203,9 @@ class CreateFilterActivity : MainAppTemplateActivity(), AdapterView.OnItemSelect
 
     private val addCloudAiFilterClickListener = View.OnClickListener {
 
-        // Empty input is ignored. Non-numeric text makes toInt throw. A type and sign are not
+        // Empty input and text that is not a valid int are ignored. A type and sign are not
         // required; whatever the two fields hold is stored as it is.
-        if (binding.valueInput.text.toString().length > 0) {
+        if (binding.valueInput.text.toString().toIntOrNull() != null) {
             val sign = UtilsMethod.returnSignEnum(binding.signInput.text.toString())
 
 
