@@ -178,10 +178,12 @@ class CreateFilterViewModel(val authRepo: AuthRepo) : ViewModel() {
 
                     }
                     is ResultWrapper.GenericError -> {
-                        // Only 426 is reported. Other generic errors post nothing, so observers of
-                        // eventResponseLiveData get no event.
+                        // 426 is reported as UPGRADE_REQUIRED. Other generic errors are reported
+                        // as FAILURE.
                         if (response.code == 426) {
                             apiError.postValue(SingleEvent(ResponseCode.UPGRADE_REQUIRED))
+                        } else {
+                            apiError.postValue(SingleEvent(ResponseCode.FAILURE))
                         }
                     }
                     else -> apiError.postValue(SingleEvent(ResponseCode.FAILURE))
@@ -351,9 +353,9 @@ class CreateFilterViewModel(val authRepo: AuthRepo) : ViewModel() {
 
         UtilsMethod.selectedCloudAiList = when (action) {
             Constant.ACTION_EDIT -> {
-                // The unchecked cast throws when the selected filter or its objects are null,
-                // unlike the simple-filter branch, which falls back to an empty list.
-                UtilsMethod.selectedFilter?.filter?.objects as java.util.ArrayList<Object>
+                // Like the simple-filter branch, a null selected filter or null objects fall back
+                // to a new empty list.
+                (UtilsMethod.selectedFilter?.filter?.objects as java.util.ArrayList<Object>?) ?: ArrayList()
             }
             Constant.ACTION_SIMPLE_FILTER -> {
                 // A null filter or null objects both fall back to a new empty list.
