@@ -55,14 +55,14 @@ class AddNewCameraFragment : CCFragment(), OkayButtonClickListener {
     }
 
     private fun observeViewModel() {
-        addNewCameraViewModel.getValidationErrorMessageLivedata().observe(this) {
+        addNewCameraViewModel.getValidationErrorMessageLivedata().observe(viewLifecycleOwner) {
             // Observers read with peekContent, so an empty message is skipped here and the dialog
             // depends only on whether the text is non-empty.
             if (it.peekContent().isNotEmpty()) {
                 showTestConnectionDialog("Invalid", it.peekContent(), false)
             }
         }
-        addNewCameraViewModel.getTestConnectionResponseLivedata().observe(this) {
+        addNewCameraViewModel.getTestConnectionResponseLivedata().observe(viewLifecycleOwner) {
             // A null state becomes an empty string, so it matches neither success value and falls
             // through to the error branch, keeping the comparisons null-safe.
             val stateOrNull = it.peekContent().state ?: ""
@@ -84,7 +84,7 @@ class AddNewCameraFragment : CCFragment(), OkayButtonClickListener {
                 }
             }
         }
-        addNewCameraViewModel.getApiErrorMessage().observe(this) {
+        addNewCameraViewModel.getApiErrorMessage().observe(viewLifecycleOwner) {
             if (it.peekContent().isNotEmpty()) {
                 showErrorDialog(
                     getString(R.string.label_camera_action_failed_cannot_connect),
