@@ -77,7 +77,8 @@ class AddedNewCameraActivity : MainAppTemplateActivity() {
             .observe(this) { event ->
                 UtilsMethod.cameraAction =
                     UtilsMethod.CameraAction.CameraAdd
-                val cameraObject = event.peekContent() as CameraObject?
+                if (event.hasBeenHandled) return@observe
+                val cameraObject = event.getContentIfNotHandled() as CameraObject?
                 val cameraId = cameraObject?.id
                 val b1 = Bundle()
                 // cameraId is null if the response body is null, and the settings screen then gets
