@@ -16,10 +16,12 @@ class AdvancedResolutionAdapterViewHolder(private val itemBinding: AdvanceResolu
     fun bind(position: Int, list: ArrayList<ResolutionMetaData>) {
         var item = list[position]
         itemBinding.labelText.text = item.tittle.capitalizeFirstLetter()
-        // max is set before min so the range is widened first; progress is then clamped into
-        // min..max.
+        // The previous row's listener is detached first; max is set again after min because
+        // each setter clamps against the other bound. Progress is then clamped into min..max.
+        itemBinding.seekBar.setOnSeekBarChangeListener(null)
         itemBinding.seekBar.max = item.max
         itemBinding.seekBar.min = item.min
+        itemBinding.seekBar.max = item.max
         itemBinding.seekBar.progress = item.default
         itemBinding.labelValue.text = item.default.toString()
         itemBinding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
