@@ -14,6 +14,8 @@ import com.fenvotor.android.view.CCView
 class CameraSettingSectionItemViewHolder(private val itemBinding: CameraSettingSectionItemAdapterBinding) :
     RecyclerView.ViewHolder(itemBinding.root) {
 
+    private var textWatcher: TextWatcher? = null
+
     /**
      * maxLength must be at least 3, or substring gets a negative end and throws. Example: 30
      * characters with maxLength 25 keep the first 22 plus "...", 25 in all.
@@ -35,17 +37,19 @@ class CameraSettingSectionItemViewHolder(private val itemBinding: CameraSettingS
             itemBinding.textFieldsLayout.visibility = View.GONE
             itemBinding.switchLabelLayout.visibility = View.VISIBLE
             itemBinding.switchTittle.text = rowData.title
+            itemBinding.switchButton.setOnCheckedChangeListener(null)
             itemBinding.switchButton.isChecked = rowData.setSwitchValue ?: false
         } else if (rowData.isTextfield == 1) {
             itemBinding.textLabelLayout.visibility = View.GONE
             itemBinding.switchLabelLayout.visibility = View.GONE
             itemBinding.textFieldsLayout.visibility = View.VISIBLE
             itemBinding.textFieldTitle.text = rowData.title
+            textWatcher?.let { itemBinding.editTextField.removeTextChangedListener(it) }
             //for showing ... with long text
             itemBinding.editTextField.setText(addEllipsis(rowData.textFieldValue.toString(), 25))
             itemBinding.editTextField.isEnabled = rowData.isEnable == true
-            // Each bind adds another watcher and never removes one, so a recycled holder can
-            // report edits to rows it showed earlier.
+            // Each bind removes the previous watcher before adding its own, so a recycled holder
+            // reports edits only to the row it currently shows.
             itemBinding.editTextField.addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(
@@ -64,15 +68,15 @@ class CameraSettingSectionItemViewHolder(private val itemBinding: CameraSettingS
                     ) {
                     }
 
-                    // Fires for every keystroke and also for the setText above, so the listener is
-                    // called once during bind. The stored value is trimmed and may keep the
+                    // Fires for every keystroke; it is attached after the setText above, so bind
+                    // does not call the listener. The stored value is trimmed and may keep the
                     // ellipsis.
                     override fun afterTextChanged(s: Editable?) {
                         val text = s.toString().trim()
                         rowData.textFieldValue = text
                         cameraSettingCallbackListener.onSettingItemClick(rowData)
                     }
-                }
+                }.also { textWatcher = it }
             )
             CCView.skin(itemBinding.editTextField)
         } else {
