@@ -23,6 +23,9 @@ import com.joanzapata.iconify.widget.IconTextView
 class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettingAdapterBinding) :
     RecyclerView.ViewHolder(itemBinding.root) {
 
+    private var passwordWatcher: TextWatcher? = null
+    private var normalWatcher: TextWatcher? = null
+
     /**
      * True shows the edit field and hides the normal row, false the reverse. Exactly one of the
      * two is visible after every call.
@@ -140,6 +143,8 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
     fun bindEditField(position: Int, commonSettingList: ArrayList<CameraSubSettingModel>) {
 
         handleVisibility(true)
+        passwordWatcher?.let { itemBinding.editTextPassword.removeTextChangedListener(it) }
+        normalWatcher?.let { itemBinding.normalEditText.removeTextChangedListener(it) }
         val localContext = itemBinding.settingTittle.context
 
         val data = commonSettingList[position]
@@ -153,9 +158,9 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
             itemBinding.editTextPassword.setText(data.id ?: "")
 
             itemBinding.editTextPassword.hint = data.title
-            // addTextChangedListener adds to the existing listeners, so each rebind of a recycled
-            // holder leaves one more watcher on this field. The earlier watchers keep writing into
-            // the models they captured before.
+            // addTextChangedListener adds to the existing listeners, so the watcher from the
+            // previous bind is removed above; otherwise it would keep writing into the model it
+            // captured before.
             itemBinding.editTextPassword.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -169,7 +174,7 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
 
                     data.id = name
                 }
-            })
+            }.also { passwordWatcher = it })
         } else {
             itemBinding.editTextPassword.visibility = View.GONE
             itemBinding.normalEditText.visibility = View.VISIBLE
@@ -191,7 +196,7 @@ class CommonSubSettingAdapterViewHolder(private val itemBinding: CommonSubSettin
 
                     data.id = name
                 }
-            })
+            }.also { normalWatcher = it })
         }
 
 
