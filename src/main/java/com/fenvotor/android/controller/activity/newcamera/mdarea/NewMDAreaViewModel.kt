@@ -23,6 +23,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import org.json.JSONArray
+import org.json.JSONException
 import java.net.HttpURLConnection
 
 class NewMDAreaViewModel (private val authRepo: AuthRepo, private val application: Context) : ViewModel() {
@@ -176,8 +177,8 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
 
             data.isRegionActive = true
             data.areas = analyticData.areas
-            // A region-wide value of -1 or null leaves data.sensitivity unset, even when the area
-            // has its own value.
+            // A region-wide value of -1 or null makes the area's own value, if any, the
+            // sensitivity.
             if (!(analyticData.sensitivity == -1 || analyticData.sensitivity == null)) {
                 // An area without its own value inherits the region-wide one and is flagged as
                 // handled globally. That flag is what makes saveAnalyticData write the value at
@@ -191,6 +192,7 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
                 }
             } else {
                 data.isSensitivityHandleGlobally = false
+                data.sensitivity = area?.sensitivity
             }
             if (!(analyticData.threshold == -1 || analyticData.threshold == null)) {
                 data.threshold = if (area?.threshold == -1 || area?.threshold == null) {
@@ -202,6 +204,7 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
                 }
             } else {
                 data.isThresholdHandleGlobally = false
+                data.threshold = area?.threshold
             }
             if (area != null) {
                 val vertices = area.vertices
@@ -211,12 +214,11 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
                         // first position when deciding x0/x1 and y0/y1.
                         val pointIndex = area.vertices?.indexOf(point)
                         if (pointIndex != null) {
-                            // Every vertex except the last two writes x0, and the last two write
-                            // x1. So x0 ends up as the x of the third-to-last vertex. For a
-                            // four-point rectangle, that is vertex 1 for x0 and vertex 3 for x1.
-                            if (pointIndex < area.vertices!!.size - 2) {
+                            // x0 comes from vertex 0 and x1 from vertex 2, the same corners used
+                            // for y0 and y1 below.
+                            if (pointIndex == 0) {
                                 data.x0 = point.x
-                            } else {
+                            } else if (pointIndex == 2) {
                                 data.x1 = point.x
                             }
                         }
@@ -306,7 +308,7 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
                         for (point in areaVertices) {
                             val pointIndex = area.vertices?.indexOf(point)
                             if (pointIndex != null) {
-                                // This uses the same vertex-to-corner mapping as
+                                // This takes y0 and y1 from the same vertices as
                                 // returnXYCoordinate, but writes the bounds onto each Area instead
                                 // of onto the AnalyticData.
                                 if (pointIndex < area.vertices!!.size - 2) {
@@ -316,7 +318,7 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
                                 }
                             }
                             if (pointIndex == 0) area.y0 = point.y
-                            if (pointIndex == 1) area.y1 = point.y
+                            if (pointIndex == 2) area.y1 = point.y
                         }
                     }
                 }
@@ -496,8 +498,13 @@ class NewMDAreaViewModel (private val authRepo: AuthRepo, private val applicatio
                     loadingProgressStr.postValue(SingleEvent(""))
                     val dataRes: ResponseBody? = response.value
                     // The body is expected to be a JSON array. A null or non-array body makes the
-                    // JSONArray constructor throw, and the error is not routed to handleError.
-                    val data = JSONArray(dataRes?.string())
+                    // JSONArray constructor throw, and that is reported as a failure.
+                    val data = try {
+                        JSONArray(dataRes?.string())
+                    } catch (e: JSONException) {
+                        apiErrorResponse.postValue(SingleEvent(ResponseCode.FAILURE))
+                        return@launch
+                    }
                     // An empty array leaves the camera's stored areas as they were, but the save
                     // is still reported as successful.
                     if (data.length() > 0){
