@@ -474,6 +474,9 @@ class NewMDAreasFragment : CCFragment(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         CCAndroidLog.d(this.activity, TAG, "onCreate")
+        if (timelineStateManager == null) {
+            timelineStateManager = TimelineStateManager(this)
+        }
         initModel()
         super.onCreate(savedInstanceState)
 
