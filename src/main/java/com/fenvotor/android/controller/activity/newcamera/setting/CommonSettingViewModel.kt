@@ -95,6 +95,8 @@ class CommonSettingViewModel(
                         // compared ignoring case, so the stored connection info changes only after
                         // the credentials pass the test.
                         updateCameraConnectionInfo(pretestConnectionRequest,newCameraRepo)
+                        loadingProgressStr.postValue(SingleEvent(""))
+                        updatePasswordConnection.postValue(SingleEvent(output) as SingleEvent<PreTestConnectionApResponse>)
                     } else {
                         loadingProgressStr.postValue(SingleEvent(""))
                         // Any other state, including a null body, is handed to observers as the
@@ -146,11 +148,11 @@ class CommonSettingViewModel(
                 // cleared.
                 val validationResponse = response.value as ResponseBody?
                 val output = validationResponse?.string()
-                // A null body gives a null string, which JSONObject rejects, so the coroutine
-                // fails before any connection info is set.
-                val jsonObject = JSONObject(output)
+                // A null body gives a null string, which JSONObject rejects, so no connection
+                // info is set.
+                val jsonObject = try { JSONObject(output) } catch (e: Exception) { null }
 
-                newCameraRepo.camera?.getCameraSettings()?.setConnectionInfo(jsonObject)
+                if (jsonObject != null) newCameraRepo.camera?.getCameraSettings()?.setConnectionInfo(jsonObject)
 
             }
 
