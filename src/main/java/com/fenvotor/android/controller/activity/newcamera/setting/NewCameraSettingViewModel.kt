@@ -160,6 +160,11 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
             cameraEventsOldList.add(it.copy())
         }
 
+        imageAppearanceOldList = arrayListOf()
+        imageAppearance.forEach {
+            imageAppearanceOldList.add(it.copy())
+        }
+
         userNamePasswordListOldList = arrayListOf()
         userNamePasswordList.forEach {
             userNamePasswordListOldList.add(it.copy())
@@ -231,7 +236,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
             /*        OnCameraEvent None default*/
             val noEventsSelected =
                 cameraEvents.none { it.isSelected == true && !it.title.equals("none", ignoreCase = true) }
-            cameraEvents[0].isSelected = noEventsSelected //Select None on the list.
+            cameraEvents.firstOrNull()?.isSelected = noEventsSelected //Select None on the list.
             /*        TimeZone default*/
             timezoneList.filter {
                 it.id == _camera.cameraSettings?.timeZone
@@ -501,6 +506,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
                 402 -> apiErrorResponse.postValue(SingleEvent(ResponseCode.PAYMENT_REQUIRED))
                 409 -> apiErrorResponse.postValue(SingleEvent(ResponseCode.CONFIGURATION_NOT_SUPPORTED))
                 450 -> apiErrorResponse.postValue(SingleEvent(ResponseCode.CAMERA_NOT_CONNECTED))
+                else -> apiErrorResponse.postValue(SingleEvent(ResponseCode.FAILURE))
             }
         } else {
             apiErrorResponse.postValue(SingleEvent(ResponseCode.FAILURE))
@@ -551,6 +557,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
     fun isCameraSettingUpdated(): Boolean {
         return  recordingModeOldList.isEqual(recordingMode) && infraredModeOldList.isEqual(infraredMode) && eventScheduleOldList.isEqual(eventSchedule) && groupNameListOldList.isEqual(groupNameList)
                 && cameraEventsOldList.isEqual(cameraEvents) && cameraResolutionListOldList.isEqual(cameraResolutionList) && timezoneListOldList.isEqual(timezoneList) && cameraNameOld == cameraName
+                && imageAppearanceOldList.isEqual(imageAppearance)
 
 
     }
@@ -595,14 +602,11 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
                         }
                         Log.e("GET_CAPABILITY=>", "${jobsStatusFilter.size}")
 
-                        jobsStatusFilter.forEach { jsonObj ->
-                            val jobType = jsonObj.getString("type")
-                            val jobStatus = jsonObj.getString("status")
-                            if (jobType.equals(
-                                    "getcapabilities",
-                                    ignoreCase = true
-                                ) && jobStatus.equals("Success", true)
-                            ) {
+                        run {
+                            val isCapabilityJobDone = jobsStatusFilter.any { jsonObj ->
+                                jsonObj.getString("status").equals("Success", true)
+                            }
+                            if (isCapabilityJobDone) {
                                 getCameraCapabilities(cameraId)
                                 Log.e("loopStatus=>", "true")
                                 maxApiCllNumber = apiMAxCallCount
@@ -767,11 +771,14 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
          * If the "recording" section contains modes, it adds them to the recordingMode array.
          */
 
-        if (cameraCapabilityObject.has("analytics") && cameraCapabilityObject.isNull("analytics")) {
-            val analyticsType =
-                cameraCapabilityObject.getJSONObject("analytics").getString("type")  // to enable/disable of motion sensitivity option on the userInterface
-            if (analyticsType.contains("motion")) {
-                isAnalyticContainsMotion = true
+        if (cameraCapabilityObject.has("analytics") && !cameraCapabilityObject.isNull("analytics")) {
+            val analyticsList = cameraCapabilityObject.getJSONArray("analytics")
+            for (i in 0 until analyticsList.length()) {
+                val analyticsType =
+                    analyticsList.getJSONObject(i).getString("type")  // to enable/disable of motion sensitivity option on the userInterface
+                if (analyticsType.contains("motion")) {
+                    isAnalyticContainsMotion = true
+                }
             }
         }
 
@@ -1059,6 +1066,7 @@ class NewCameraSettingViewModel(internal val authRepo: AuthRepo, private val app
                 }
 
                 else -> {
+                    loadingProgress.postValue(SingleEvent(false))
                     handleError(response)
                 }
             }
