@@ -112,11 +112,14 @@ public class NotificationOptionAdapter extends BaseAdapter {
                 holder.textView.setTextColor(ContextCompat.getColor(context, R.color.main_app_text_color));
             }
             // Disabled options hide the check by making it fully transparent and dim the text to
-            // half opacity. A recycled row keeps this alpha, since enabled rows never set it back.
+            // half opacity. Enabled rows set both back to full opacity.
             if(!option.isEnable()){
                 holder.textView.setTextColor(ContextCompat.getColor(context, R.color.main_app_text_color));
                 holder.checkIcon.setAlpha(0f);
                 holder.textView.setAlpha(.5f);
+            }else{
+                holder.checkIcon.setAlpha(1f);
+                holder.textView.setAlpha(1f);
             }
         }
 
