@@ -265,7 +265,7 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
                 ) {
                     try {
                         showProgress(false,getString(R.string.please_wait))
-                        val jsonResponse = JSONObject(response.body()!!.string())
+                        val jsonResponse = JSONObject(response.body()?.string() ?: return)
                         Log.e("responseNotification==>","${jsonResponse.toString()}" )
                         notificationResponsesList = ArrayList()
                         val optionList = ArrayList<StringSelectorOptions>()
@@ -345,23 +345,22 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
                             // After the reverse the list runs schedules, health (when present),
                             // then the server's children in reverse order; size-2 is the entry
                             // just before the last, the one opened first. With fewer than two
-                            // entries this index is negative and throws, which neither catch
-                            // handles.
-                            notificationResponsesList!![notificationResponsesList!!.size-2].run { expanded = true }
+                            // entries the first entry is opened instead.
+                            notificationResponsesList!![maxOf(notificationResponsesList!!.size-2, 0)].run { expanded = true }
                             setBothAdapter()
                         }
                         Log.e("response11==>","${notificationResponsesList!!.size}" )
                     }catch (e: JSONException){
                         e.printStackTrace()
-                        showProgress(true,getString(R.string.please_wait))
+                        showProgress(false,getString(R.string.please_wait))
                     }catch (e: IOException){
                         e.printStackTrace()
-                        showProgress(true,getString(R.string.please_wait))
+                        showProgress(false,getString(R.string.please_wait))
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                    showProgress(true,getString(R.string.please_wait))
+                    showProgress(false,getString(R.string.please_wait))
                     Toast.makeText(applicationContext, "An error has occured", Toast.LENGTH_LONG)
                         .show()
                 }
@@ -452,7 +451,7 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
         setHeadingAdapter()
         // Uses the same size-2 index that getNotificationSetting marked expanded, so the first
         // list shown matches the highlighted heading.
-        setOptionAdapter(notificationResponsesList!!.size-2, false)
+        setOptionAdapter(maxOf(notificationResponsesList!!.size-2, 0), false)
     }
     private fun setHeadingAdapter(){
         val horizontalLayoutManagaer
@@ -477,13 +476,12 @@ class NotificationSetting: MainAppTemplateActivity(),AdapterView.OnItemLongClick
                 }
                 notificationHeadingAdapter!!.notifyAdapter(notificationResponsesList)
                 scheduleTabSelected = false
-                // Position 0 is the schedules tab after the reverse. Position 1 is the only one
-                // shown with toggle rows, which matches the health entry only when the server sent
-                // "defaults".
+                // Position 0 is the schedules tab after the reverse. The health entry is the only
+                // one shown with toggle rows.
                 if (position == 0){
                     scheduleTabSelected = true
                     setOptionAdapter(position,false)
-                }else if (position==1){
+                }else if (notificationResponsesList!![position].getHeadingName()==getString(R.string.health_text)){
                     setOptionAdapter(position,true)
                 }else{
                     setOptionAdapter(position,false)
