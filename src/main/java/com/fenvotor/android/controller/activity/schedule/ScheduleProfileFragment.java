@@ -510,6 +510,10 @@ public class ScheduleProfileFragment extends CCFragment
 
         super.onPause();
 
+        if (!isCreated) {
+            return;
+        }
+
         // Listeners registered in onResume are removed here so model callbacks never reach a
         // paused fragment.
         scheduleModel.removeUpdateListener(this);
@@ -524,6 +528,9 @@ public class ScheduleProfileFragment extends CCFragment
         CCAndroidLog.d(getActivity(), TAG, "onResume");
 
         super.onResume();
+        if (!isCreated) {
+            return;
+        }
         scheduleModel.addUpdateListener(this);
         scheduleModel.addErrorListener(this);
 
@@ -755,12 +762,13 @@ public class ScheduleProfileFragment extends CCFragment
     @Override public void onScheduleModelUpdate() {
 
         // Re-read by hash because the model may have replaced or removed the profile object; if it
-        // was removed, entries stay empty and profile becomes null.
-        profile = scheduleModel.getScheduleForHash(profile.getScheduleHash());
+        // was removed, entries stay empty and the last known profile is kept.
+        ScheduleProfile updated = scheduleModel.getScheduleForHash(profile.getScheduleHash());
 
         entries.clear();
 
-        if (profile != null) {
+        if (updated != null) {
+            profile = updated;
             entries.addAll(profile.getEntryList());
         }
 
@@ -772,10 +780,11 @@ public class ScheduleProfileFragment extends CCFragment
 
         // Same refresh as onScheduleModelUpdate, so local state matches the model after a failed
         // change.
-        profile = scheduleModel.getScheduleForHash(profile.getScheduleHash());
+        ScheduleProfile updated = scheduleModel.getScheduleForHash(profile.getScheduleHash());
         entries.clear();
 
-        if (profile != null) {
+        if (updated != null) {
+            profile = updated;
             entries.addAll(profile.getEntryList());
         }
 
