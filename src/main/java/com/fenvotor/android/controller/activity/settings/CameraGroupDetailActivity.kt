@@ -318,6 +318,7 @@ class CameraGroupDetailActivity : MainAppTemplateActivity(),
                 if (!it.contains(camera)) {
                     it.add(camera)
                 }
+                deSelectCameraHashes.remove(camera.cameraHash())
             }
         }
     }
