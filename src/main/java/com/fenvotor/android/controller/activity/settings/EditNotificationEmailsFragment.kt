@@ -205,6 +205,9 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 	override fun onPause() {
 		CCAndroidLog.d(activity, TAG, "onPause")
 		super.onPause()
+		if (!isCreated) {
+			return
+		}
 		// Listeners are attached only between onResume and onPause, so model changes made while
 		// paused reach the list on the next update.
 		userModel!!.removeErrorListener(this)
@@ -214,6 +217,9 @@ class EditNotificationEmailsFragment : CCFragment() , UserModel.UserModelUpdateL
 	override fun onResume() {
 		CCAndroidLog.d(activity, TAG, "onResume")
 		super.onResume()
+		if (!isCreated) {
+			return
+		}
 		userModel!!.addErrorListener(this)
 		userModel!!.addUpdateListener(this)
 		// A change still running from before a pause or configuration change keeps the spinner
