@@ -385,6 +385,8 @@ public class EditUserProfileFragment  extends CCFragment implements UserModel.Us
 
         // Listening only while resumed; a profile update that finishes while paused is shown
         // through the spinner state on the next resume.
+        if (userModel == null)
+            return;
         userModel.addProfileUpdateListener(this);
         showSpinner(userModel.isProcessingProfileChange());
     }
@@ -394,6 +396,8 @@ public class EditUserProfileFragment  extends CCFragment implements UserModel.Us
         CCAndroidLog.d(getActivity(), TAG, "onPause");
         super.onPause();
 
+        if (userModel == null)
+            return;
         userModel.removeProfileUpdateListener(this);
         // Saving text on pause lets the rebuilt view repopulate from profileValues.
         storeTextValues();
@@ -446,16 +450,16 @@ public class EditUserProfileFragment  extends CCFragment implements UserModel.Us
             focusView = emailInput;
             cancel = true;
         }
-        // Password rules run only when both fields hold text, so entering just one of them is not
-        // checked here.
-        if ((profileValues.get("password")!=null && profileValues.get("confirm_password")!=null)) {
+        // Password rules run whenever a new password was entered; an empty confirm field counts
+        // as a mismatch.
+        if (profileValues.get("password")!=null) {
             if (!profileValues.get("password").equals(profileValues.get("confirm_password"))) {
                 passwordInput.setError(getString(R.string.error_fields_must_match));
                 confirmPasswordInput.setError(getString(R.string.error_fields_must_match));
                 focusView = passwordInput;
                 cancel = true;
             }
-            if (((String)profileValues.get("confirm_password")).length()==1) {
+            if (profileValues.get("confirm_password")!=null && ((String)profileValues.get("confirm_password")).length()==1) {
                 confirmPasswordInput.setError(getString(R.string.error_camera_settings_error_bad_input));
                 focusView = confirmPasswordInput;
                 cancel = true;
