@@ -128,14 +128,21 @@ public class NasListSettingsFragment extends MainAppBaseFragment implements Came
 
 
     /**
-     * Listeners registered in onCreateView are removed here. Returning to the screen without a new
-     * view only registers again through refreshNasList.
+     * Listeners registered in onCreateView are removed here. Returning to the screen registers
+     * them again in onResume.
      */
     @Override
     public void onPause() {
         super.onPause();
         cameraModel.removeEdgeStorageListener(this);
         userModel.removeNasListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        cameraModel.addEdgeStorageListener(this);
+        userModel.addNasListener(this);
     }
 
     private void deleteNas(NasItem nasItem) {
