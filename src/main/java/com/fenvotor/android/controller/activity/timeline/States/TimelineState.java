@@ -25,9 +25,9 @@ public class TimelineState implements TimelineStateInterface {
     }
 
     public void pause() {
-        // Pause is accepted only while started; a resumed state cannot be paused again because
-        // RESUME is not START.
-        if (subState == TimelineStateSubState.SUBSTATE_START) {
+        // Pause is accepted only while started or resumed.
+        if (subState == TimelineStateSubState.SUBSTATE_START
+                || subState == TimelineStateSubState.SUBSTATE_RESUME) {
             subState = TimelineStateSubState.SUBSTATE_PAUSE;
             CCAndroidLog.e("TimelineState", "TIMELINE PAUSE:" + stateName());
             onPause();
@@ -35,8 +35,7 @@ public class TimelineState implements TimelineStateInterface {
     }
 
     public void resume() {
-        // After resume the substate stays RESUME, so later stop or finish calls are ignored until
-        // start runs again.
+        // After resume the substate stays RESUME, from which pause, stop or finish may follow.
         if (subState == TimelineStateSubState.SUBSTATE_PAUSE) {
             subState = TimelineStateSubState.SUBSTATE_RESUME;
             CCAndroidLog.e("TimelineState", "TIMELINE RESUME:"+ stateName());
@@ -45,9 +44,10 @@ public class TimelineState implements TimelineStateInterface {
     }
 
     public void stop() {
-        // Stop and finish both accept START or PAUSE only; whichever runs first blocks the other.
+        // Stop and finish both accept START, PAUSE or RESUME only; whichever runs first blocks the other.
         if (subState == TimelineStateSubState.SUBSTATE_START
-                || subState == TimelineStateSubState.SUBSTATE_PAUSE) {
+                || subState == TimelineStateSubState.SUBSTATE_PAUSE
+                || subState == TimelineStateSubState.SUBSTATE_RESUME) {
             subState = TimelineStateSubState.SUBSTATE_STOP;
             CCAndroidLog.e("TimelineState","TIMELINE STOP:"+ stateName());
             onStop();
@@ -66,7 +66,8 @@ public class TimelineState implements TimelineStateInterface {
 
     public void finish() {
         if (subState == TimelineStateSubState.SUBSTATE_START
-                || subState == TimelineStateSubState.SUBSTATE_PAUSE) {
+                || subState == TimelineStateSubState.SUBSTATE_PAUSE
+                || subState == TimelineStateSubState.SUBSTATE_RESUME) {
             subState = TimelineStateSubState.SUBSTATE_FINISH;
             CCAndroidLog.e("TimelineState", "TIMELINE FINISH:"+stateName());
             onFinish();
