@@ -352,7 +352,7 @@ public class TimelineState_Camera extends TimelineState {
                                         public void onSuccess(Bitmap bitmap) {
                                             // The weak listener is read again here because the
                                             // download finishes later.
-                                            if(listenerRef.get().getCamera() != null){
+                                            if(listenerRef.get() != null && listenerRef.get().getCamera() != null){
                                                 manager.setSnapshotVisibility(true, snapshotView, listenerRef.get().getCamera().cameraHash());
                                                 manager.setSpinnerVisibility(false, listenerRef.get().getSpinnerView(), listenerRef.get().getCamera().cameraHash());
                                             }
@@ -406,10 +406,10 @@ public class TimelineState_Camera extends TimelineState {
                         listenerRef.get().getCamera().removeCachedImageForQuality(CameraSnapshotManager.SnapShotQuality.THUMBNAIL);
                     }
                 }
-                if(listenerRef.get().getCamera() != null){
+                if(listenerRef.get() != null && listenerRef.get().getCamera() != null){
                     manager.setSpinnerText(manager.getString(R.string.label_starting), listenerRef.get().getSpinnerTextView(), listenerRef.get().getCamera().cameraHash());
+                    manager.setSpinnerVisibility(true, listenerRef.get().getSpinnerView(), listenerRef.get().getCamera().cameraHash());
                 }
-                manager.setSpinnerVisibility(true, listenerRef.get().getSpinnerView(), listenerRef.get().getCamera().cameraHash());
             }
 
             private void setImageWithURL(ImageView imageView, Uri imageUri ,CCImageDownloadManager.CCPicassoCallback picassoCallback) {
