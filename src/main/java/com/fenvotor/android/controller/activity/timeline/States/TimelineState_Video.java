@@ -600,13 +600,13 @@ public class TimelineState_Video extends TimelineState implements FFmpegMediaPla
                                 // divided by 1000. Autoplay uses appendVideoDuration and is
                                 // consumed once here; otherwise the selected date is used.
                                 if (TimelineView.autoPlayMediaStatus) {
-                                    TimelineStateManager.sharedObject.currentMedia.item.setMediaStartDate(new Date(TimelineStateManager.appendVideoDuration / 1000L));
+                                    TimelineStateManager.sharedObject.currentMedia.item.setMediaStartDate(new Date(TimelineStateManager.appendVideoDuration));
 
                                     urlData = mediaModel.getVodHostname() + TimelineStateManager.sharedObject.currentMedia.item.getCameraHash() + "/vod.m3u8?" + "&timestamp=" + (TimelineStateManager.appendVideoDuration / 1000L);
                                     Log.e("updateUrl1=>", urlData + "=>" + TimelineStateManager.sharedObject.currentMedia.item.getRecordMode());
                                     TimelineView.autoPlayMediaStatus = false;
                                 } else {
-                                    TimelineStateManager.sharedObject.currentMedia.item.setMediaStartDate(new Date(TimelineStateManager.selectedDate.getTime() / 1000L));
+                                    TimelineStateManager.sharedObject.currentMedia.item.setMediaStartDate(new Date(TimelineStateManager.selectedDate.getTime()));
 
                                     urlData = mediaModel.getVodHostname() + TimelineStateManager.sharedObject.currentMedia.item.getCameraHash() + "/vod.m3u8?" + "&timestamp=" + (TimelineStateManager.selectedDate.getTime() / 1000L);
                                     Log.e("updateUrl=>", urlData + "=>" + TimelineStateManager.sharedObject.currentMedia.item.getRecordMode());
@@ -996,7 +996,7 @@ public class TimelineState_Video extends TimelineState implements FFmpegMediaPla
                                     CCImageDownloadManager.CCPicassoCallback completionHandler = new CCImageDownloadManager.CCPicassoCallback() {
                                         @Override
                                         public void onSuccess(Bitmap bitmap) {
-                                            if (Snapshots.this.listenerRef.get().getCamera() != null) {
+                                            if (Snapshots.this.listenerRef.get() != null && Snapshots.this.listenerRef.get().getCamera() != null) {
                                                 Snapshots.this.manager.setSnapshotVisibility(true, imageView, Snapshots.this.listenerRef.get().getCamera().cameraHash());
                                                 Snapshots.this.manager.setSpinnerVisibility(false, spinnerView, Snapshots.this.listenerRef.get().getCamera().cameraHash());
                                             }
