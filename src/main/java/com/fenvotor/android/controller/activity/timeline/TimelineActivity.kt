@@ -69,6 +69,7 @@ class TimelineActivity : MainAppTemplateActivity() {
     val commonViewModel: CommonViewModel by viewModel()
     val userPermissionViewModel: UserPermissionViewModel by viewModel()
     private var isEditCameraMenuItemViewShow = true
+    private var pendingShareMedia = true
 
     val currentFragment: TimelineFragment?
         get() = supportFragmentManager.findFragmentById(android.R.id.content) as? TimelineFragment
@@ -541,6 +542,7 @@ class TimelineActivity : MainAppTemplateActivity() {
     @TargetApi(Build.VERSION_CODES.TIRAMISU)
     fun checkMediaWritePermissions(shareMedia: Boolean) {
         val permissionsNeeded = mutableListOf<String>()
+        pendingShareMedia = shareMedia
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Handle permissions for Android 13 (API 33) and above
@@ -580,8 +582,7 @@ class TimelineActivity : MainAppTemplateActivity() {
     }
 
     /**
-     * A full grant always resumes through onSubMitCallback, whether the request began as a
-     * download or a share.
+     * A full grant resumes the download or share that started the request.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -590,8 +591,7 @@ class TimelineActivity : MainAppTemplateActivity() {
             // An empty result array, which the platform can deliver when the request is
             // interrupted, is treated as a denial.
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-                val fragment = supportFragmentManager.findFragmentById(android.R.id.content)
-                (fragment as? TimelineFragment)?.onSubMitCallback()
+                proceedWithMediaAccess(pendingShareMedia)
             } else {
                 // Denial counts as permanent only when no requested permission still warrants a
                 // rationale; the user is then sent to the app settings page, since the system
@@ -687,10 +687,9 @@ class TimelineActivity : MainAppTemplateActivity() {
                             val resourceType = innerJsonObject.getString("resourceType")
                             val jsonPermissionArray: JSONArray = innerJsonObject.getJSONArray("permissions")
                             for (j in 0 until jsonPermissionArray.length()) {
-                                // The duplicate check matches against the whole list rendered as
-                                // one string, so a permission whose text is a substring of one
-                                // already stored is skipped.
-                                if (!permissionArrayByUser.toString().contains(jsonPermissionArray.getString(j))) {
+                                // The duplicate check matches whole permission names already
+                                // stored in the list.
+                                if (!permissionArrayByUser!!.contains(jsonPermissionArray.getString(j))) {
                                     permissionArrayByUser!!.add(jsonPermissionArray.getString(j))
                                     Log.e("permissionArray=>", permissionArrayByUser.toString())
                                 }
