@@ -155,14 +155,14 @@ public class TimelineStateManager {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(type);
             String jobFileType = mime.getMimeTypeFromExtension(fileExtension);
             // getMimeTypeFromExtension returns null for an unknown extension. The contains checks
-            // below then throw, and the catch block reports that as a toast.
+            // below then treat the type as matching nothing.
             Log.e("jobFileType=>", jobFileType + "");
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             Log.e("jobrequest=>", downloadUri.toString());
 
             // A MIME type containing "zip" is registered as an Android package archive. Every
             // other type keeps the MIME type that was guessed from the URL.
-            if (jobFileType.contains("zip")) {
+            if (jobFileType != null && jobFileType.contains("zip")) {
                 request.setMimeType("application/vnd.android.package-archive");
             } else {
                 request.setMimeType(jobFileType);
@@ -176,13 +176,13 @@ public class TimelineStateManager {
             // when the download finishes.
             if (mgr != null) // Save the request to the download manager
             {
-                if (jobFileType.contains("zip")) {
+                if (jobFileType != null && jobFileType.contains("zip")) {
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                             | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setDestinationInExternalPublicDir(
                             Environment.DIRECTORY_DOWNLOADS,
                             saveFileName).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                } else if (jobFileType.contains("mp4")) {
+                } else if (jobFileType != null && jobFileType.contains("mp4")) {
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                             | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setDestinationInExternalPublicDir(
                             Environment.DIRECTORY_DOWNLOADS,
