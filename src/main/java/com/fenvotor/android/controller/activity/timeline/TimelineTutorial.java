@@ -274,8 +274,8 @@ public class TimelineTutorial {
         }
 
         if (parent.playbackView() != null) {
-            // The button's Y position is taken from the playback view's X coordinate.
-            skipTutorialButton.setY(parent.playbackView().getX());
+            // The button's Y position is taken from the playback view's Y coordinate.
+            skipTutorialButton.setY(parent.playbackView().getY());
         }
         helpTextView.setText(helpTextStringArray.get(helpTutorialStepNumber));
 
