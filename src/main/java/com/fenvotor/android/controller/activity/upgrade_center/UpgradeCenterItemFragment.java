@@ -214,7 +214,9 @@ public class UpgradeCenterItemFragment extends CCFragment
         CCAndroidLog.d(getActivity(), TAG, "onCreate");
 
         // Initialize models
-        initModels();
+        if (!initModels() && getActivity() != null) {
+            getActivity().finish();
+        }
 
         super.onCreate(savedInstanceState);
     }
@@ -245,6 +247,9 @@ public class UpgradeCenterItemFragment extends CCFragment
     public void onResume()
     {
         super.onResume();
+        if (upgradeCenterItem == null) {
+            return;
+        }
         // Wire up
         startTask(UpgradeCenterItemSettingsTask_Type.UpgradeCenterOperation_Task_Item_Get_Capabilities);
 
@@ -265,6 +270,9 @@ public class UpgradeCenterItemFragment extends CCFragment
     public void onPause()
     {
         super.onPause();
+        if (upgradeCenterItem == null) {
+            return;
+        }
         startTask(UpgradeCenterItemSettingsTask_Type.UpgradeCenterOperation_Task_Item_Get_None);
 
         CameraSnapshotManager.getInstance().removeListener(this);
