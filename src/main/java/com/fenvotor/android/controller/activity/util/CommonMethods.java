@@ -578,7 +578,7 @@ public class CommonMethods {
         try {
             Calendar calendar_1 = Calendar.getInstance();
             calendar_1.setTimeInMillis(timeStamp * 1000L);
-            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             gmtFormat.setTimeZone(UtilsMethod.Companion.returnUserTimeZone());
             return gmtFormat.format(calendar_1.getTime());
         } catch (Exception e) {
@@ -594,7 +594,7 @@ public class CommonMethods {
     public static long returnLocalTimeStamp(Long timespamp, TimeZone timeZone) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timespamp);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         df.setTimeZone(timeZone);
         Date date = calendar.getTime();
         return date.getTime();
@@ -608,7 +608,7 @@ public class CommonMethods {
         try {
             Calendar calendar_1 = Calendar.getInstance();
             calendar_1.setTimeInMillis(timeStamp);
-            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return gmtFormat.format(calendar_1.getTime());
         } catch (Exception e) {
@@ -620,7 +620,7 @@ public class CommonMethods {
         try {
             Calendar calendar_1 = Calendar.getInstance();
             calendar_1.setTimeInMillis(timeStamp *1000L);
-            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return gmtFormat.format(calendar_1.getTime());
         } catch (Exception e) {
@@ -652,7 +652,7 @@ public class CommonMethods {
      * Takes seconds and has no try block, so it never returns an empty string.
      */
     public static String convertFromUnixTimestamp(long seconds) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date d = new Date(seconds * 1000L);
         return sdf.format(d);
@@ -679,7 +679,7 @@ public class CommonMethods {
      */
     public static long returnISO8601DateTimeStamp(String date) {
         try {
-            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date_1 = gmtFormat.parse(date);
             return date_1.getTime() / 1000;
@@ -690,7 +690,7 @@ public class CommonMethods {
     }
     public static long returnISO8601DateLocalStamp(String date) {
         try {
-            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date_1 = gmtFormat.parse(date);
             return date_1.getTime() / 1000;
@@ -705,7 +705,7 @@ public class CommonMethods {
      */
     public static long returnISO8601FullTimeStamp(String date) {
         try {
-            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date_1 = gmtFormat.parse(date);
             return date_1.getTime();
@@ -724,7 +724,7 @@ public class CommonMethods {
         long timeStamp = 0;
         try {
             Log.e("userTimeZone=>",userTimeZone.toString()+"\n"+utcTimeToMilliSecond+"=>"+Model.getInstance().getUserModel().getUser().getTimezone());
-            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.getDefault());
+            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.US);
             serverFormat.setTimeZone(TimeZone.getTimeZone(Model.getInstance().getUserModel().getUser().getTimezone()));
             timeStamp = returnISO8601DateTimeStamp(utcTimeToMilliSecond);
             return returnStrDate(timeStamp * 1000L);
@@ -1206,11 +1206,12 @@ public class CommonMethods {
                                     Log.e("split=>",""+splitDatevalue.length);
                                     // Expects "HH:mm:ss", taking the third- and second-from-last
                                     // parts. For "08:30:00" that gives hour "08" and minute "30".
-                                    // A two-part time like "08:30" indexes -1 and throws an
-                                    // uncaught ArrayIndexOutOfBoundsException.
+                                    // A two-part time like "08:30" takes its first and second
+                                    // parts as hour and minute.
                                     if (splitDatevalue.length>1) {
-                                        String start_hour = splitDatevalue[splitDatevalue.length-3];
-                                        String start_minute = splitDatevalue[splitDatevalue.length-2];
+                                        int hourIndex = splitDatevalue.length>2 ? splitDatevalue.length-3 : 0;
+                                        String start_hour = splitDatevalue[hourIndex];
+                                        String start_minute = splitDatevalue[hourIndex+1];
                                         value.put("start_hour", start_hour);
                                         value.put("start_minute", start_minute);
                                     } else {
@@ -1222,8 +1223,9 @@ public class CommonMethods {
                                     String[] splitDatevalue1 = end.split(":");
                                     Log.e("split1=>",""+splitDatevalue1.length);
                                     if (splitDatevalue1.length>1) {
-                                        String end_hour = splitDatevalue1[splitDatevalue1.length-3];
-                                        String end_minute = splitDatevalue1[splitDatevalue1.length-2];
+                                        int endHourIndex = splitDatevalue1.length>2 ? splitDatevalue1.length-3 : 0;
+                                        String end_hour = splitDatevalue1[endHourIndex];
+                                        String end_minute = splitDatevalue1[endHourIndex+1];
                                         value.put("end_hour", end_hour);
                                         value.put("end_minute", end_minute);
                                     } else {
@@ -1257,7 +1259,7 @@ public class CommonMethods {
     public static String changeServerDateFormatToSimpleDate(String serverDate) {
         String formattedDate = "";
         try {
-            SimpleDateFormat initialFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            SimpleDateFormat initialFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date initialDate = initialFormatter.parse(serverDate);
             formattedDate = targetFormat.format(initialDate);
@@ -1344,7 +1346,7 @@ public class CommonMethods {
      * the result carries the current millisecond offset.
      */
     public static long returnYesterday12Am() {
-        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         long timeStamp = returnCurrentTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeStamp);
@@ -1362,7 +1364,7 @@ public class CommonMethods {
     public static long returnToday12Am() {
         Calendar calendar = Calendar.getInstance(UtilsMethod.Companion.returnUserTimeZone());
         calendar.setTimeInMillis(System.currentTimeMillis());
-        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         calendar.set(Calendar.HOUR, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -1377,7 +1379,7 @@ public class CommonMethods {
     public static long returnYesterday12PM() {
 
         long timeStamp = returnCurrentTime();
-        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeStamp);
         calendar.add(Calendar.DATE, -1);
