@@ -161,8 +161,14 @@ class UtilsMethod {
             paint.shader = shader
             paint.maskFilter = blurMaskFilter
 
-            // Draw the blurred rectangle over the original bitmap
-            canvas.drawRect(rect, paint)
+            // Draw a downscaled copy stretched back over the whole bitmap so its content is smoothed
+            val scaledBitmap = Bitmap.createScaledBitmap(
+                bitmap,
+                (bitmap.width / blurRadius).toInt().coerceAtLeast(1),
+                (bitmap.height / blurRadius).toInt().coerceAtLeast(1),
+                true
+            )
+            canvas.drawBitmap(scaledBitmap, null, rect, Paint(Paint.FILTER_BITMAP_FLAG))
 
             return blurredBitmap
         }
