@@ -62,10 +62,10 @@ class UserGroupViewModel(
                     userModel.processAddCameraLabelDataResponse(addGroupDataResponse)
                 }
             } else {
-                // On failure only the response code is set; the user model is not called, so no
-                // listener hears about a failed add.
+                // On failure the response code is set and the user model is told of the failed add.
                 withContext(Dispatchers.Main) {
                     addGroupDataResponse.setResponseCode(ResponseCode.FAILURE)
+                    userModel.processAddCameraLabelDataResponse(addGroupDataResponse)
                 }
             }
         }
