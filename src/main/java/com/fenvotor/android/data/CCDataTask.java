@@ -146,6 +146,8 @@ public abstract class CCDataTask<Response extends DataResponse> extends AsyncTas
         } else {
             try {
                 code = urlConnection.getResponseCode();
+            } catch (EOFException e) {
+                throw e;
             } catch (Exception e) {
                 CCAndroidLog.DEBUG_LOG(e.getMessage());
             }
