@@ -238,6 +238,7 @@ public class EdgeStorageDataTask extends AsyncTask {
                     String method = "GET";
                     if (edgeParams.command.equalsIgnoreCase("add_nas") || edgeParams.command.equalsIgnoreCase("remove_nas")) {
                         method = "POST";
+                        urlConnection.setDoOutput(true);
                     }
                     urlConnection.setRequestMethod(method);
                     urlConnection.addRequestProperty("Authorization", accessToken);
