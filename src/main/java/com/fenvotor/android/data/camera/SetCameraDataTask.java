@@ -276,7 +276,9 @@ public class SetCameraDataTask extends AsyncTask<Void, Integer, SetCameraDataRes
 					inputStream = urlConnection.getErrorStream();
 				}
 				
-				readSetCameraResponse( inputStream, response );
+				if (inputStream != null) {
+					readSetCameraResponse( inputStream, response );
+				}
 				
 			} while (false);
 		} catch (EOFException eofe) {
