@@ -90,7 +90,7 @@ public class SetPTZHomeTask extends AsyncTask<Void, Void, Object> {
                 // This may be null if the task was cancelled during the request.
                 response.setResponseCode(sendPTZcamera(accessToken, deviceID));
                 CCAndroidLog.d(context, TAG, "RESPONSE : "
-                        + response.getResponseCode().toString());
+                        + response.getResponseCode());
             } else {
                 response.setResponseCode(ResponseCode.NETWORK_FAILURE);
             }
