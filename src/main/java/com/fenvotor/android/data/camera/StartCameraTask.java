@@ -186,7 +186,7 @@ public class StartCameraTask extends AsyncTask<Void, Void, StartCameraResponse> 
 				wr = null;
 				
 				if (isCancelled()) {
-					return null;
+					return ResponseCode.NULL;
 				}
 				
 				int code = urlConnection.getResponseCode();
