@@ -60,10 +60,15 @@ public class UpdateCamerasDataTask extends AsyncTask<Void, Void, UpdateCamerasDa
 			
 			if (activeNetwork != null && activeNetwork.isConnected()) {
 				
+				boolean failed = false;
 				for (Camera camera : cameraList) {
 					Log.e("schedule=>", "updateHash=>"+cameraList.size() );
 					
-					response.setResponseCode(updateCamera(accessToken, deviceId, camera));
+					ResponseCode code = updateCamera(accessToken, deviceId, camera);
+					if (!failed) {
+						response.setResponseCode(code);
+					}
+					failed = failed || code != ResponseCode.SUCCESS;
 					Log.e("schedule=>", "updateHash1=>"+response.getResponseCode());
 				}
 			} else {
