@@ -256,6 +256,8 @@ public abstract class CameraManager {
         if (address == null) {
             return false;
         }
+
+        address = String.format(address, focusSettingString);
         return startConnection(address, action, cameraInfo, null, null);
     }
 
