@@ -433,11 +433,8 @@ public class CameraManagerActionDataTask extends UiRelatedProgressTask {
         br = new BufferedReader(new InputStreamReader(stream));
         ResponseLoop:
         while ((nextLine = br.readLine()) != null) {
-            if (nextLine.equals("--" + boundary + "--")) {
-                break ResponseLoop;
-            }
-
-            if (nextLine.equals("--" + boundary)) {
+            boolean closingBoundary = nextLine.equals("--" + boundary + "--");
+            if (closingBoundary || nextLine.equals("--" + boundary)) {
                 for (String line : responseLines) {
                     // Only the first = splits key from value, so values may contain = themselves.
                     String[] pairs = line.split("=");
@@ -469,6 +466,9 @@ public class CameraManagerActionDataTask extends UiRelatedProgressTask {
                             }
                         }
                     }
+                }
+                if (closingBoundary) {
+                    break ResponseLoop;
                 }
                 if (!"End".equals(currentStatus)) {
                     responseLines.clear();
