@@ -1,6 +1,7 @@
 package com.fenvotor.android.data.camera.management.camera_command_manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -109,7 +110,7 @@ public class CameraCommandManager {
         if(cameraType.equals("AMCREST")) {
             // Builds the password-change query first, then embeds it in the camera command URL as
             // its second format argument.
-            String modifyPasswordApiURL = String.format(context.getResources().getString(R.string.api_url_modify_password_command_amcrest), userName, newPassword, password);
+            String modifyPasswordApiURL = String.format(context.getResources().getString(R.string.api_url_modify_password_command_amcrest), userName, Uri.encode(newPassword), Uri.encode(password));
             String commandURL = String.format(context.getResources().getString(R.string.api_url_camera_command_amcrest), cameraIP, modifyPasswordApiURL);
             result = commandURL;
 
@@ -259,9 +260,12 @@ public class CameraCommandManager {
      * Instance to allow access for this class
      */
     public static CameraCommandManager getInstance(Context _context, ModifyCameraControlModel _control) {
-        // The first caller's context and control are kept for good; later arguments are ignored.
+        // The instance is created once; each caller's context and control replace the previous ones.
         if (instance == null) {
             instance = new CameraCommandManager(_context, _control);
+        } else {
+            instance.context = _context;
+            instance.control = _control;
         }
 
         return instance;
