@@ -119,7 +119,7 @@ public class GetCameraSDKXMLDataTask extends AsyncTask<Void, Void, GetCameraSDKX
                         }
                     }
 
-                    if (appName == null || appVersion == null || appURL == null || appFilename == null) {
+                    if (appName == null || appVersion == null || appURL == null || appFilename == null || modelNodesList == null) {
                         continue;
                     }
 
