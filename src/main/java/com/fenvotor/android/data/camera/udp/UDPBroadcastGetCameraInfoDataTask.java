@@ -153,10 +153,10 @@ abstract public class UDPBroadcastGetCameraInfoDataTask extends AsyncTask<String
                         }
                     }
                 } else {
-                    // Any first reply other than 401, 200 included, is stored as is, and its body
-                    // is dropped.
+                    // Any first reply other than 401 is stored as is; a 200's body is read, any
+                    // other body is dropped.
+                    result = statusCode == 200 ? new BasicResponseHandler().handleResponse(httpResponse) : null;
                     resultCode = statusCode;
-                    result = null;
                 }
             } catch (HttpResponseException e) {
                 // The retry's non-2xx status, such as 401 for wrong credentials, becomes the
