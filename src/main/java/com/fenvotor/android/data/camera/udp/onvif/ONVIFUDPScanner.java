@@ -2,6 +2,8 @@ package com.fenvotor.android.data.camera.udp.onvif;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 
 import com.fenvotor.android.CCAndroidLog;
@@ -111,6 +113,18 @@ public class ONVIFUDPScanner {
         // The count must be set before any lookup starts, since a fast response could otherwise
         // decrement from a stale value.
         pendingResponses = receivedAddresses.size();
+        if (pendingResponses == 0) {
+            // This runs on the listening thread; the listeners are told on the main thread, as
+            // the lookups' results are.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (ONVIFUDPScannerListener listener : listeners) {
+                        listener.discoveryComplete();
+                    }
+                }
+            });
+        }
 
         for (final String address : receivedAddresses) {
 
