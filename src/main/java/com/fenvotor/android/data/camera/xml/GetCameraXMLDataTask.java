@@ -163,7 +163,7 @@ public abstract class GetCameraXMLDataTask extends AsyncTask {
 		    				urlConnection = null;
 		    				
 							//RETURN SUCCESS
-							getResponse.setResponseCode(ResponseCode.SUCCESS);
+							if(getResponse.getResponseCode() == ResponseCode.NULL) getResponse.setResponseCode(ResponseCode.SUCCESS);
 						}
 					}
 				} 
