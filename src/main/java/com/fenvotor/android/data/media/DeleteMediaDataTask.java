@@ -233,6 +233,7 @@ public class DeleteMediaDataTask extends CCDataTask {
 					client.disconnect();
 					client = null;
 				}
+				responseCode = deleteMedia(token, device_id, response, attempt + 1);
 			} else {
 				responseCode = ResponseCode.FAILURE;
 			}
