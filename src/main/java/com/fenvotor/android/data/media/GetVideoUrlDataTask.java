@@ -76,10 +76,10 @@ public class GetVideoUrlDataTask extends AsyncTask {
 
         GetVideoUrlDataResponse response = new GetVideoUrlDataResponse(mediaId, recordMode);
 
-        // The response is flagged but the request still goes out, and a later SUCCESS or FAILURE
-        // overwrites AUTH_FAILURE.
+        // Without credentials the response is flagged and returned; no request goes out.
         if (accessToken == null || deviceId == null) {
             response.setResponseCode(ResponseCode.AUTH_FAILURE);
+            return response;
         }
 
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
