@@ -179,13 +179,15 @@ public class AddScheduleEntryDataTask extends AsyncTask<Void, Void, AddScheduleE
                 // Get response
                 int responseCode = urlConnection.getResponseCode();
                 CCAndroidLog.d(this.context, TAG, "RC: " + responseCode);
-                // For error status codes this throws IOException, so the generic catch turns any
-                // non-2xx reply into FAILURE before the status mapping below runs.
-                InputStream in = urlConnection.getInputStream();
+                // getInputStream throws IOException for error status codes, so the body is only
+                // read below 400 and error replies reach the status mapping below.
+                if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
+                    InputStream in = urlConnection.getInputStream();
 
-                // Stores whatever hash the body holds, or null if the field is absent or null,
-                // even before the status is checked.
-                response.getScheduleEntry().setEntryHash(readEntryHash(in, returnCode));
+                    // Stores whatever hash the body holds, or null if the field is absent or null,
+                    // even before the status is mapped.
+                    response.getScheduleEntry().setEntryHash(readEntryHash(in, returnCode));
+                }
                 urlConnection.disconnect();
                 urlConnection = null;
 
