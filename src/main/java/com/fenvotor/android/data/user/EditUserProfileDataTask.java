@@ -87,7 +87,7 @@ public class EditUserProfileDataTask extends CCDataTask {
     public final byte[] getRequestBody() {
         // Create JSON Object
         JSONObject jsonOut = new JSONObject(this.profileFields);
-        CCAndroidLog.logDebugWithContext(Model.getInstance().getContext(), TAG, "Output: " + jsonOut.toString());
+        CCAndroidLog.logDebugWithContext(Model.getInstance().getContext(), TAG, "Output fields: " + this.profileFields.keySet().toString());
         return jsonOut.toString().getBytes();
     }
 
