@@ -192,11 +192,6 @@ public class Model
 
                 }
             }
-            // Runs on every pass through this branch, so an admin or owner whose schedule was not
-            // already refreshing gets scheduleModel.refresh() called twice here.
-            scheduleModelRefreshing = true;
-            scheduleModel.refresh();
-
             // get the analytic
             if( getAnalyticXMLDataTask != null ) {
                 getAnalyticXMLDataTask.cancel(true);
