@@ -204,6 +204,13 @@ public class Camera implements Comparable<Camera> {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        CameraSettings cameraSettings = getCameraSettings();
+        String hash = (cameraSettings != null) ? cameraSettings.getHash() : null;
+        return (hash != null) ? hash.hashCode() : 0;
+    }
+
     public CameraSettings getCameraSettings() { return settings; }
 
     /**
