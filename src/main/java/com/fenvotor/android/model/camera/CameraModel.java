@@ -724,7 +724,7 @@ public class CameraModel {
 
     private void invokeActionsFailedListeners(Enums.CameraControlType cameraControlType, ResponseCode responseCode, String action, HashMap<String, Object> data) {
         if (cameraControlType == Enums.CameraControlType.ADD) {
-            CCLog.INSTANCE.LOG(CCLog.CCLogType.CC_LOG_TYPE_ADD_CAMERA, "addCameraFailure : %s", data.toString());
+            CCLog.INSTANCE.LOG(CCLog.CCLogType.CC_LOG_TYPE_ADD_CAMERA, "addCameraFailure : %s", String.valueOf(data));
             Iterator<CameraModelActionListener> iter = addActionListeners.iterator();
             while (iter.hasNext()) {
                 CameraModelActionListener listener = iter.next();
@@ -1210,6 +1210,7 @@ public class CameraModel {
                 // notifies listeners when the camera is found. If it is not found, updateModel
                 // refreshes the whole list instead.
                 return;
+            case AUTH_FAILURE:
             case UPGRADE_REQUIRED:
                 clear();
                 model.invokeAuthenticationFailureListeners();
@@ -1267,7 +1268,7 @@ public class CameraModel {
         }
 
         Camera camera = getCameraForHash(response.getCameraHash());
-        if (response.getResponseCode() == ResponseCode.SUCCESS)
+        if (response.getResponseCode() == ResponseCode.SUCCESS && camera != null)
             camera.getCameraSettings().setMDAreas(response.getMotionDetectionAreas());
 
         invokeMotionDetectionAreaListeners(responseCode, camera);
