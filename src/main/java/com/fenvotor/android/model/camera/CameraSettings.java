@@ -476,9 +476,9 @@ public class CameraSettings {
             if (attributes.containsKey(event_key)) {
                 fenvotorEvent = new FenvotorEvent((String)attributes.get(event_key));
 
-                Log.e("fenvotor1=>",attributes.toString());
+                Log.e("fenvotor1=>", event_key);
             } else {
-                Log.e("fenvotor2=>",attributes.toString());
+                Log.e("fenvotor2=>", event_key);
                 fenvotorEvent = new FenvotorEvent(null, location);
             }
         }
@@ -1145,7 +1145,7 @@ public class CameraSettings {
                 jsonArrayFinal.put("motion");
                 newCameraCapability.put("analytics", jsonArrayFinal);
             }
-            Log.e("attribute=>", "capability=>" + attributes.toString()+"=>"+newCameraCapability);
+            Log.e("attribute=>", "capability=>" + newCameraCapability);
         } catch (Exception e) {
             Log.e("attribute=>", "error=>" + e.getMessage());
         }
