@@ -48,8 +48,11 @@ public class WirelessNetwork {
 			return false;
 		if (encryptType != other.encryptType)
 			return false;
-		// quality must be non-null on this side or this throws a NullPointerException.
-		if (!quality.equals(other.quality))
+		// quality may be null on either side, as in hashCode.
+		if (quality == null) {
+			if (other.quality != null)
+				return false;
+		} else if (!quality.equals(other.quality))
 			return false;
 		return true;
 	}
