@@ -125,7 +125,7 @@ public class EdgeStorageCapabilities {
         static public EdgeStorageRecordMode getValue(String stringValue) {
             if (stringValue.equals("INDEPENDENT")) {
                 return INDEPENDENT;
-            } else if (stringValue.equals("SHARED")) {
+            } else if (stringValue.equals("SHARED") || stringValue.equals("EDGE_SHARED")) {
                 return SHARED;
             } else if (stringValue.equals("EXCLUSIVE")) {
                 return EXCLUSIVE;
@@ -139,8 +139,8 @@ public class EdgeStorageCapabilities {
                 case INDEPENDENT:
                     return "INDEPENDENT";
                 case SHARED:
-                    // SHARED prints as "EDGE_SHARED", which getValue does not accept. Feeding
-                    // toString output back into getValue therefore gives INDEPENDENT, not SHARED.
+                    // SHARED prints as "EDGE_SHARED", which getValue also accepts. Feeding
+                    // toString output back into getValue therefore gives SHARED.
                     return "EDGE_SHARED";
                 case EXCLUSIVE:
                     return "EXCLUSIVE";
