@@ -10,7 +10,6 @@ import com.fenvotor.android.utilities.CCColor
 import com.fenvotor.android.utilities.CCUserDefaults
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
-import org.json.JSONException
 import java.util.Date
 import java.util.Locale
 
@@ -110,7 +109,7 @@ data class EventItem(
                                 // The filter keys sit one level down, in the "event_data" object
                                 // inside eventData, not in eventData itself.
                                 eventData = this.eventData?.getAsJsonObject("event_data")
-                            } catch (e: JSONException) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             val filterString = filterItem.analytic!!.filterString()
@@ -220,7 +219,7 @@ data class EventItem(
                             var eventData: JsonObject? = null
                             try {
                                 eventData = this.eventData?.getAsJsonObject("event_data")
-                            } catch (e: JSONException) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             val filterString = filterItem.analytic!!.filterString()
@@ -251,7 +250,7 @@ data class EventItem(
                             var cloudData: JsonObject? = null
                             try {
                                 cloudData = eventData?.getAsJsonObject("cloudAi")
-                            } catch (e: JSONException) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                             if (cloudData != null) {
