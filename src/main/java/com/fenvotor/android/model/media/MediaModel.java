@@ -351,7 +351,7 @@ public class MediaModel {
                         String responseData = response.body().string();
                         JSONObject storageObject = new JSONObject(responseData);
                         sdEvent = CommonMethods.sdEvent(storageObject);
-                        if (nasEvent.has("quality") && !nasEvent.isNull("quality")) {
+                        if (sdEvent.has("quality") && !sdEvent.isNull("quality")) {
                             JSONObject qualityObject = storageObject.getJSONObject("quality");
                             sendQualityToServer(camera, CommonMethods.returnJsonObject(qualityObject), 1);
                         }
@@ -652,7 +652,6 @@ public class MediaModel {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 GetMediaDataResponse apiResponse = new GetMediaDataResponse(1);
-                if (response.code() == 200) {
                     if (response.code() == 200) {
                         apiResponseCode.apiResponse(ResponseCode.SUCCESS);
                         ResponseBody responseBody = response.body();
@@ -731,7 +730,6 @@ public class MediaModel {
                         apiResponse.setResponseCode(responseCode);
                         apiResponseCode.apiResponse(responseCode);
                     }
-                }
             }
         });
     }
@@ -1360,10 +1358,13 @@ public class MediaModel {
     }
 
     /**
-     * Issues a new image request through getImageUrl(null). No earlier request is cancelled here.
+     * Cancels the pending image URL task, if any.
      */
     public void cancelGetImageUrl() {
-        getImageUrl(null);
+        if (getImageUrlDataTask != null) {
+            getImageUrlDataTask.cancel(true);
+            getImageUrlDataTask = null;
+        }
     }
 
     public void cancelImageDownload() {
@@ -1662,6 +1663,7 @@ public class MediaModel {
                         apiCallCount++;
                         getMediaFromJobId(jobId);
                     } else {
+                        apiCallCount = 1;
                         downloadCallback.onSuccessFail(context.getString(R.string.no_job_find));
                     }
                 } else {
@@ -1870,9 +1872,13 @@ public class MediaModel {
                         url.cameraLiveUrl(jsonObject.getString("url"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        url.cameraLiveUrl(null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        url.cameraLiveUrl(null);
                     }
+                } else {
+                    url.cameraLiveUrl(null);
                 }
             }
 
@@ -2078,7 +2084,10 @@ public class MediaModel {
             long durationInSeconds10 = 1 * 60 * 60;
             long currentTime1 = CCUtils.INSTANCE.convertTimestampToSeconds(new Date().getTime());
             CCRange newestMediaRange10 = new CCRange(new CCRange(currentTime1 - durationInSeconds10, durationInSeconds10));
-            callLoadMediaDataTaskAPI(this, newestMediaRange10.getLocation(), (newestMediaRange10.getLocation() + newestMediaRange10.getLength() - 1), storageLocation, serverId);
+            if (serverId != null) {
+                long start10 = newestMediaRange10.getLocation(), end10 = newestMediaRange10.getLocation() + newestMediaRange10.getLength() - 1;
+                loadMediaDataTask(this, start10, end10, storageLocation, serverId, newestMediaId, newestCRMediaId, response -> callLoadEventDataTaskAPI(this, start10, end10, storageLocation, serverId));
+            }
 
         }
     }
@@ -2516,7 +2525,7 @@ try {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         req.setMimeType(mineType);
     } else {
-        if (mineType.contains("zip")) {
+        if (mineType != null && mineType.contains("zip")) {
             req.setMimeType("application/vnd.android.package-archive");
         } else {
             req.setMimeType(mineType);
@@ -2524,11 +2533,11 @@ try {
     }
     req.setDescription(context.getString(R.string.label_camera_media_downloading_file));
     if (dm != null) {
-        if (mineType.contains("zip")) {
+        if (mineType != null && mineType.contains("zip")) {
             dm.enqueue(req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
 
-        } else if (mineType.contains("mp4")) {
+        } else if (mineType != null && mineType.contains("mp4")) {
             dm.enqueue(req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
 
