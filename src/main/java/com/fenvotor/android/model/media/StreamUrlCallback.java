@@ -26,13 +26,15 @@ class StreamUrlCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            // A non-200 code leaves the callback uncalled, so waiting callers get no answer.
+            // A non-200 code passes an empty string to the callback.
             if (response.code() == 200) {
                 String body = response.body().string();
                 JSONObject jsonObject = new JSONObject(body);
                 String url = jsonObject.getString("uri");
                 Log.e("streamResponse=>", "url=>"+url);
                 urlCallback.cameraLiveUrl(url);
+            } else {
+                urlCallback.cameraLiveUrl("");
             }
         } catch (IOException | JSONException e) {
             Log.e("streamResponse=>", "url=>"+e.getMessage());
