@@ -39,14 +39,15 @@ public class TimelineEventArray extends LongSparseArray<ArrayList<EventItem>> {
                 }
             } else {
                 // The range has narrowed to one or two entries; clamp end to a valid index and
-                // step back one when that key is above the target, unless already at index 0.
+                // step back while that key is above the target, unless already at index 0.
                 returnValue = end < 0 ? 0 : end;
                 returnValue = returnValue > this.size()-1 ? this.size()-1 : returnValue;
 
                 long closestValue = this.keyAt(returnValue);
 
-                if(closestValue != searchValue && closestValue >= searchValue && returnValue > 0){
+                while(closestValue != searchValue && closestValue >= searchValue && returnValue > 0){
                     returnValue -= 1;
+                    closestValue = this.keyAt(returnValue);
                 }
             }
         }
