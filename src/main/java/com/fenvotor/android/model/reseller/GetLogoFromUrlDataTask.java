@@ -55,7 +55,7 @@ public class GetLogoFromUrlDataTask  extends AsyncTask<Void, Void, GetLogoFromUr
             URL url;
             url = new URL(logoUrl);
             // The cast assumes an https URL; a plain http URL throws ClassCastException here,
-            // which the IOException handler does not catch.
+            // which is caught and logged below.
             secureConn = (HttpsURLConnection) url.openConnection();
             conn = secureConn;
             conn.setDoInput(true);
@@ -82,6 +82,11 @@ public class GetLogoFromUrlDataTask  extends AsyncTask<Void, Void, GetLogoFromUr
                 CCAndroidLog.d(mContext, TAG, e.getMessage());
             }
         }
+        catch(ClassCastException e) {
+            if(e.getMessage() != null){
+                CCAndroidLog.d(mContext, TAG, e.getMessage());
+            }
+        }
         finally {
             try {
                 if(is != null) is.close();
@@ -104,8 +109,8 @@ public class GetLogoFromUrlDataTask  extends AsyncTask<Void, Void, GetLogoFromUr
 
     @Override
     public void onPostExecute(GetLogoFromUrlDataResponse response) {
-        // A null bitmap is still handed on here when the download failed.
-        if(resellerModel != null) {
+        // Only a decoded bitmap is handed on; a failed download leaves the current logo in place.
+        if(resellerModel != null && response.getLogoBitmap() != null) {
             resellerModel.setLogoImage(mContext, response.getLogoBitmap());
         }
     }
