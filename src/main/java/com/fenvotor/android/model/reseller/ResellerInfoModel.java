@@ -76,7 +76,7 @@ public class ResellerInfoModel {
         }
 
         String colorCode  = ((FenvotorApplication)context.getApplicationContext()).getAppTheme(context);
-        if(colorCode==null) {
+        if(colorCode==null || colorCode.length()==0) {
             // %x on the packed ARGB int gives e.g. #ff336699, a form Color.parseColor accepts.
             colorCode = String.format("#%x", ContextCompat.getColor(context, R.color.app_theme_color));
         } else {
@@ -91,7 +91,7 @@ public class ResellerInfoModel {
         }
 
         String colorCode  = ((FenvotorApplication)context.getApplicationContext()).getAppTheme(context);
-        if(colorCode==null) {
+        if(colorCode==null || colorCode.length()==0) {
             colorCode = String.format("#%x", ContextCompat.getColor(context, R.color.app_theme_color));
         } else {
             appTheme = colorCode;
