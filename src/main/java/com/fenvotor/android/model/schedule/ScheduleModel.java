@@ -251,7 +251,7 @@ public class ScheduleModel implements UserModel.UserModelUpdateListener {
 	/**
 	 * Only the profile matching scheduleHash is touched. If the entry is not in that profile, or
 	 * its entry list is null, nothing is sent. If no profile matches, the request still goes out.
-	 * isDeletingEntry stays true on the early returns.
+	 * isDeletingEntry is cleared on the early returns.
 	 */
 	public void deleteEntry(ScheduleEntry scheduleEntry, String scheduleHash) {
 		if (!isScheduleEnabled) {
@@ -270,9 +270,11 @@ public class ScheduleModel implements UserModel.UserModelUpdateListener {
 					} else {
 						//this means we have displayed a schedule entry in the UI that isn't in the list
 						//so we aren't really deleting it
+						isDeletingEntry = false;
 						return;
 					}
 				} else {
+					isDeletingEntry = false;
 					return;
 				}
 			}
