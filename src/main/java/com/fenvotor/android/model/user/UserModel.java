@@ -774,9 +774,9 @@ public class UserModel {
 			case SUCCESS:
 				this.updateNasDeviceList(response.getNasDeviceList());
 				isNasListLoaded = true;
-				// On success this returns early. isRefreshing stays true and the parent model's
-				// refreshing flag is not cleared here, unlike the error paths below.
-				return;
+				// On success this breaks out. isRefreshing and the parent model's refreshing flag
+				// are cleared below, as on the error paths.
+				break;
 			case AUTH_FAILURE:
 			case UPGRADE_REQUIRED:
 				this.clear();
