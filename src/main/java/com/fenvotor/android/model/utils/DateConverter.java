@@ -51,7 +51,7 @@ public class DateConverter implements JsonDeserializer<Date>, JsonSerializer<Dat
     public DateConverter() {
         dateFormatters = new DateFormat[DATE_FORMATS.length];
         for (int i = 0; i < DATE_FORMATS.length; i++) {
-            dateFormatters[i] = new SimpleDateFormat(DATE_FORMATS[i], Locale.getDefault());
+            dateFormatters[i] = new SimpleDateFormat(DATE_FORMATS[i], Locale.US);
             // Both patterns carry no offset, so UTC is applied here; without it the device zone
             // would shift every parsed and written time.
             dateFormatters[i].setTimeZone(TimeZone.getTimeZone("UTC"));
