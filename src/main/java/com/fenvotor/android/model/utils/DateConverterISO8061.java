@@ -22,7 +22,7 @@ public class DateConverterISO8061 extends DateTypeConverter {
 
 
     public DateConverterISO8061() {
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());;
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);;
         // The trailing 'Z' is matched literally, so the zone must be fixed to UTC here for the
         // value to mean UTC.
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
