@@ -123,6 +123,9 @@ public class MyFirebaseMessagingServicee extends FirebaseMessagingService {
                     sendNotification(bitmap, message, createLaunchIntent(hash));
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
+                    if (message != null && !message.isEmpty()) {
+                        sendNotification(null, message, createLaunchIntent(hash));
+                    }
                 }
             } else {
                 if (message != null && !message.isEmpty()) {
