@@ -42,7 +42,11 @@ class CCAdapterEdgeAnalyticFilter(
         for (entry in section.entries) {
             val item = entry as EdgeAnalyticFilterItem
             item.enabled = checkAll
+            val title = item.analytic?.title() ?: continue
+            if (!checkAll) listOfSelectedEvents.remove(title)
+            else if (!listOfSelectedEvents.contains(title)) listOfSelectedEvents.add(title)
         }
+        saveMap()
         notifyDataSetChanged()
     }
 
