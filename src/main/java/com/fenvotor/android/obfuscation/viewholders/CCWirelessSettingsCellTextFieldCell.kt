@@ -45,6 +45,7 @@ class CCWirelessSettingsCellTextFieldCell (itemView: View) : CCWirelessSettings_
             val value = field?.listener?.fieldValueForSetting(field)
             // The text is set before the new watcher is attached, so loading the stored value does
             // not report a change back to the listener.
+            textField.clearTextChangeListeners()
             textField.setText(value)
 
             ///////////////////////////////////////////////////////////////
