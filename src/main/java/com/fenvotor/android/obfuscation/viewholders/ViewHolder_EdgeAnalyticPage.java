@@ -315,8 +315,8 @@ public class ViewHolder_EdgeAnalyticPage {
             // Copied into a separate local so the anonymous listener captures the value at bind
             // time.
             boolean enabled = isEnabled;
-            // A disabled selector row gets no new listener; a listener from an earlier bind of
-            // this recycled view may remain.
+            // A disabled selector row has its click listener cleared, so a listener from an
+            // earlier bind of this recycled view does not remain.
             if(enabled){
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -326,6 +326,8 @@ public class ViewHolder_EdgeAnalyticPage {
                         }
                     }
                 });
+            }else{
+                this.itemView.setOnClickListener(null);
             }
         }
 
