@@ -168,13 +168,15 @@ public class ViewHolder_UpgradeCenterScreen
 									{
 										// The callback runs later, so it re-reads the weak
 										// reference. A null here means the item was collected
-										// while the dialog was open, and the call throws.
-										String dialogMessage = ViewHolder_UpgradeCenterCell.this.item.get().verifyCameraPassword(password);
+										// while the dialog was open, and nothing is done.
+										UpgradeCenterItem currentItem = ViewHolder_UpgradeCenterCell.this.item.get();
+										if (currentItem == null) return;
+										String dialogMessage = currentItem.verifyCameraPassword(password);
 										// A null message means the password was accepted; any
 										// other value is the error text to show.
 										if(dialogMessage == null)//successfull
 										{
-											UpgradeCenterManager.getInstance().setPassword(ViewHolder_UpgradeCenterCell.this.item.get(), password);
+											UpgradeCenterManager.getInstance().setPassword(currentItem, password);
 										}
 										else
 										{
