@@ -470,16 +470,22 @@ object CCUtils {
         if (listener != null) {
             // create listener that services the callback
             animationListener = object : Animator.AnimatorListener {
+                private var cancelled = false
+
                 override fun onAnimationStart(animator: Animator) {
+                    cancelled = false
                 }
 
                 // Cancel also calls onFinish, so a callback runs exactly once, whether the
                 // animation ends or is cancelled.
                 override fun onAnimationEnd(animator: Animator) {
-                    listener.onFinish()
+                    if (!cancelled) {
+                        listener.onFinish()
+                    }
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
+                    cancelled = true
                     listener.onFinish()
                 }
 
@@ -724,7 +730,7 @@ object CCUtils {
             "WEP_OPEN" -> "WEP-OPEN"
             "WEP_SHARED" -> "WEP-SHARED"
             "WPA_PSK_AES" -> "WPA-PSK-AES"
-            "WPA_PSK_TKIP" -> "WPA_PSK_TKIP"
+            "WPA_PSK_TKIP" -> "WPA-PSK-TKIP"
             "WPA2_PSK_AES" -> "WPA2-PSK-AES"
             "WPA2_PSK_TKIP" -> "WPA2-PSK-TKIP"
             "WPA2_PSK_AES_TKIP" -> "WPA2-PSK-TKIP"
@@ -893,8 +899,9 @@ object CCUtils {
             if ((url.getProtocol().equals("http") && !context.getResources()
                     .getBoolean(R.bool.ALLOW_INSECURE_CONNECTION))
             ) {
-                // Only records the code. The request still proceeds over http afterwards.
+                // Records the code and returns no stream, so no request is made over http.
                 response.responseCode = ResponseCode.INSECURE_CONNECTION
+                return null
             }
 
             // attempt to open connection based on the security settings and protocols
