@@ -124,6 +124,9 @@ public class CCWeakReferenceArrayList extends ArrayList<Object> {
 			while (containsNullPtrs()) {
 				deleteFirstNullPtr();
 			}
+			if (indexOf >= 0) {
+				indexOf = indexOf(object);
+			}
 		}
 
 		return indexOf;
@@ -132,7 +135,7 @@ public class CCWeakReferenceArrayList extends ArrayList<Object> {
 	@Override
 	public boolean remove(Object object) {
 		boolean removed = false;
-		// indexOf purges first, so the index can be stale if an entry before it was cleared.
+		// indexOf purges cleared entries and returns the index in the purged list.
 		int indexOf = indexOf(object);
 		int size = super.size();
 		if (indexOf >= 0 && indexOf < size) {
