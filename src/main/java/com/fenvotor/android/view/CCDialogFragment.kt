@@ -82,8 +82,8 @@ class CCDialogFragment(
 
 
     private fun createFullScreenLayout(): ConstraintLayout {
-        // A layout kept from an earlier onCreateDialog is reused as is and only detached from its
-        // old parent, so the blur, custom view and buttons are built once per instance.
+        // onDestroyView drops the layout, so each dialog builds its blur and buttons again from the
+        // current activity; a layout still kept is only detached from its old parent.
         var v: ConstraintLayout? = fullScreenView
         if (v == null) {
             v = ConstraintLayout(requireContext())
@@ -314,11 +314,13 @@ class CCDialogFragment(
 
     // @param completionHandler The completion handler to call after the dialog has been dismissed
     fun hide(completionHandler: DialogInterface.OnDismissListener?) {
-        if (completionHandler != null)
-            if (dialog != null)
-                dialog!!.setOnDismissListener(completionHandler)
+        val shownDialog = dialog
 
         dismiss()
+
+        if (completionHandler != null)
+            if (shownDialog != null)
+                completionHandler.onDismiss(shownDialog)
     }
 
 
@@ -482,9 +484,11 @@ class CCDialogFragment(
         }
         super.onDestroyView()
 
-        // Detaching the kept layout lets it be attached to a new dialog when onCreateDialog runs
-        // again.
+        // The layout is detached and dropped, and the custom view freed from it, so the next
+        // onCreateDialog builds a new layout for the current activity.
         if (fullScreenView != null) fullScreenView!!.removeFromParent()
+        customView?.removeFromParent()
+        fullScreenView = null
 
         myStaticArray.remove(this)
     }
