@@ -67,7 +67,7 @@ public class CCDialogSpinner extends CCView {
             hud = new CCDialogSpinner(view.getContext(), darkenBG2);
             hud.initialize((Configuration) null);
             if (customView != null) {
-                // setCustomView adds to the container, so the custom view sits alongside the
+                // setCustomView clears the container first, so the custom view replaces the
                 // default animated image.
                 hud.setCustomView(customView);
             }
@@ -166,9 +166,10 @@ public class CCDialogSpinner extends CCView {
     }
 
     public void setCustomView(View customView) {
-        // A null view clears the container; any non-null view is appended.
+        // A null view clears the container; any non-null view replaces its contents.
         ViewGroup viewGroup = this.customViewContainer;
         if (viewGroup != null) {
+            viewGroup.removeAllViews();
             if (customView != null) {
                 customView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
                 this.customViewContainer.addView(customView);
