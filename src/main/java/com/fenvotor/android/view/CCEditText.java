@@ -119,16 +119,15 @@ public class CCEditText extends AppCompatEditText {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // Touch position is compared in raw screen coordinates against getRight,
-                        // which is relative to the parent, so the hit area matches the icon only
-                        // when the parent starts at the screen's left edge.
-                        int Right = editText.getRight();
+                        // Touch position is compared in view coordinates against the view's
+                        // width, so the hit area matches the icon wherever the view is placed.
+                        int Right = editText.getWidth();
                         Drawable[] drawables = editText.getCompoundDrawables();
                         // Index 2 is the right drawable; getCompoundDrawables returns left, top,
                         // right, bottom.
                         if (drawables.length > 2) {
                             Drawable Y_PIC = drawables[2];
-                            boolean inBounds = (Y_PIC != null && event.getRawX() >= (Right - Y_PIC.getBounds().width()));
+                            boolean inBounds = (Y_PIC != null && event.getX() >= (Right - Y_PIC.getBounds().width()));
 
                             if (inBounds) {
                                 toggleSecureTextFromButton(CCEditText.this);
@@ -180,9 +179,9 @@ public class CCEditText extends AppCompatEditText {
     public void convertToType(CCTextfieldDialog.TextFieldDialogType type) {
         switch (type) {
             case TEXTFIELD_DIALOG_TYPE_DEFAULT: {
-                // Person-name variation is set without a class flag, and the toggle ids are zeroed
+                // Person-name variation is set with the text class, and the toggle ids are zeroed
                 // so no icon is shown.
-                this.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                this.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_CLASS_TEXT);
                 setToggleSecureTextEntryButtonOn(0);
                 setToggleSecureTextEntryButtonOff(0);
             } break;
