@@ -348,7 +348,7 @@ public class CCPulseLayout extends RelativeLayout {
      */
     public synchronized void stop() {
 
-        for (final AnimatorSet animatorSet : mAnimatorSetArray) {
+        for (final AnimatorSet animatorSet : new ArrayList<>(mAnimatorSetArray)) {
             if (animatorSet != null) {
                 animatorSet.cancel();
             }
