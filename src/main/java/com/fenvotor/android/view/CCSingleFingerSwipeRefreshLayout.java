@@ -68,7 +68,7 @@ public class CCSingleFingerSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         // Same one-finger rule as interception: a second finger disables the layout and the event
         // is reported as unhandled.
-        setEnabled(ev.getPointerCount() < 2 ? true : false);
+        setEnabled(hardEnabled && ev.getPointerCount() < 2 ? true : false);
         if (isEnabled()) {
             return super.onTouchEvent(ev);
         }
