@@ -26,7 +26,7 @@ public class MeasuredFilterView extends RelativeLayout {
 
         int width = RelativeLayout.getDefaultSize(0/* the min width */, widthMeasureSpec);
         int height = RelativeLayout.getDefaultSize(0/* the min height */, heightMeasureSpec);
-        if (width < height) {
+        if (width * 3 < height * 4) {
             // Divides before multiplying, so the width is first rounded down to a multiple of 4.
             height = (width / 4) * 3;
         } else {
