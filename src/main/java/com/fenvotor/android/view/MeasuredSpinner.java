@@ -18,15 +18,15 @@ public class MeasuredSpinner extends RelativeLayout {
     }
 
     /**
-     * Same 4:3 fit as MeasuredFilterView: a 640x600 space becomes 800x600 when measured AT_MOST.
-     * This can be larger than the offered width when the height is not the smaller side.
+     * Same 4:3 fit as MeasuredFilterView: a 640x600 space becomes 640x480 when measured AT_MOST.
+     * The result stays within the offered width and height.
      */
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int width = RelativeLayout.getDefaultSize(0/* the min width */, widthMeasureSpec);
         int height = RelativeLayout.getDefaultSize(0/* the min height */, heightMeasureSpec);
-        if (width < height) {
+        if (width * 3 < height * 4) {
             height = (width / 4) * 3;
         } else {
             width = (height * 4) / 3;
