@@ -58,9 +58,9 @@ public class CCFieldSlider extends SeekBar {
     }
 
     /**
-     * Maps an option value to a progress string: index × (int)(max / count × 1.5). With max 100
-     * and 4 options that is index × 37, so 0, 37, 74, 111, and the last is clamped to 100 by
-     * setValue. Returns null when nothing matches, which setValue turns into 0.
+     * Maps an option value to a progress string at the middle of its band:
+     * (int)((index + 0.5) × max / count). With max 100 and 4 options that is 12, 37, 62, 87.
+     * Returns null when nothing matches, which setValue turns into 0.
      */
     private String sliderValueForValue(String value, List<CameraFieldOption> configOptions) {
         String returnValue = null;
@@ -68,7 +68,7 @@ public class CCFieldSlider extends SeekBar {
         for (CameraFieldOption configOption : configOptions) {
             if (configOption.getValue().equals(value)) {
                 options = configOptions;
-                returnValue = "" + (configOptions.indexOf(configOption) * (int) (((float) this.getMax() / configOptions.size()) * 1.5F));
+                returnValue = "" + (int) ((configOptions.indexOf(configOption) + 0.5F) * ((float) this.getMax() / configOptions.size()));
                 break;
             }
         }
@@ -136,6 +136,7 @@ public class CCFieldSlider extends SeekBar {
             }
         } else if (field.getType().equals("slider_discrete")) {
         	setMinMaxValue(0, 100);
+        	options = field.getOptions();
         	this.setValue(this.sliderValueForValue(value, field.getOptions()));
         }
     }
