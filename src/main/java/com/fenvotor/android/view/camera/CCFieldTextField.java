@@ -173,6 +173,11 @@ public class CCFieldTextField extends CCEditText {
             //
             int lengthStringText = getText().length();
 
+            if( !required && lengthStringText == 0)
+            {
+                return null;
+            }
+
             // Check if field's text is empty if this field is a required field
             //
             if( required && lengthStringText < 1)
@@ -213,8 +218,8 @@ public class CCFieldTextField extends CCEditText {
             //
             try
             {
-                // Unlike isTextValid, an empty optional field still reaches this parse and gets a
-                // min-value message.
+                // As in isTextValid, an empty optional field has already passed and never reaches
+                // this parse.
                 if( minValue != null && Integer.parseInt(getText().toString()) < minValue )
                 {
                     String errorMsg = getContext().getResources().getString(R.string.cc_field_min_value_required);
