@@ -46,11 +46,11 @@ public class CCSectionLabel extends CCTextView {
     {
         section = newSection;
         String nametitle;
-        // Logs at error level on every call; section and its type must be non-null.
+        // Logs at error level on every call; section must be non-null.
         Log.e("tittle=>",section.getType()+"=>"+section.getIdentifier());
         // For add-on sections the label is looked up by the first field's identifier, falling back
         // to the section's own when it has no fields.
-        if(section.getType().contains("addons"))
+        if(section.getType() != null && section.getType().contains("addons"))
         {
             if(section.getFields().size()>0)
                 nametitle=((CameraField) section.getFields().get(0)).getIdentifier();
