@@ -160,17 +160,17 @@ public class CameraMotionDetectionGraphView extends View {
                 else if( !drawPixel && inRun ) {
                     int left = paddingLeft + pixelStart;
                     int right = left + (i - pixelStart);
-                    mViewBounds.add(new Rect(left, paddingTop, right, (int)mDrawHeight));
+                    mViewBounds.add(new Rect(left, paddingTop, right, paddingTop + (int)mDrawHeight));
                     inRun = false;
                     pixelStart = 0;
                 }
             }
 
-            // A run reaching the last pixel is closed here, with its right edge at mDrawWidth.
+            // A run reaching the last pixel is closed here, with its right edge at paddingLeft + mDrawWidth.
             if( inRun ) {
                 int left = paddingLeft + pixelStart;
-                int right = (int)mDrawWidth;
-                mViewBounds.add(new Rect(left, paddingTop, right, (int)mDrawHeight));
+                int right = paddingLeft + (int)mDrawWidth;
+                mViewBounds.add(new Rect(left, paddingTop, right, paddingTop + (int)mDrawHeight));
             }
         }
 
