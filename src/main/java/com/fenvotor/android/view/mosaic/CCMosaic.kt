@@ -274,6 +274,8 @@ class CCMosaic {
                     }
 
                     refreshViews(recycler)
+                } else {
+                    shownCellIndexes.clear()
                 }
 
                 oldItemCount = itemsCount
@@ -379,7 +381,7 @@ class CCMosaic {
                     if (!mosaicIndexList.contains(found)) {
                         mosaicIndexList.add(found)
                     }
-                } else {
+                } else if (mosaicIndexList.isNotEmpty() || shownCellIndexes.size() > 0) {
                     invisibleCount++
                     if (invisibleCount >= limit) {
                         break
