@@ -471,12 +471,12 @@ public class MediaPlaybackFrameLayout extends FrameLayout implements ScaleGestur
 	}
 
 	public boolean isScalingEnabled() {
-		boolean isScalingEnabled = true;
+		boolean isScalingEnabled = mScalingEnabled;
 
 		if (this.mControl != null) {
 			FFmpegMediaPlayerSharedObject playerObject = this.mControl.sharedObject();
 			if (playerObject != null && mScalingEnabled) {
-				isLocked(playerObject);
+				isScalingEnabled = isLocked(playerObject);
 			}
 		}
 
@@ -1141,8 +1141,8 @@ public class MediaPlaybackFrameLayout extends FrameLayout implements ScaleGestur
 				CCUtils.INSTANCE.getImageIdFromDrawableName(context, getResources(), fullscreenIcon);
 				imageId = R.drawable.new_zoom_in;
 			}
-			((ImageView) mFullscreenButton)
-			.setImageDrawable(getResources().getDrawable( imageId));
+			mFullscreenButton
+			.setBackground(getResources().getDrawable( imageId));
 		}
 	}
 
