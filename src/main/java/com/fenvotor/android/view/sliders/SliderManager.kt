@@ -115,6 +115,7 @@ class SliderManager {
 							}
 							// The old slider stays in the stack under the new one, hidden. pop
 							// slides it back in later.
+							busy = false
 							slider = push(activity, frameHeight, classType, data, animate, slider) as? CCSliderView
 						}
 					})
@@ -155,7 +156,9 @@ class SliderManager {
 	}
 
 	fun clear(activity: CCFragmentActivity?, animate: Boolean) {
-		removeFullScreenButton(activity, animate)
+		if (fullScreenTouchable != null) {
+			removeFullScreenButton(activity, animate)
+		}
 		stacks[activity]?.let { stack ->
 			if (animate) {
 				// Only the top slider is animated out. The sliders below it were already slid away
@@ -220,8 +223,11 @@ class SliderManager {
 								}
 								// The slider that was hidden under the popped one is slid back
 								// into view.
-								stack.peek()?.let {
-									it.slideIn(object : CCUtils.AnimationCallback {
+								stack.peek()?.let { under ->
+									if (under.parent == null) {
+										activity?.viewGroup()?.addView(under)
+									}
+									under.slideIn(object : CCUtils.AnimationCallback {
 										override fun onFinish() {
 											busy = false
 										}
