@@ -122,13 +122,15 @@ public class TimelineView extends View {
                  // SCALING HERE
                 int sidePadding = (int)(dp -1);
                 int twidth = (int) (rect.width() * sidePadding * 0.5f);
-                rect.left -= twidth;
-                rect.right += twidth;
+                Rect scaledRect = new Rect(rect);
+                scaledRect.left -= twidth;
+                scaledRect.right += twidth;
 
-                canvas.drawRect(rect, mPaint);
+                canvas.drawRect(scaledRect, mPaint);
             }
 
-            for (Rect rect : mViewBounds) {
+            for (Rect bounds : mViewBounds) {
+                Rect rect = new Rect(bounds);
 
                 // SCALING HERE
                 int sidePadding = (int)(dp -1);
@@ -137,7 +139,7 @@ public class TimelineView extends View {
                 rect.right += twidth;
 
                 // DRAW EDGE ANALYTICS
-                int index = mViewBounds.indexOf(rect);
+                int index = mViewBounds.indexOf(bounds);
                 List<EdgeAnalyticManager.EdgeAnalytic> edgeAnalytics = edgeAnalyticsByBounds.get(index);
                 if (edgeAnalyticsByBounds == null || edgeAnalytics == null) continue;
                 int size = edgeAnalytics.size();
@@ -587,7 +589,7 @@ public class TimelineView extends View {
                             EventItem previousItem = (EventItem) mDrawArray[i-1];
                             if(eventItem.getEventDate().getTime() != previousItem.getEventDate().getTime()){
                                 int endPosition = i;
-                                boolean bIsCRMedia = mDrawCRArray[i];
+                                boolean bIsCRMedia = mDrawCRArray[i - 1];
                                 if (i > 0){
                                     boolean bWasCRMedia = mDrawCRArray[i - 1];
                                 }
@@ -623,7 +625,7 @@ public class TimelineView extends View {
                             Object object = mDrawArray[i - 1];
                             if(object instanceof EventItem){
                                 EventItem eventItemNew = (EventItem) object;
-                                bIsCRMedia = mDrawCRArray[i];
+                                bIsCRMedia = mDrawCRArray[i - 1];
 
 
                                 Rect viewBounds = new Rect(startPosition + leftPadding, topPadding, startPosition + leftPadding + (endPosition - startPosition), topPadding + (int)mDrawHeight);
