@@ -89,7 +89,7 @@ public class CCTextfieldDialog extends CCDialog {
                     hintText = "";
                 }
                 editText.setHint(hintText);
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_CLASS_TEXT);
                 // Passing 0 for both toggle resources turns off the show/hide password button.
                 editText.setToggleSecureTextEntryButtonOn(0);
                 editText.setToggleSecureTextEntryButtonOff(0);
