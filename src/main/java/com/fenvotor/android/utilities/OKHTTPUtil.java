@@ -47,8 +47,9 @@ public class OKHTTPUtil {
     /**
      * Splits the stream into parts by reading lines; each "--boundary" line flushes the lines
      * collected since the previous one to the listener. Reading stops at end of stream or at the
-     * closing "--boundary--" line, and lines after the last delimiter but before the end are never
-     * delivered. Any exception, including I/O failure, ends reading silently.
+     * closing "--boundary--" line, which flushes the last part; lines after the last delimiter of a
+     * stream that ends without it are never delivered. Any exception, including I/O failure, ends
+     * reading silently.
      */
     private static void readUpdateFirmwareMultipartResponse(InputStream inputStream, String boundary, ResponseBodyByteStreamListener listener) {
         try {
@@ -69,6 +70,9 @@ public class OKHTTPUtil {
                         partOutput.add(line);
                     }
                 } else {
+                    if (line != null && partOutput.size() > 0) {
+                        listener.onRecievedData(partOutput);
+                    }
                     return;
                 }
             }
