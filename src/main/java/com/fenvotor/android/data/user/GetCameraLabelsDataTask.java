@@ -131,6 +131,9 @@ public class GetCameraLabelsDataTask extends CCDataTask {
     @Override
     public final ResponseCode readResponseCode(HttpURLConnection conn) throws IOException, CloneNotSupportedException {
         ResponseCode dataResponseCode = super.readResponseCode(conn);
+        if (dataResponseCode != ResponseCode.SUCCESS) {
+            return dataResponseCode;
+        }
         InputStream inputStream = conn.getInputStream();
         try {
             readCameraLabelsStream(inputStream);

@@ -56,9 +56,12 @@ public class GetUserEmailsDataTask extends CCDataTask {
     @Override
     public final ResponseCode readResponseCode(HttpURLConnection urlConnection)
             throws IOException, CloneNotSupportedException {
-        // The body is read whatever code the base class produced, so getInputStream may throw
-        // IOException on an error status; that IOException propagates to the caller.
+        // The body is read only for a successful code; on an error status getInputStream would
+        // throw IOException.
         ResponseCode returnCode = super.readResponseCode(urlConnection);
+        if (returnCode != ResponseCode.SUCCESS) {
+            return returnCode;
+        }
 
         // Open the input stream
         InputStream inputStream = null;
