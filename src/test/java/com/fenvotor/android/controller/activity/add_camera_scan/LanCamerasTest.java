@@ -64,11 +64,11 @@ public class LanCamerasTest {
         tap(scan, scan.getString(R.string.add_camera_scan_default_password));
         waitFor(() -> CameraScreens.roots(scan).size() > 1);
         android.view.View dialog = CameraScreens.roots(scan).get(1);
-        ((TextView) dialog.findViewById(R.id.password)).setText("Porch-9Lamp2");
-        ((TextView) dialog.findViewById(R.id.password2)).setText("Porch-9Lamp2");
+        ((TextView) dialog.findViewById(R.id.password)).setText("Porch+9Lamp2");
+        ((TextView) dialog.findViewById(R.id.password2)).setText("Porch+9Lamp2");
         CameraScreens.tap(scan, scan.getString(R.string.label_alert_ok));
         waitFor(() -> shows(scan, scan.getString(R.string.add_camera_scan_camera_is_addable)), 30000);
-        assertEquals("Porch-9Lamp2", camera.password);
+        assertEquals("Porch+9Lamp2", camera.password);
 
         tap(scan, scan.getString(R.string.BulkOperation_Add_Button_Title));
         CameraScreens.tap(scan, scan.getString(R.string.label_alert_ok));
@@ -76,7 +76,7 @@ public class LanCamerasTest {
         Store.Camera added = null;
         for (Store.Camera c : cloud.store().user(Store.USERNAME).cameras.values()) if (c.json.has("camera_mac") && camera.mac.equals(c.json.get("camera_mac").getAsString())) added = c;
         assertEquals(camera.model, added.json.get("camera_model").getAsString());
-        assertEquals("Porch-9Lamp2", added.connection.get("password").getAsString());
+        assertEquals("Porch+9Lamp2", added.connection.get("password").getAsString());
     }
 
     @Test

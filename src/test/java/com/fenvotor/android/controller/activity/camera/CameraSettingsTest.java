@@ -247,14 +247,18 @@ public class CameraSettingsTest {
 
     @Test
     public void editingTheCameraWifiSendsTheChosenNetwork() throws Exception {
+        lobby.wireless.addProperty("ssid", "Workshop");
+        lobby.wireless.addProperty("encryptType", "WPA-PSK-TKIP");
         CameraSettingsActivity settings = openSettings();
         tap(settings, "Wireless settings");
         Activity wifi = open(nextStarted(settings));
-        waitFor(() -> find(wifi, "Office-WiFi") != null, () -> texts(wifi));
-        find(wifi, "Office-WiFi").setText("Guest");
+        waitFor(() -> find(wifi, "Workshop") != null, () -> texts(wifi));
+        find(wifi, "Workshop").setText("Guest");
         String hint = app.getString(R.string.WirelessScreen_Password_Hint);
         view(wifi.getWindow().getDecorView(), EditText.class, e -> hint.equals(String.valueOf(e.getHint()))).setText("Guest-Pass-1");
         tap(wifi, "Save");
         waitFor(() -> "Guest".equals(lobby.wireless.get("ssid").getAsString()), () -> texts(wifi));
+        // The encryption the camera reported is sent back as it was.
+        assertEquals("WPA-PSK-TKIP", lobby.wireless.get("encryptType").getAsString());
     }
 }

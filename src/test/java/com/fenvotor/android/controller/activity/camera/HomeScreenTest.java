@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
+import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.welcome.WelcomeActivity;
 import com.fenvotor.android.data.IdentityManager;
 import com.fenvotor.android.lib.R;
@@ -121,6 +122,26 @@ public class HomeScreenTest {
         assertFalse(controller.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** The timeout closes the app from the screen the user came back to after opening and closing another one. */
+    @Test
+    public void theBackgroundTimeoutClosesTheAppAfterASecondScreenWasClosed() throws Exception {
+        signIn();
+        ActivityController<CamerasActivity> home = Robolectric.buildActivity(CamerasActivity.class).setup();
+        waitFor(() -> shows(home.get(), "Lobby"));
+        tapDrawer(home.get(), MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings);
+        Intent next = waitForStart(home.get());
+        home.pause();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, next).setup();
+        home.stop();
+        settings.pause();
+        home.restart().resume();
+        settings.stop().destroy();
+        home.pause().stop();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertTrue(home.get().isFinishing());
     }
 
     @Test

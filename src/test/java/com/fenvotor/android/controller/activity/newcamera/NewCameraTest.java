@@ -166,6 +166,13 @@ public class NewCameraTest {
         assertTrue("y1=" + y1, y1 > 9000);
     }
 
+    @Test
+    public void aCameraWhoseCapabilitiesListNoAnalyticsOpensItsSettings() throws Exception {
+        user.cameras.get("c0ffee0003").capabilities.add("analytics", new JsonArray());
+        NewCameraSettingActivity settings = openGarageSettings();
+        waitFor(() -> find(settings, "Garage") != null);
+    }
+
     /** Garage's new settings as a user opens them: Settings, the camera's row (once the list is loaded and no reload runs). */
     private NewCameraSettingActivity openGarageSettings() {
         waitFor(() -> Model.getInstance().getCameraModel().getCameraList().size() == 3 && !Model.getInstance().isRefreshing());

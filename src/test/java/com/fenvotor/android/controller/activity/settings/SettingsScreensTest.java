@@ -55,7 +55,7 @@ public class SettingsScreensTest {
         assertEquals("Pacific/Honolulu", user.timezone);
     }
 
-    /** The strength the stand-in scores is the app's gate: a weak password is refused with the score's message. */
+    /** The strength the stand-in scores is the app's gate: a weak password is refused with the score's message, an unconfirmed one as a mismatch. */
     @Test
     public void weakPasswordIsRefusedWithItsScoreMessage() throws Exception {
         SettingsActivity settings = drawer(home(), SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
@@ -70,6 +70,14 @@ public class SettingsScreensTest {
 
         shadowOf(profile).clickMenuItem(R.id.action_save);
         assertEquals("Too weak: use a longer password that is not your name or e-mail", String.valueOf(password.getError()));
+        assertEquals(Store.PASSWORD, cloud.store().user(Store.USERNAME).password);
+
+        // A strong new password without its confirmation is refused as a mismatch.
+        ((EditText) profile.findViewById(R.id.edit_user_profile_confirm_password_input)).setText("");
+        password.setText("Correct-Horse-Battery-42");
+        waitFor(() -> "Correct-Horse-Battery-42".equals(meter.getLatestResult().getPassword()));
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        assertEquals(app.getString(R.string.error_fields_must_match), String.valueOf(password.getError()));
         assertEquals(Store.PASSWORD, cloud.store().user(Store.USERNAME).password);
     }
 
