@@ -214,10 +214,10 @@ class CommonSubSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
             activity: CommonSubSettingActivity,
             event: SingleEvent<PreTestConnectionApResponse>
         ) {
-            // peekContent reads the value without consuming the event, so each emission the
-            // observer receives opens a dialog. Only the first message code is shown, and a
-            // missing state or code becomes an empty string.
-            val response = event.peekContent()
+            // The event is consumed, so a result redelivered to a recreated screen opens no second
+            // dialog. Only the first message code is shown, and a missing state or code becomes an
+            // empty string.
+            val response = event.getContentIfNotHandled() ?: return
             val state = response.state ?: ""
             val code = if (response.messageCodes.isNotEmpty()) response.messageCodes[0] ?: ""
             else ""

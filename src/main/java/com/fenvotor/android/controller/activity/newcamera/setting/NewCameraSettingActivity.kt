@@ -290,7 +290,7 @@ class NewCameraSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
         }
 
         newCameraSettingViewModel.testConnectionResponseLivedata.observe(this) { event ->
-            val preTestConnectionApResponse = event.peekContent() as PreTestConnectionApResponse
+            val preTestConnectionApResponse = event.getContentIfNotHandled() ?: return@observe
             val state = preTestConnectionApResponse.state ?: ""
             var messageCode = ""
             // Only the first message code is shown; a null first entry or an empty list gives an
