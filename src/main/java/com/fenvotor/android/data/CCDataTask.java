@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.compose.foundation.text.FilterActionClickListener;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.upgrade_center_manager.item.UpgradeCenterItemTask;
@@ -42,7 +42,7 @@ public abstract class CCDataTask<Response extends DataResponse> extends AsyncTas
     }
 
     public Integer getReadTimeout() {
-        return FilterActionClickListener.getResources().getInteger(R.integer.GENERAL_READ_TIMEOUT);
+        return AppHelpers.getResources().getInteger(R.integer.GENERAL_READ_TIMEOUT);
     }
 
 
@@ -216,7 +216,7 @@ public abstract class CCDataTask<Response extends DataResponse> extends AsyncTas
         URL url = new URL(apiUrl);
         Log.e("apiUrl=>", "" + url.toString());
         if (requiresSecureConnection()) {
-            if (url.getProtocol().equalsIgnoreCase("http") && !FilterActionClickListener.getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION)) {
+            if (url.getProtocol().equalsIgnoreCase("http") && !AppHelpers.getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION)) {
                 throw new InsecureConnectionException("Cannot use an insecure URL for secure connections");
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
-import androidx.compose.foundation.text.FilterActionClickListener;
+import androidx.compose.foundation.text.AppHelpers;
 
 /**
  * Looks up display strings in app resources by built names, with a fallback to the given default,
@@ -18,7 +18,7 @@ public class CCFieldNameLocalizer {
             Resources resources = context.getResources();
             // For example, field "save" looks up Button_Text_save; a missing resource gives id 0
             // and falls through to the fallback.
-            int resourceId = resources.getIdentifier(FilterActionClickListener.concat("Button_Text_", fieldName), "string", context.getPackageName());
+            int resourceId = resources.getIdentifier(AppHelpers.concat("Button_Text_", fieldName), "string", context.getPackageName());
             if (resourceId != 0) {
                 value = resources.getString(resourceId);
             }
@@ -128,7 +128,7 @@ public class CCFieldNameLocalizer {
             // Each run of characters that aren't letters or digits becomes one underscore: "Motion
             // - High" becomes String_Motion_High.
             String validIdentifier = rawValue.replaceAll("[^\\p{Alpha}\\p{Digit}]+", "_");
-            String stringName = FilterActionClickListener.concat("String_", validIdentifier);
+            String stringName = AppHelpers.concat("String_", validIdentifier);
             int resourceId = resources.getIdentifier(stringName, "string", context.getPackageName());
             if (resourceId != 0) {
                 value = resources.getString(resourceId);

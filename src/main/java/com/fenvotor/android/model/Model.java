@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
@@ -445,7 +445,7 @@ public class Model
     }
     public void getUserSelectedAddonsForCamera(String cameraId,Context context){
 
-        String authToken = a_2.g(context, new StringBuilder("Bearer "));
+        String authToken = AppHelpers.appendAccessToken(context, new StringBuilder("Bearer "));
         String deviceId = IdentityManager.getDeviceId(context);
         Log.e("sendingRequest=>", "=>"+deviceId+cameraId);
         // Reset before the request, so the purchase status stays false unless a 200 response lists

@@ -3,7 +3,7 @@ package com.fenvotor.android.retrofit
 import android.content.Context
 import android.util.Log
 
-import androidx.compose.foundation.text.AuthHeaderText
+import androidx.compose.foundation.text.AppHelpers
 import com.fenvotor.android.controller.activity.apirequest.SyncEdgeRecordingRequest
 import com.fenvotor.android.controller.activity.eventexplorer.model.BoundingBoxModel
 import com.fenvotor.android.controller.activity.filter.response.FilterArrayResponse
@@ -39,7 +39,7 @@ class AuthRepo(val apiService: ApiService, private val context: Context) {
      * Built as "Bearer " followed by whatever appendAuthToken appends, so the value is already the
      * complete Authorization header and is passed to apiService unchanged.
      */
-    var accessToken: String = AuthHeaderText.appendAuthToken(context, StringBuilder("Bearer "))
+    var accessToken: String = AppHelpers.appendAccessToken(context, StringBuilder("Bearer "))
         private set
     var deviceId = IdentityManager.getDeviceId(context)
         private set
@@ -49,7 +49,7 @@ class AuthRepo(val apiService: ApiService, private val context: Context) {
      * construction calls appendAuthToken and getDeviceId twice each.
      */
     init {
-        accessToken = AuthHeaderText.appendAuthToken(context, StringBuilder("Bearer "))
+        accessToken = AppHelpers.appendAccessToken(context, StringBuilder("Bearer "))
         deviceId = IdentityManager.getDeviceId(context)
     }
 
@@ -58,7 +58,7 @@ class AuthRepo(val apiService: ApiService, private val context: Context) {
      * is stored this must be called or later calls keep sending the old header.
      */
     fun updateAuthToke() {
-        accessToken = AuthHeaderText.appendAuthToken(context, StringBuilder("Bearer "))
+        accessToken = AppHelpers.appendAccessToken(context, StringBuilder("Bearer "))
         deviceId = IdentityManager.getDeviceId(context)
     }
 

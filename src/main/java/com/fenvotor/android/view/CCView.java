@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenvotor.android.FenvotorApplication;
@@ -389,7 +389,7 @@ public class CCView extends ConstraintLayout {
 
      public static boolean isTablet(){
 
-        return a_2.d().getBoolean(R.bool.isTablet);
+        return AppHelpers.getResources().getBoolean(R.bool.isTablet);
     }
 
 

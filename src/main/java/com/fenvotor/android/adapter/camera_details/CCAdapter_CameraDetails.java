@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvotor.android.CCAndroidLog;
@@ -285,7 +285,7 @@ public class CCAdapter_CameraDetails extends CCRecyclerViewAdapter
     private List<String> sectionTypes(){
 
         List<String> lst = new ArrayList<>();
-        lst.add(a_2.d().getString(R.string.SECTION_INFORMATION));
+        lst.add(AppHelpers.getResources().getString(R.string.SECTION_INFORMATION));
         lst.add(Model.getInstance().getContext().getResources().getString(R.string.SECTION_DETAILS));
         lst.add(Model.getInstance().getContext().getResources().getString(R.string.SECTION_SETTINGS));
         lst.add(Model.getInstance().getContext().getResources().getString(R.string.SECTION_EVENT_TRIGGERS));
@@ -591,7 +591,7 @@ public class CCAdapter_CameraDetails extends CCRecyclerViewAdapter
                     CCAdapter_CameraDetails_DataObject_Action action = (CCAdapter_CameraDetails_DataObject_Action)object;
                     // A delete-camera action gets its own cell. The comparison uses the localized
                     // label, as in getSection.
-                    if(action.action.equals(a_2.d().getString(R.string.label_camera_delete_camera))){
+                    if(action.action.equals(AppHelpers.getResources().getString(R.string.label_camera_delete_camera))){
                         retval = getCameraDeleteCameraCell();
                     }else {
                         retval = CCAdapter_CameraDetails.getCameraActionCell();
@@ -663,7 +663,7 @@ public class CCAdapter_CameraDetails extends CCRecyclerViewAdapter
                         {
                             // Delete-all-media is recognised by its localized label and sent as a
                             // fixed action key. Every other action forwards its actions list.
-                            boolean isDeleteAction = action.action.equals(a_2.d().getString(R.string.label_camera_delete_all_media));
+                            boolean isDeleteAction = action.action.equals(AppHelpers.getResources().getString(R.string.label_camera_delete_all_media));
                             if(isDeleteAction){
                                 CCAdapter_CameraDetails.getControlModel(details).invokeModifyControlActionRequested("delete_all_media");
                             }else {

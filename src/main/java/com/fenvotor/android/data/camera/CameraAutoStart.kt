@@ -1,6 +1,6 @@
 package com.fenvotor.android.data.camera
 
-import androidx.compose.foundation.text.a_2
+import androidx.compose.foundation.text.AppHelpers
 
 import com.fenvotor.android.lib.R
 import com.fenvotor.android.model.Model
@@ -12,7 +12,7 @@ object CameraAutoStart {
     private var isEnabled: Boolean = true
 
     private fun getCameraCount(): Int {
-        return a_2.d().getInteger(R.integer.CAMERA_AUTO_START_COUNT)
+        return AppHelpers.getResources().getInteger(R.integer.CAMERA_AUTO_START_COUNT)
     }
 
     private fun doStart(cams: CameraList?, count: Int) {

@@ -16,7 +16,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.controller.activity.IVE.DemoGLSurfaceView;
@@ -620,10 +620,10 @@ public class FFmpegMediaPlayer implements DemoGLSurfaceView.DemoGLSurfaceViewInt
         } else {
             HashMap<String, Object> dict = new HashMap<String, Object>();
             if (Model.getInstance().getContext() != null) {
-                dict.put("Title", a_2.d().getString(R.string.STREAM_ERROR));
+                dict.put("Title", AppHelpers.getResources().getString(R.string.STREAM_ERROR));
             }
             if (Model.getInstance().getContext() != null) {
-                dict.put("Description", a_2.d().getString(R.string.STREAM_ERROR));
+                dict.put("Description", AppHelpers.getResources().getString(R.string.STREAM_ERROR));
             }
             if (this.listener != null) {
                 this.listener.onTimelinePlayerError(dict);
@@ -718,7 +718,7 @@ public class FFmpegMediaPlayer implements DemoGLSurfaceView.DemoGLSurfaceViewInt
             } else {
                 HashMap<String, Object> data = new HashMap<>();
                 if (Model.getInstance().getContext() != null) {
-                    data.put("Title", a_2.d().getString(R.string.STREAM_ERROR));
+                    data.put("Title", AppHelpers.getResources().getString(R.string.STREAM_ERROR));
                     data.put("Description", Model.getInstance().getContext().getResources().getString(R.string.STREAM_ERROR));
                 }
                 this.listener.onTimelinePlayerError(data);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.adapter.ARSettingsUtils;
 import com.fenvotor.android.adapter.camera_details.CCAdapter_CameraDetails;
@@ -527,11 +527,11 @@ public class AddCameraControlModel extends ModifyCameraControlModel {
             boolean cloudStore = "1".equals(outputMapper.getValueForKey(strCloudStorageOnly));
             if (cloudStore) {
                 // When only cloud storage is used, a notice row is put first in the list.
-                objsToAdd2.add(new CCAdapter_CameraDetails.FieldInfoForAdapter("label", a_2.d().getString(R.string.SECTION_INFORMATION), null, res.getString(R.string.label_add_camera_skip_notice)));
+                objsToAdd2.add(new CCAdapter_CameraDetails.FieldInfoForAdapter("label", AppHelpers.getResources().getString(R.string.SECTION_INFORMATION), null, res.getString(R.string.label_add_camera_skip_notice)));
             }
             String strServerLabel = res.getString(R.string.label_ftp_server);
             String strServerName = res.getString(R.string.ftp_server);
-            objsToAdd2.add(new CCAdapter_CameraDetails.FieldInfoForAdapter("immutable_text", a_2.d().getString(R.string.SECTION_NETWORK), strServerLabel, strServerName));
+            objsToAdd2.add(new CCAdapter_CameraDetails.FieldInfoForAdapter("immutable_text", AppHelpers.getResources().getString(R.string.SECTION_NETWORK), strServerLabel, strServerName));
             // Shows the FTP server, user and password as fixed rows and also writes them into the
             // camera values, using "" when the user or password is missing.
             setCameraValue("ftp_server", strServerName);

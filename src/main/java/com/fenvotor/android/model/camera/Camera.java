@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.Managers.Camera.CameraSnapshotManager;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
@@ -24,16 +24,16 @@ import org.json.JSONObject;
 public class Camera implements Comparable<Camera> {
     private CameraSettings settings;
 
-    public String cameraHash() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_hash)); }
-    public String cameraLabelsString() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_labels)); }
-    public String cameraToken() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_token)); }
-    public String currentQuality() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_quality)); }
-    public String mac() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_mac)); }
-    public String model() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_model)); }
-    public String name() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_name)); }
-    public String password() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_password)); }
-    public String type() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_type)); }
-    public String username() { return (String) getValueForKey(a_2.d().getString(R.string.json_field_camera_username)); }
+    public String cameraHash() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_hash)); }
+    public String cameraLabelsString() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_labels)); }
+    public String cameraToken() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_token)); }
+    public String currentQuality() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_quality)); }
+    public String mac() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_mac)); }
+    public String model() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_model)); }
+    public String name() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_name)); }
+    public String password() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_password)); }
+    public String type() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_type)); }
+    public String username() { return (String) getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_username)); }
 
     public Camera(CameraSettings camSettings) { settings = camSettings; }
 
@@ -136,18 +136,18 @@ public class Camera implements Comparable<Camera> {
         if (settings != null) {
             JSONObject capabilities = settings.getCapabilities();
             if (capabilities != null) {
-                Object fisheyeObject = settings.getValueForKey(capabilities, a_2.d().getString(R.string.json_field_camera_capabilities_fish_eye));
+                Object fisheyeObject = settings.getValueForKey(capabilities, AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_fish_eye));
                 if (fisheyeObject != null) {
                     Log.e("fisheyeObject1=>",fisheyeObject.toString());
                     // The fish-eye entry is reparsed from its string form, so it is read the same
                     // way whether it is stored as text or as an object.
                     fisheyeObject = CCUtils.INSTANCE.generateJson(fisheyeObject.toString());
                     if (fisheyeObject != null) {
-                        String support_info = settings.getValueForKey((JSONObject) fisheyeObject, a_2.d().getString(R.string.json_field_camera_capabilities_fish_eye_supported));
+                        String support_info = settings.getValueForKey((JSONObject) fisheyeObject, AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_fish_eye_supported));
                         // Any value other than a case-insensitive "true", including null, gives
                         // false.
                         boolean supported = Boolean.parseBoolean(support_info);
-                        String RPL = settings.getValueForKey((JSONObject) fisheyeObject, a_2.d().getString(R.string.json_field_camera_capabilities_fish_eye_rpl));
+                        String RPL = settings.getValueForKey((JSONObject) fisheyeObject, AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_fish_eye_rpl));
 
                         fishEyeObject_ = new FishEyeObject();
                         fishEyeObject_.supported = supported;
@@ -159,15 +159,15 @@ public class Camera implements Comparable<Camera> {
                         fishEyeObject_.cameraPosition = position;
                         // The position is read from the top-level settings, not from the fish-eye
                         // object.
-                        String cameraPosition = settings.getValueForKey(   a_2.d().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position));
+                        String cameraPosition = settings.getValueForKey(   AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position));
                         if (cameraPosition != null) {
-                            if (cameraPosition.equalsIgnoreCase( a_2.d().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position_wall))) {
+                            if (cameraPosition.equalsIgnoreCase( AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position_wall))) {
                                 position = FishEyeCameraPosition.WALL;
                                 fishEyeObject_.cameraPosition = position;
-                            } else if (cameraPosition.equalsIgnoreCase( a_2.d().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position_ceiling))) {
+                            } else if (cameraPosition.equalsIgnoreCase( AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position_ceiling))) {
                                 position = FishEyeCameraPosition.CEILING;
                                 fishEyeObject_.cameraPosition = position;
-                            } else if (cameraPosition.equalsIgnoreCase( a_2.d().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position_ground))) {
+                            } else if (cameraPosition.equalsIgnoreCase( AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_fish_eye_camera_position_ground))) {
                                 fishEyeObject_.cameraPosition = position;
                             }
                         }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.upgrade_center_manager.UpgradeCenterManager;
@@ -1885,7 +1885,7 @@ public class CameraModel {
 
     public void getCameraCapability(final Camera camera){
         StringBuilder authTokenBuilder = new StringBuilder("Bearer ");
-        String authToken = a_2.g(context, authTokenBuilder);
+        String authToken = AppHelpers.appendAccessToken(context, authTokenBuilder);
         String email = IdentityManager.getDeviceId(context);
         String hash = camera.getCameraSettings().getHash();
         RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getCameraCapability(hash,email,authToken).enqueue(new Callback<ResponseBody>() {
@@ -1917,7 +1917,7 @@ public class CameraModel {
     }
     public void getCameraRecordModel(final Camera camera){
         StringBuilder authTokenBuilder = new StringBuilder("Bearer ");
-        String authToken = a_2.g(context, authTokenBuilder);
+        String authToken = AppHelpers.appendAccessToken(context, authTokenBuilder);
         String email = IdentityManager.getDeviceId(context);
         String hash = camera.getCameraSettings().getHash();
         RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getCameraRecordModel(hash,"cloud",email,authToken).enqueue(new Callback<ResponseBody>() {
@@ -1948,7 +1948,7 @@ public class CameraModel {
     }
     public void getCameraRecordingWithNas(final Camera camera){
         StringBuilder authTokenBuilder = new StringBuilder("Bearer ");
-        String authToken = a_2.g(context, authTokenBuilder);
+        String authToken = AppHelpers.appendAccessToken(context, authTokenBuilder);
         String email = IdentityManager.getDeviceId(context);
         String hash = camera.getCameraSettings().getHash();
         RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getCameraRecordModel(hash,"nas",email,authToken).enqueue(new Callback<ResponseBody>() {
@@ -1981,7 +1981,7 @@ public class CameraModel {
     }
     public void getCameraRecordingWithSd(final Camera camera){
         StringBuilder authTokenBuilder = new StringBuilder("Bearer ");
-        String authToken = a_2.g(context, authTokenBuilder);
+        String authToken = AppHelpers.appendAccessToken(context, authTokenBuilder);
         String email = IdentityManager.getDeviceId(context);
         String hash = camera.getCameraSettings().getHash();
         RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getCameraRecordModel(hash,"sd",email,authToken).enqueue(new Callback<ResponseBody>() {
@@ -2014,7 +2014,7 @@ public class CameraModel {
     }
     public void getCameraToken(final Camera camera){
         StringBuilder authTokenBuilder = new StringBuilder("Bearer ");
-        String authToken = a_2.g(context, authTokenBuilder);
+        String authToken = AppHelpers.appendAccessToken(context, authTokenBuilder);
         String email = IdentityManager.getDeviceId(context);
         String hash = camera.getCameraSettings().getHash();
         RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getCameraToken(hash,email,authToken).enqueue(new Callback<ResponseBody>() {
@@ -2045,7 +2045,7 @@ public class CameraModel {
     }
    public void getImageProperty(final Camera camera){
        StringBuilder authTokenBuilder = new StringBuilder("Bearer ");
-       String authToken = a_2.g(context, authTokenBuilder);
+       String authToken = AppHelpers.appendAccessToken(context, authTokenBuilder);
        String email = IdentityManager.getDeviceId(context);
        String hash = camera.getCameraSettings().getHash();
        RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getCameraImageProperty(hash,email,authToken).enqueue(new Callback<ResponseBody>() {
@@ -2078,7 +2078,7 @@ public class CameraModel {
     public void getMdAreas(final Camera camera){
 
        StringBuilder authTokenBuilder = new StringBuilder("Bearer ");
-       String authToken = a_2.g(context, authTokenBuilder);
+       String authToken = AppHelpers.appendAccessToken(context, authTokenBuilder);
        String email = IdentityManager.getDeviceId(context);
        String hash = camera.getCameraSettings().getHash();
        RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getMdAreas(hash,email,authToken).enqueue(new Callback<ResponseBody>() {

@@ -3,7 +3,7 @@ package com.fenvotor.android.model.camera;
 import android.content.res.Resources;
 import android.util.Log;
 
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.CameraSnapshotManager;
@@ -83,35 +83,35 @@ public class CameraSettings {
     }
 
     /**
-     * These getters read attribute names from string resources through a_2.d(). A non-String value
+     * These getters read attribute names from string resources through AppHelpers.getResources(). A non-String value
      * stored under the same key throws ClassCastException.
      */
     public String getType() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_type));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_type));
     }
 
     public String getMac() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_mac));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_mac));
     }
 
     public String getModel() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_model));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_model));
     }
 
     public String getName() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_name));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_name));
     }
 
     public String getPassword() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_password));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_password));
     }
 
     public String getToken() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_token));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_token));
     }
 
     public String getUserName() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_username));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_username));
     }
 
     /**
@@ -119,7 +119,7 @@ public class CameraSettings {
      * by getCameraLabels.
      */
     public final void setCameraLabels(ArrayList<String> labels) {
-        attributes.put(a_2.d().getString(R.string.json_field_camera_labels), CCUtils.INSTANCE.implode(",", labels));
+        attributes.put(AppHelpers.getResources().getString(R.string.json_field_camera_labels), CCUtils.INSTANCE.implode(",", labels));
     }
 
     public CameraSettings() {
@@ -207,7 +207,7 @@ public class CameraSettings {
 
     private String currentQuality() {
 
-        return getValueForKey(a_2.d().getString(R.string.json_field_camera_quality));
+        return getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_quality));
     }
 
     /**
@@ -567,13 +567,13 @@ public class CameraSettings {
         JSONObject objCapabilities = this.getCapabilities(); //new key supported
         if (objCapabilities != null) {
             //New key
-            String zoomValue = getValueForKey(objCapabilities, a_2.d().getString(R.string.json_field_cap_zoom_supported));
+            String zoomValue = getValueForKey(objCapabilities, AppHelpers.getResources().getString(R.string.json_field_cap_zoom_supported));
             if (zoomValue != null) {
                 return CCUtils.INSTANCE.apiStringToBoolean(zoomValue);
             }
         }
         //old key support for existing users
-        return CCUtils.INSTANCE.apiStringToBoolean(this.getValueForKey(a_2.d().getString(R.string.json_field_zoom_supported)));
+        return CCUtils.INSTANCE.apiStringToBoolean(this.getValueForKey(AppHelpers.getResources().getString(R.string.json_field_zoom_supported)));
     }
 
 
@@ -581,13 +581,13 @@ public class CameraSettings {
         //New key supported
         JSONObject objCapabilities = this.getCapabilities();
         if (objCapabilities != null) {
-            String ptSupport = getValueForKey(objCapabilities, a_2.d().getString(R.string.json_field_cap_pantilt_supported));
+            String ptSupport = getValueForKey(objCapabilities, AppHelpers.getResources().getString(R.string.json_field_cap_pantilt_supported));
             if (ptSupport != null) {
                 return CCUtils.INSTANCE.apiStringToBoolean(ptSupport.toString());
             }
         }
         //Old key support for existing users
-        return CCUtils.INSTANCE.apiStringToBoolean(this.getValueForKey(a_2.d().getString(R.string.json_field_ptz_supported)));
+        return CCUtils.INSTANCE.apiStringToBoolean(this.getValueForKey(AppHelpers.getResources().getString(R.string.json_field_ptz_supported)));
     }
 
     /**
@@ -598,21 +598,21 @@ public class CameraSettings {
         //New key supported
         JSONObject objCapabilities = this.getCapabilities();
         if (objCapabilities != null) {
-            String twoWayAudio = getValueForKey(objCapabilities, a_2.d().getString(R.string.json_field_camera_capabilities_two_way_audio));
+            String twoWayAudio = getValueForKey(objCapabilities, AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_two_way_audio));
             if (twoWayAudio != null) {
                 return CCUtils.INSTANCE.apiStringToBoolean(twoWayAudio);
             }
         }
         //Old key support for existing users
-        return CCUtils.INSTANCE.apiStringToBoolean(this.getValueForKey(a_2.d().getString(R.string.json_field_camera_capabilities_two_way_audio)));
+        return CCUtils.INSTANCE.apiStringToBoolean(this.getValueForKey(AppHelpers.getResources().getString(R.string.json_field_camera_capabilities_two_way_audio)));
     }
 
     public JSONObject getCapabilities() {
-        return convertStringToJSONObject(a_2.d().getString(R.string.json_field_camera_capabilities));
+        return convertStringToJSONObject(AppHelpers.getResources().getString(R.string.json_field_camera_capabilities));
     }
 
     public ArrayList<String> getCameraLabels() {
-        String value = (String) attributes.get(a_2.d().getString(R.string.json_field_camera_labels));
+        String value = (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_labels));
         if (value == null) {
             return new ArrayList<>();
         }
@@ -620,16 +620,16 @@ public class CameraSettings {
     }
 
     public String getHash() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_camera_hash));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_hash));
     }
 
     public boolean getIsCRCamera() {
-        String recordMode = (String) attributes.get(a_2.d().getString(R.string.json_field_record_mode));
+        String recordMode = (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_record_mode));
         return recordMode != null && recordMode.contains("CONTINUOUS");
     }
 
     public String getLiveStreamHostname() {
-        return (String) attributes.get(a_2.d().getString(R.string.json_field_live_hostname));
+        return (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_live_hostname));
     }
 
     /**
@@ -655,7 +655,7 @@ public class CameraSettings {
 
         JSONObject objCapabilities = this.getCapabilities();
         if (objCapabilities != null) {
-            String md_area_count_str = getValueForKey(objCapabilities, a_2.d().getString(R.string.json_field_md_area_zones));
+            String md_area_count_str = getValueForKey(objCapabilities, AppHelpers.getResources().getString(R.string.json_field_md_area_zones));
             if (md_area_count_str == null) {
                 // Check if we have strings.xml value instead
                 md_area_count_str = getValueForKey(Model.getInstance().getContext().getResources().getString(R.string.json_field_md_area_zones));
@@ -1251,12 +1251,12 @@ public class CameraSettings {
     }
 
     public boolean isMjpegCamera() {
-        String mappings = (String) attributes.get(a_2.d().getString(R.string.json_field_live_mapping));
+        String mappings = (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_live_mapping));
         return mappings != null && mappings.contains("MJPEG");
     }
 
     public boolean requiresCredentialsUpdate() {
-        String requiresCredentialUpdate = (String) attributes.get(a_2.d().getString(R.string.json_field_camera_requires_credential_update));
+        String requiresCredentialUpdate = (String) attributes.get(AppHelpers.getResources().getString(R.string.json_field_camera_requires_credential_update));
         return requiresCredentialUpdate != null && requiresCredentialUpdate.equals("1");
     }
 
@@ -1264,7 +1264,7 @@ public class CameraSettings {
      * Returns null when there is no camera hash. A missing schedule hash is sent as "".
      */
     public String toHashOnlyJSON() {
-        Resources resources = a_2.d();
+        Resources resources = AppHelpers.getResources();
         JSONObject json = new JSONObject();
         try {
             String hashKey = resources.getString(R.string.json_field_camera_hash);

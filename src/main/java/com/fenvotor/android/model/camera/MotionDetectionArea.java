@@ -1,6 +1,6 @@
 package com.fenvotor.android.model.camera;
 
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class MotionDetectionArea extends HashMap<String, Object> {
             desc = desc + "\"" + key + "\":\"" + this.get(key) + "\"";
         }
 
-        desc = a_2.o(desc, "}");
+        desc = AppHelpers.concat(desc, "}");
 
         return desc;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
@@ -607,11 +607,11 @@ public class ScheduleModel implements UserModel.UserModelUpdateListener {
 	 */
 	public void getScheduleListWithNewApi(String schedule_hash, ScheduleNewListUpdate scheduleNewListUpdate) {
 		StringBuilder tokenBuilder = new StringBuilder("Bearer ");
-		String userToken = a_2.g(context, tokenBuilder);
+		String userToken = AppHelpers.appendAccessToken(context, tokenBuilder);
 		IdentityManager.getDeviceId(context);
 		final String user_id = CommonMethods.globalUserId;
 
-		Call<ResponseBody> call = a_2.e(UtilsMethod.Companion).getScheduleDetail(user_id, schedule_hash, userToken);
+		Call<ResponseBody> call = AppHelpers.getApi(UtilsMethod.Companion).getScheduleDetail(user_id, schedule_hash, userToken);
 		call.enqueue(new Callback<ResponseBody>() {
 				@Override
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

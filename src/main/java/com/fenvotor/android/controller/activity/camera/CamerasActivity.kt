@@ -13,7 +13,7 @@ import android.view.SubMenu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.foundation.text.a_2
+import androidx.compose.foundation.text.AppHelpers
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
@@ -93,7 +93,7 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
     }
 
     private fun getAppName(): String {
-        return a_2.d().getString(R.string.app_name);
+        return AppHelpers.getResources().getString(R.string.app_name);
     }
 
     override fun getAllChildren(vg: ViewGroup): List<View> {
@@ -529,8 +529,8 @@ class CamerasActivity : MainAppBaseActivity(), MultiSelectableStringArrayAdapter
         // running twice for one refresh.
         if (dataLoaded() && !notifiedRefresh) {
             hideRefreshSpinner(
-                a_2.d().getString(R.string.cameras_page_refresh_complete),
-                a_2.d().getString(R.string.label_refreshing_cameras),
+                AppHelpers.getResources().getString(R.string.cameras_page_refresh_complete),
+                AppHelpers.getResources().getString(R.string.label_refreshing_cameras),
                 true, .5f
             )
             // When opened from a notification, jump to that camera's timeline, but only if the

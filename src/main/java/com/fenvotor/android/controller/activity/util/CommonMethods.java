@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.annotation.RequiresApi;
-import androidx.compose.foundation.text.FilterActionClickListener;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.CCAndroidLog;
 import com.fenvotor.android.Managers.Camera.edge_analytic_manager.EdgeAnalyticManager;
@@ -114,7 +114,7 @@ public class CommonMethods {
     }
 
     public static String getAccessToken(Context context) {
-        return FilterActionClickListener.appendAccessToken(context, new StringBuilder("Bearer "));
+        return AppHelpers.appendAccessToken(context, new StringBuilder("Bearer "));
     }
 
     /**
@@ -123,7 +123,7 @@ public class CommonMethods {
      * leave them unchanged. onDone (may be null) runs once the reply or the failure is handled.
      */
     public static void getUserId(Context context, Runnable onDone) {
-        String token = FilterActionClickListener.appendAccessToken(context, new StringBuilder("Bearer "));
+        String token = AppHelpers.appendAccessToken(context, new StringBuilder("Bearer "));
         String deviceId = IdentityManager.getDeviceId(context);
         RetrofitClient.getInstance(UtilsMethod.Companion.getBASE_URL()).getMyApi().getUserId(deviceId, token)
                 .enqueue(new Callback<ResponseBody>() {

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import androidx.compose.foundation.text.a_2;
+import androidx.compose.foundation.text.AppHelpers;
 
 import com.fenvotor.android.Managers.Camera.CameraSnapshotManager;
 import com.fenvotor.android.Managers.Camera.upgrade_center_manager.UpgradeCenterManager;
@@ -662,7 +662,7 @@ public abstract class UpgradeCenterItem
     
     private String titleForSDK ()
     {
-        return a_2.d().getString(R.string.UpgradeCenter_CameraPage_SDK_TITLE);
+        return AppHelpers.getResources().getString(R.string.UpgradeCenter_CameraPage_SDK_TITLE);
     }
     
     /**
@@ -728,7 +728,7 @@ public abstract class UpgradeCenterItem
             if (string.length() > 0)
                 string = string.concat("\n");
             
-            string = a_2.o(string, addString);
+            string = AppHelpers.concat(string, addString);
         }
         
         return string;
@@ -953,7 +953,7 @@ public abstract class UpgradeCenterItem
     {
         HashMap<String, Object> result = new HashMap<>();
         
-        Resources res = a_2.d();
+        Resources res = AppHelpers.getResources();
         
         result.put(res.getString(R.string.json_field_camera_type), this.cameraType());
         result.put(res.getString(R.string.json_field_camera_manufacturer), this.manufacturer());

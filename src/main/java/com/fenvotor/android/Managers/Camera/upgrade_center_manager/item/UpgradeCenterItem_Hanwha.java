@@ -650,8 +650,8 @@ public class UpgradeCenterItem_Hanwha extends UpgradeCenterItem
         // Length is checked first and must be 8 to 15 characters. The later checks run only on
         // passwords within that range.
         if (password.length() < lengthMin || password.length() > lengthMax) {
-            err = String.format(androidx.compose.foundation.text.a_2.d().getString(R.string.cc_field_character_min_max_length),
-                    androidx.compose.foundation.text.a_2.d().getString(R.string.login_password),
+            err = String.format(androidx.compose.foundation.text.AppHelpers.getResources().getString(R.string.cc_field_character_min_max_length),
+                    androidx.compose.foundation.text.AppHelpers.getResources().getString(R.string.login_password),
                     lengthMin, lengthMax);
         } else {
             // Allowed characters are letters, digits and the listed symbols. Anything else,
@@ -660,7 +660,7 @@ public class UpgradeCenterItem_Hanwha extends UpgradeCenterItem
             Pattern pattern = Pattern.compile(password_regex);
             Matcher matcher = pattern.matcher(password);
             if (!matcher.matches()) {
-                err = androidx.compose.foundation.text.a_2.d().getString(R.string.HANWHATECHWIN_password_error_invalid_characters);
+                err = androidx.compose.foundation.text.AppHelpers.getResources().getString(R.string.HANWHATECHWIN_password_error_invalid_characters);
             } else {
 
                 // Rejects any character repeated four or more times in a row, such as "aaaa".
@@ -668,11 +668,11 @@ public class UpgradeCenterItem_Hanwha extends UpgradeCenterItem
                 pattern = Pattern.compile(repeatRegex);
                 matcher = pattern.matcher(password);
                 if (matcher.find()) {
-                    err = androidx.compose.foundation.text.a_2.d().getString(R.string.HANWHATECHWIN_password_error_repeated_characters);
+                    err = androidx.compose.foundation.text.AppHelpers.getResources().getString(R.string.HANWHATECHWIN_password_error_repeated_characters);
                 }
                 else if (CCUtils.INSTANCE.doesStringContainConsecutiveCharacters(password, 3))
                 {
-                    err = androidx.compose.foundation.text.a_2.d().getString(R.string.HANWHATECHWIN_password_error_consecutive_characters);
+                    err = androidx.compose.foundation.text.AppHelpers.getResources().getString(R.string.HANWHATECHWIN_password_error_consecutive_characters);
                 }
                 else
                 {
@@ -719,7 +719,7 @@ public class UpgradeCenterItem_Hanwha extends UpgradeCenterItem
                     if (pass) {
                         err = null;
                     } else {
-                        String pass_error = androidx.compose.foundation.text.a_2.d().getString(R.string.HANWHATECHWIN_password_error_requirements_not_met_format);
+                        String pass_error = androidx.compose.foundation.text.AppHelpers.getResources().getString(R.string.HANWHATECHWIN_password_error_requirements_not_met_format);
                         // The error message quotes the length band and class count that applied,
                         // either 10 to 15 with 2 classes or 8 to 9 with 3.
                         if (password.length() >= 10) {

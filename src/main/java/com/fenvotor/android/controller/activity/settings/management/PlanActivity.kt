@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.compose.foundation.text.ApiInstanceProvider
+import androidx.compose.foundation.text.AppHelpers
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenvotor.android.controller.activity.MainAppTemplateActivity
@@ -139,7 +139,7 @@ class PlanActivity : MainAppTemplateActivity() {
         // The token is sent as a bearer credential, for example "Bearer abc" for a token "abc".
         val accessToken = "Bearer " + IdentityManager.getAccessToken(this)
         val deviseId = IdentityManager.getDeviceId(this)
-        val callUserDelete = ApiInstanceProvider.getInstance(UtilsMethod.Companion).deleteUser(
+        val callUserDelete = AppHelpers.getApi(UtilsMethod.Companion).deleteUser(
             CommonMethods.globalUserId,
             deviseId,
             accessToken,
@@ -168,7 +168,7 @@ class PlanActivity : MainAppTemplateActivity() {
     private fun getFeaturesList() {
         val accessToken = "Bearer " + IdentityManager.getAccessToken(this)
         val deviseId = IdentityManager.getDeviceId(this)
-        val featuresList = ApiInstanceProvider.getInstance(UtilsMethod.Companion)
+        val featuresList = AppHelpers.getApi(UtilsMethod.Companion)
             .getUserFeaturesList(CommonMethods.globalUserId, deviseId, accessToken)
         featuresList.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(
@@ -235,7 +235,7 @@ class PlanActivity : MainAppTemplateActivity() {
     private fun getAddons(){
         val accessToken = "Bearer " + IdentityManager.getAccessToken(this)
         val deviseId = IdentityManager.getDeviceId(this)
-        val addOnCallback = ApiInstanceProvider.getInstance(UtilsMethod.Companion)
+        val addOnCallback = AppHelpers.getApi(UtilsMethod.Companion)
             .getUserAddons(CommonMethods.globalUserId,deviseId,accessToken)
         addOnCallback.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(

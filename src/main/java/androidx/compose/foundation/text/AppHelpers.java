@@ -12,19 +12,19 @@ import com.fenvotor.android.retrofit.Api;
  * The app's own static helpers (R8 placed them in this package; they are not Compose classes):
  * the application's Resources, the auth header, the Api and string joining.
  */
-public class a_2 {
+public class AppHelpers {
 
     /**
      * The application's Resources, taken from the context the Model was set up with.
      */
-    public static Resources d() {
+    public static Resources getResources() {
         return Model.getInstance().getContext().getResources();
     }
 
     /**
      * The Api built for UtilsMethod.BASE_URL.
      */
-    public static Api e(UtilsMethod.Companion companion) {
+    public static Api getApi(UtilsMethod.Companion companion) {
         return companion.getApi();
     }
 
@@ -32,11 +32,11 @@ public class a_2 {
      * Appends the access token stored at sign-in to the builder (callers pass "Bearer ") and
      * returns the whole header value.
      */
-    public static String g(Context context, StringBuilder builder) {
+    public static String appendAccessToken(Context context, StringBuilder builder) {
         return builder.append(IdentityManager.getAccessToken(context)).toString();
     }
 
-    public static String o(String string, String addString) {
+    public static String concat(String string, String addString) {
         return string + addString;
     }
 }
