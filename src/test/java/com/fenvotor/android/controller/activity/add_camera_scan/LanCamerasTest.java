@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The stand-in Hanwha camera on the LAN: J24 scan and bulk add from the add-camera wizard, J38 Upgrade Center from the drawer. */
+/** The stand-in Hanwha camera on the LAN: scan and bulk add from the add-camera wizard, Upgrade Center from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LanCamerasTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

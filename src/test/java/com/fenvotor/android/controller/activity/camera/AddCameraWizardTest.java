@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23, J27: the add-camera wizard from the drawer's Add Camera, built from the stand-in's add-camera XML. */
+/** The add-camera wizard from the drawer's Add Camera, built from the stand-in's add-camera XML. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraWizardTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
@@ -100,7 +100,7 @@ public class AddCameraWizardTest {
         assertNull(shadowOf(stepOne).getNextStartedActivity());
     }
 
-    /** J27: the serial read from the camera's QR label fills the serial field. */
+    /** The serial read from the camera's QR label fills the serial field. */
     @Test
     public void theScannedSerialFillsTheField() {
         String serial = cloud.server().lan().amcrest.serialNumber;

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J29, J32-J34, J36: the camera settings built from the camera type's XML sections (AXIS "Lobby", CamC SDK "Back door"),
+ * The camera settings built from the camera type's XML sections (AXIS "Lobby", CamC SDK "Back door"),
  * opened from Settings' camera row or from the timeline's edit button.
  */
 @RunWith(RobolectricTestRunner.class)

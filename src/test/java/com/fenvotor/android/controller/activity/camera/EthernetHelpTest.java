@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J25: an Amcrest camera that does not connect after it is added is found on the LAN (ONVIF) and restarted. */
+/** An Amcrest camera that does not connect after it is added is found on the LAN (ONVIF) and restarted. */
 @RunWith(RobolectricTestRunner.class)
 public class EthernetHelpTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

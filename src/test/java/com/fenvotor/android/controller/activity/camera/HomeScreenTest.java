@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J4, J7, J8, J43-J46: the home screen after sign-in. */
+/** The home screen after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

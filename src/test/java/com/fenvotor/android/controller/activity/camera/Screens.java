@@ -43,7 +43,7 @@ public final class Screens {
     }
 
     /**
-     * Runs the main looper. The cameras screen behind the flows (J4, not under test here) throws from its refresh
+     * Runs the main looper. The cameras screen behind the flows (not under test here) throws from its refresh
      * callbacks while its pages are not built; those faults are printed and the looper runs on.
      */
     public static void idleMainLooper() {

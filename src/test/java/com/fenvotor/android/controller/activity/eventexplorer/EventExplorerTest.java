@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12-J16: the drawer's Event Explorer, its saved filters, the event player and the export. */
+/** The drawer's Event Explorer, its saved filters, the event player and the export. */
 @RunWith(RobolectricTestRunner.class)
 public class EventExplorerTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

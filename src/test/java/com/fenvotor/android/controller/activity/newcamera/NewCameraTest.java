@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J28, J30, J31: adding a Cloud Connect camera, its new settings screen and its motion regions. */
+/** Adding a Cloud Connect camera, its new settings screen and its motion regions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class NewCameraTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J19: a camera's notification settings, push notifications and the notification e-mails. */
+/** A camera's notification settings, push notifications and the notification e-mails. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J37: a schedule profile from the drawer: create, add an entry, assign a camera, delete. */
+/** A schedule profile from the drawer: create, add an entry, assign a camera, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22: camera groups, from the home screen's group picker to the group screens and back. */
+/** Camera groups, from the home screen's group picker to the group screens and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGroupsTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20, J21, J41, J42: profile and timezone, global motion, About, the rate prompt's gate. */
+/** Profile and timezone, global motion, About, the rate prompt's gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9-J11: a camera's live view and timeline, opened from the home screen. */
+/** A camera's live view and timeline, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

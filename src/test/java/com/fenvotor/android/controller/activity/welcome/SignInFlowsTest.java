@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J2, J3, J5, J6: the start, sign-in, sign-up, password reset and username recovery screens. */
+/** The start, sign-in, sign-up, password reset and username recovery screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowsTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

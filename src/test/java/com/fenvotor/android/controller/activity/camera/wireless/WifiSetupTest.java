@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the Wi-Fi step of the add-camera wizard (Amcrest) and the Wi-Fi QR code. */
+/** The Wi-Fi step of the add-camera wizard (Amcrest) and the Wi-Fi QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();

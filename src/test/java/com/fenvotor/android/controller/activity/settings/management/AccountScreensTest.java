@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J39, J40, J35: plan and account deletion, add-ons per camera, adding to the account's NAS list (deleting: NasDeviceViewModelTest). */
+/** Plan and account deletion, add-ons per camera, adding to the account's NAS list (deleting: NasDeviceViewModelTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     @Rule public final StandInServerRule cloud = new StandInServerRule();
