@@ -1036,8 +1036,7 @@ class CamerasFragment : CCStatePageAdapterFragment(),
 
         val currentDate = Date()
         val now: Long = currentDate.time
-        // 1000 * 60 * 5 = 300000 ms, the same value as REFRESH_LATEST_MEDIA_WAIT_MS.
-        val refreshTime: Long = 1000 * 60 * 5 // every 5 minutes
+        val refreshTime: Long = REFRESH_LATEST_MEDIA_WAIT_MS // every 5 minutes
 
         // if a request has not been made in the past five minutes, make that request
         val interval: Long = now - model!!.mediaModel.lastRequestForLatestMedia().time
