@@ -744,7 +744,6 @@ public class CameraSnapshotManager implements Model.RefreshListener
 				RequestConfig.Builder requestBuilder = RequestConfig.custom().setConnectTimeout(timeoutSocket).setConnectionRequestTimeout(timeoutConnection);
 				HttpClientBuilder builder = HttpClientBuilder.create();
 				builder.setDefaultRequestConfig(requestBuilder.build());
-				CloseableHttpClient extraClient = builder.build();
 				CloseableHttpClient httpClient = builder.build();
 				BasicHttpContext localContext = new BasicHttpContext();
 
@@ -824,7 +823,6 @@ public class CameraSnapshotManager implements Model.RefreshListener
 				} finally {
 					closeClient(credentialsClient);
 					closeClient(httpClient);
-					closeClient(extraClient);
 				}
 
 			} else {
