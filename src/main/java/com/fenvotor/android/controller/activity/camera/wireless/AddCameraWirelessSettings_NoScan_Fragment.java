@@ -49,21 +49,6 @@ public class AddCameraWirelessSettings_NoScan_Fragment extends AddCameraWireless
         return bmp;
     }
 
-    // Escape the characters that are reserved in the Wi-Fi QR format
-    private static String escapeWifiQR(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            if (c == '\\' || c == ';' || c == ',' || c == ':') {
-                sb.append('\\');
-            }
-            sb.append(c);
-        }
-        return sb.toString();
-    }
-
     private void gotoQRCodeGeneratorView() {
 
         Intent intent = new Intent(getActivity(), QRCodeGeneratorActivity.class);

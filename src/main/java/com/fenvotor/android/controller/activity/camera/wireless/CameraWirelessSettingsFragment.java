@@ -338,6 +338,21 @@ public abstract class CameraWirelessSettingsFragment extends CCFragment implemen
 		super.onDestroyView();
 	}
 
+	// Escape the characters that are reserved in the Wi-Fi QR format
+	static String escapeWifiQR(String value) {
+		if (value == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (char c : value.toCharArray()) {
+			if (c == '\\' || c == ';' || c == ',' || c == ':') {
+				sb.append('\\');
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	/*
 	 * Scan Click
 	 */

@@ -160,7 +160,7 @@ public class EditCameraWirelessSettingsQRFragment extends EditCameraWirelessSett
     private void generateQRImage(String SSID, String password, WirelessEncyptionType encryptType) {
         // Standard Wi-Fi QR payload "WIFI:S:ssid;T:type;P:password;"; a ';', ':', ',' or '\'
         // in the SSID or password is preceded by a backslash so the fields stay intact.
-        String qrCodeString = String.format("WIFI:S:%s;T:%s;P:%s;", escapeWifiValue(SSID), WirelessEncyptionType.localizeEncryptionType(getContext(), encryptType), escapeWifiValue(password));
+        String qrCodeString = String.format("WIFI:S:%s;T:%s;P:%s;", escapeWifiQR(SSID), WirelessEncyptionType.localizeEncryptionType(getContext(), encryptType), escapeWifiQR(password));
 
         // Sized from the whole system display, not the fragment; e.g. a 1080 px screen at a 0.5
         // fraction gives a 540x540 square.
@@ -173,17 +173,6 @@ public class EditCameraWirelessSettingsQRFragment extends EditCameraWirelessSett
         qrCodeImage.setImageBitmap(bitmap);
 	}
     
-    private static String escapeWifiValue(String value) {
-        if (value == null) return null;
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if ("\\;,:".indexOf(c) >= 0) sb.append('\\');
-            sb.append(c);
-        }
-        return sb.toString();
-    }
-
     public void onWindowFocusChanged(boolean hasFocus) {
     	allowErrorDialog = hasFocus;
     }
