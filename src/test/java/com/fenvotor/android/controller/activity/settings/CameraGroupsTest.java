@@ -71,7 +71,7 @@ public class CameraGroupsTest {
         waitFor(() -> inGroup("c0ffee0001", driveway) && inGroup("c0ffee0002", driveway));
         assertFalse(inGroup("c0ffee0003", driveway));
 
-        home.pause().resume();
+        home.resume();
         waitFor(() -> !Model.getInstance().isRefreshing() && shows(home.get(), "Lobby"));
         home.get().getActionBar().getCustomView().findViewById(R.id.groupSelectorContainer).performClick();
         waitFor(() -> dialogView(home.get(), "Driveway") != null, home.get());
@@ -120,6 +120,7 @@ public class CameraGroupsTest {
         waitFor(() -> dialogView(home.get(), app.getString(R.string.action_manage_labels)) != null);
         dialogView(home.get(), app.getString(R.string.action_manage_labels)).performClick();
         Intent next = waitForStart(home.get());
+        home.pause(); // covered by the group screens, as on a device; a paused home stops following refreshes
         assertEquals(CameraGroupListActivity.class.getName(), next.getComponent().getClassName());
         CameraGroupListActivity list = Robolectric.buildActivity(CameraGroupListActivity.class, next).setup().get();
         waitFor(() -> shows(list, "Front of house"));
