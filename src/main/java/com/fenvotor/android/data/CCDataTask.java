@@ -224,15 +224,15 @@ public abstract class CCDataTask<Response extends DataResponse> extends AsyncTas
         HttpURLConnection urlConnection = null;
 
         try {
-            // With ALLOW_INSECURE_CONNECTION set, https connections get a verifier that only
-            // compares the hostname to the session's peer host.
+            // With ALLOW_INSECURE_CONNECTION set, https connections get a verifier that defers to
+            // the platform default, so the certificate must still match the host name.
             if ((Model.getInstance().getContext().getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION)) &&
                     (url.getProtocol().equalsIgnoreCase("https"))) {
                 // Only used when the configuration allows insecure connections
                 HostnameVerifier fakeHostnameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return hostname.equalsIgnoreCase(session.getPeerHost());
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
                 HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) url.openConnection();

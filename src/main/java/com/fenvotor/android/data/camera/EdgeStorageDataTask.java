@@ -211,11 +211,11 @@ public class EdgeStorageDataTask extends AsyncTask {
                         return edgeStorageDataResponse;
                     }
                     if (context.getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION) &&  url.getProtocol().equalsIgnoreCase("https") ) {
-                        // Insecure connections are allowed: accept any host name.
+                        // Insecure connections are allowed: the platform default verifier checks the host name.
                         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         };
                         HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();

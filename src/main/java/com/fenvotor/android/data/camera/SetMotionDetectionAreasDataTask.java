@@ -135,12 +135,12 @@ public class SetMotionDetectionAreasDataTask extends AsyncTask<Void, Void, SetMo
                 return ResponseCode.INSECURE_CONNECTION;
             }
 
-            // When insecure connections are allowed, skip hostname verification on https ...
+            // When insecure connections are allowed, https host names go to the platform default verifier
             if(context.getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION) && url.getProtocol().equalsIgnoreCase("https")) {        
                 HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
                 urlConnection = (HttpsURLConnection)url.openConnection();

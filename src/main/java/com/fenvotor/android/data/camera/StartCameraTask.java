@@ -146,13 +146,13 @@ public class StartCameraTask extends AsyncTask<Void, Void, StartCameraResponse> 
 	        	}
 	        	
 	        	if (context.getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION) && url.getProtocol().equalsIgnoreCase("https")) {
-	        		// Insecure connections allowed: accept any host name
+	        		// Insecure connections allowed: the platform default verifier checks the host name
 	        		HostnameVerifier hostnameVerifier;
 	        		hostnameVerifier = new HostnameVerifier() {
 
 	        		    @Override
 	        		    public boolean verify(String hostname, SSLSession session) {
-	        		        return true;
+	        		        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	        		    }
 	        		};
 

@@ -157,7 +157,7 @@ public class UpdateCamerasDataTask extends AsyncTask<Void, Void, UpdateCamerasDa
 
 		            @Override
 		            public boolean verify(String hostname, SSLSession session) {
-		                return true;
+		                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		            }
 		        };
 		        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();

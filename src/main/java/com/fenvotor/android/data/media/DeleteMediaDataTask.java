@@ -157,12 +157,12 @@ public class DeleteMediaDataTask extends CCDataTask {
 				return ResponseCode.INSECURE_CONNECTION;
 			}
 
-			// Accept any host name when insecure connections are allowed.
+			// Host names are checked by the platform default verifier when insecure connections are allowed.
 			if (Model.getInstance().getContext().getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION) && url.getProtocol().equalsIgnoreCase("https")) {
 				HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 					@Override
 					public boolean verify(String hostname, SSLSession session) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 					}
 				};
 

@@ -125,12 +125,12 @@ public class GetImageUrlDataTask extends AsyncTask<Void, Void, GetImageUrlDataRe
 					String stmt = url.toString();
 					Log.e("imageDownloadTask=>",stmt);
 
-					// Accept any host name when insecure connections are allowed.
+					// Host names are checked by the platform default verifier when insecure connections are allowed.
 					if (context.getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION) && url.getProtocol().equalsIgnoreCase("https")) {
 						HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 							@Override
 							public boolean verify(String hostname, SSLSession session) {
-								return true;
+								return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 							}
 						};
 

@@ -103,12 +103,12 @@ public class DeleteScheduleEntryDataTask extends AsyncTask<Void, Void, DeleteSch
             if (context.getResources().getBoolean(
                     R.bool.ALLOW_INSECURE_CONNECTION)
                     && url.getProtocol().equalsIgnoreCase("https")) {
-                // Insecure mode: accept any host name on HTTPS connections
+                // Insecure mode: HTTPS host names are checked by the platform default verifier
                 HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname,
                                           SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
 

@@ -241,11 +241,11 @@ public class GetScheduleDataTask extends AsyncTask<Void, Void, GetScheduleDataRe
 
                             urlConnection = secureUrlConnection;
 
-                            // Insecure connections allowed: accept any host name
+                            // Insecure connections allowed: the platform default verifier checks the host name
                             secureUrlConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
                                 public boolean verify(String hostname, SSLSession session) {
-                                    return true;
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                 }
                             });
                         } else {

@@ -106,11 +106,11 @@ public abstract class GetCameraXMLDataTask extends AsyncTask {
 					{
 						if(this.context.getResources().getBoolean(R.bool.ALLOW_INSECURE_CONNECTION) && url.getProtocol().equalsIgnoreCase("https"))
 						{
-							//CREATE UNVERIFIED HOST NAME VERIFIER FOR SSL CONNECTIONS
+							//HOST NAME VERIFIER FOR SSL CONNECTIONS, DEFERRING TO THE PLATFORM DEFAULT
 							HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 								@Override
 								public boolean verify(String hostname, SSLSession session) {
-									return true;
+									return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 								}
 							};
 							
