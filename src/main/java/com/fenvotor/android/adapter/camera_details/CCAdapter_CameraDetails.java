@@ -776,12 +776,11 @@ public class CCAdapter_CameraDetails extends CCRecyclerViewAdapter
                         String textSizeValue = field.cameraField.getValueTextSize();
                         if (textSizeValue != null)
                             cell.value.setTextSize(Float.parseFloat(field.cameraField.getValueTextSize()));
-                        // The enabled state is only touched when a value is present.
-                        // Boolean.parseBoolean returns true only for "true" in any case, so any
-                        // other value disables input.
-                        boolean isEnabled = (field.cameraField.getInputEnabled() != null);
-                        if (isEnabled)
-                            cell.value.setEnabled(Boolean.parseBoolean(field.cameraField.getInputEnabled()));
+                        // A field without a value is enabled, so a recycled cell does not keep
+                        // the disabled state of its last field. Boolean.parseBoolean returns true
+                        // only for "true" in any case, so any other value disables input.
+                        String inputEnabled = field.cameraField.getInputEnabled();
+                        cell.value.setEnabled(inputEnabled == null || Boolean.parseBoolean(inputEnabled));
                         CCAdapter_CameraDetails.getControlModel(details).initTextField(cell.value, field.cameraField, field.defaultValue, field.cameraField.getHint());
                     }
                     else if(CCAdapter_CameraDetails.getCameraDetailsTextFieldImmutableCell().isInstanceOf(holder))
