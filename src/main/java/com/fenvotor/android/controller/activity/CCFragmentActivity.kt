@@ -33,12 +33,11 @@ open class CCFragmentActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // A non-null state means the activity is being recreated, so analytics, bundle, layout,
-        // UI, action bar and orientation setup are all skipped on recreation.
-        if (savedInstanceState != null) return
-
+        // A non-null state means the activity is being recreated: the tracker is only fetched on
+        // the first creation, while bundle, layout, UI, action bar and orientation are set up
+        // every time.
         // Get tracker
-        if (resources.getBoolean(R.bool.GOOGLE_ANALYTICS_ENABLED)) {
+        if (savedInstanceState == null && resources.getBoolean(R.bool.GOOGLE_ANALYTICS_ENABLED)) {
             (application as FenvotorApplication).getTracker(FenvotorApplication.TrackerName.APP_TRACKER)
         }
 
