@@ -37,7 +37,7 @@ public class AutocompleteCustomArrayAdapter extends ArrayAdapter<String> {
                 // Recycled views are reused. Only a null view is inflated fresh.
                 itemView = ((CreateFilterActivity) this.context).getLayoutInflater().inflate(this.layoutResourceId, parent, false);
             }
-            String item = this.items.get(i);
+            String item = getItem(i);
             AppCompatCheckBox checkBox = itemView.findViewById(R.id.checkBox);
             checkBox.setText(item);
             checkBox.setChecked(true);
