@@ -63,9 +63,10 @@ class AddNewCameraFragment : CCFragment(), OkayButtonClickListener {
             }
         }
         addNewCameraViewModel.getTestConnectionResponseLivedata().observe(viewLifecycleOwner) {
+            // The result is consumed, so one redelivered to a recreated view adds no second camera.
             // A null state becomes an empty string, so it matches neither success value and falls
             // through to the error branch, keeping the comparisons null-safe.
-            val stateOrNull = it.peekContent().state ?: ""
+            val stateOrNull = (it.getContentIfNotHandled() ?: return@observe).state ?: ""
             when {
                 // Either "online" or "success", in any letter case, counts as a passed test and
                 // goes straight to adding the camera with no dialog shown.
