@@ -14,19 +14,25 @@ import com.fenvotor.android.lib.R
 import com.fenvotor.android.lib.databinding.AdvanceResolutionSettingDialogBinding
 import com.fenvotor.android.view.CCView
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
 /**
  * Shows the advanced metadata of one entry of the view model's cameraResolutionList, chosen by
  * position.
  */
-class AdvancedResolutionDialog(
-    newCameraSettingViewModel: NewCameraSettingViewModel,
-    position: Int
-) : BaseBlurDialogFragment<AdvanceResolutionSettingDialogBinding>() {
+class AdvancedResolutionDialog() : BaseBlurDialogFragment<AdvanceResolutionSettingDialogBinding>() {
 
-    lateinit var newCameraSettingViewModel: NewCameraSettingViewModel
+    // The framework re-creates a shown dialog (rotation, restored process) through the
+    // no-argument constructor, so the position is kept in the arguments and the view model is
+    // the activity's.
+    constructor(newCameraSettingViewModel: NewCameraSettingViewModel, position: Int) : this() {
+        arguments = Bundle().apply { putInt("position", position) }
+    }
+
+    val newCameraSettingViewModel: NewCameraSettingViewModel by sharedViewModel()
     lateinit var resolutionSettingListener: ResolutionSettingListener
     var rootView: View? = null
-    var position: Int = -1
+    val position: Int get() = requireArguments().getInt("position")
     private var lessStatus: Boolean = true
 
     // Keeps the parent view so it can be shown again when this dialog is cancelled.
@@ -78,15 +84,6 @@ class AdvancedResolutionDialog(
             rootView?.visibility = View.VISIBLE
             dismiss()
         }
-    }
-
-    /**
-     * Values passed to the constructor are kept in fields so setup can read them once the binding
-     * exists.
-     */
-    init {
-        this.newCameraSettingViewModel = newCameraSettingViewModel
-        this.position = position
     }
 
 }

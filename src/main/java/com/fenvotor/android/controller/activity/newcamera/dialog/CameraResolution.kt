@@ -14,18 +14,21 @@ import com.fenvotor.android.lib.R
 import com.fenvotor.android.lib.databinding.NewResolutionDilaogBinding
 import com.fenvotor.android.view.CCView
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
 /**
  * Lists the camera resolutions; tapping an entry's setting hides this dialog and opens its
  * advanced view.
  */
-class CameraResolution(
-    context: Context,
-    newCameraSettingViewModel: NewCameraSettingViewModel
-) :
+class CameraResolution() :
     BaseBlurDialogFragment<NewResolutionDilaogBinding>() {
 
+    // The framework re-creates a shown dialog (rotation, restored process) through the
+    // no-argument constructor; either way the view model is the activity's.
+    constructor(context: Context, newCameraSettingViewModel: NewCameraSettingViewModel) : this()
+
     lateinit var cameraResolutionAdapter: CameraResolutionAdapter
-    lateinit var newCameraSettingViewModel: NewCameraSettingViewModel
+    val newCameraSettingViewModel: NewCameraSettingViewModel by sharedViewModel()
     lateinit var resolutionSettingListener: ResolutionSettingListener
     private var lessStatus = true
 
@@ -96,7 +99,4 @@ class CameraResolution(
         }
     }
 
-    init {
-        this.newCameraSettingViewModel = newCameraSettingViewModel
-    }
 }
