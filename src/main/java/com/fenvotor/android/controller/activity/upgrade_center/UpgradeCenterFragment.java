@@ -217,17 +217,16 @@ public class UpgradeCenterFragment extends MainAppBaseFragment implements Camera
         }
 
         /**
-         * The adapter may still be null if the page view has not loaded yet; the UI is refreshed
-         * either way.
+         * The adapter may still be null if the page view has not loaded yet; the UI is then left
+         * for viewDidLoad to refresh.
          */
         public final void applyItemUpdate(UpgradeCenterItem item, Boolean cameraSelected) {
             RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
             String groupId = UpgradeCenterFragment.getGroupId(UpgradeCenterFragment.this);
             if (this.adapter != null) {
                 this.adapter.OnItemUpdate(recyclerView, cameraSelected, item, this.pageType, groupId);
+                refreshUI();
             }
-
-            refreshUI();
         }
 
         public void onSnapshotObtained(String upgradeItemId, Bitmap bitmap) {
@@ -242,9 +241,8 @@ public class UpgradeCenterFragment extends MainAppBaseFragment implements Camera
             if (this.adapter != null) {
                 String groupId = UpgradeCenterFragment.getGroupId(UpgradeCenterFragment.this);
                 this.adapter.reloadData(groupId);
+                refreshUI();
             }
-
-            refreshUI();
         }
 
         final public UpgradeCenterItemList collectItems(boolean collectAllItems) {
