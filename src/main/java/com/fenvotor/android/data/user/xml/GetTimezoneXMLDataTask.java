@@ -92,15 +92,17 @@ public class GetTimezoneXMLDataTask extends AsyncTask<Void, Void, GetTimezoneXML
                 }
 
                 responseStream = urlConnection.getInputStream();
-                // readXMLFiles sets its own failure codes, but SUCCESS below overwrites them, so a
-                // BAD_REQUEST from parsing does not survive.
+                // readXMLFiles sets its own failure codes, and SUCCESS below is only set when it
+                // set none, so a BAD_REQUEST from parsing survives.
                 this.readXMLFiles(responseStream, getTimezoneXMLDataResponse);
 
                 if(this.isCancelled()) {
                     return null;
                 }
 
-                getTimezoneXMLDataResponse.setResponseCode(ResponseCode.SUCCESS);
+                if(getTimezoneXMLDataResponse.getResponseCode() == ResponseCode.NULL) {
+                    getTimezoneXMLDataResponse.setResponseCode(ResponseCode.SUCCESS);
+                }
             }
             catch(Exception e) {
             	// Any exception, including a failed connect or a malformed URL, is reported as
@@ -224,8 +226,8 @@ public class GetTimezoneXMLDataTask extends AsyncTask<Void, Void, GetTimezoneXML
 	        	// create the URL
                 String urlString = String.format(this.resources.getString(R.string.api_url_user_xml_url), this.resources.getString(R.string.api_url_host_name)) + "timezones.xml";
                 conn = this.openConnectionForUrl(urlString, response);
-                // Returning here leaves the response without timezones; the code set by
-                // openConnectionForUrl is later overwritten by the caller's SUCCESS.
+                // Returning here leaves the response without timezones and with the code set by
+                // openConnectionForUrl.
                 if(this.isCancelled() || conn == null) {
 	                	return;
                 }
