@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -169,12 +170,13 @@ public class CameraSettings {
 
     /**
      * Returns false on the first failing field, leaving the fields written so far on object. A
-     * non-String value makes the cast throw, so the result is false.
+     * value that is not a String, such as a parsed capability count or list, is written as its
+     * text.
      */
     private boolean convertSettingsToObject(Object object, HashMap<String, Object> settings, boolean useForms) {
         try {
             for (String field : settings.keySet()) {
-                CCUtils.INSTANCE.putOn(object, useForms, field, (String) settings.get(field));
+                CCUtils.INSTANCE.putOn(object, useForms, field, Objects.toString(settings.get(field), null));
             }
             return true;
         } catch (Exception e) {
