@@ -2460,7 +2460,7 @@ public class MediaModel {
                             }
                             if (type == 0 || type == 1 || type == 2) {
                                 nasEvent.put(Constant.KEY_QUALITY, qualityStr);
-                                cameraSettings.setSdEvent(nasEvent);
+                                cameraSettings.setNasEvent(nasEvent);
                             }
                         }
                     }
