@@ -1759,14 +1759,22 @@ public class EdgeStorageFragment extends CCFragment implements CameraModel.EdgeS
         CCAndroidLog.d(this.getActivity(), TAG,"onResume");
         super.onResume();
 
-        // The edge storage listener is added each time the fragment resumes, so replies reach the
-        // fragment only while it is in the foreground.
+        // The edge storage listener is added each time the fragment resumes. It stays while the
+        // NAS selector covers the fragment, whose commands it answers, and goes in onDestroy.
         if (this.cameraModel != null) {
             this.cameraModel.addEdgeStorageListener(this);
         }
 
         this.refreshTable();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.cameraModel != null) {
+            this.cameraModel.removeEdgeStorageListener(this);
+        }
     }
 
 
