@@ -501,6 +501,11 @@ class NewMDAreasFragment : CCFragment(),
 
     override fun onPause() {
         super.onPause()
+        // The stream that onResume resumes is paused while the screen is away.
+        timelineStateManager?.let {
+            it.pause()
+            it.player?.onLifecyclePause()
+        }
     }
 
     override fun onPause(state: TimelineState?, data: java.util.HashMap<*, *>?) {
