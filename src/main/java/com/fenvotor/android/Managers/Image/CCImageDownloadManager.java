@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Log;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.fenvotor.android.CCAndroidLog;
@@ -43,8 +44,14 @@ public class CCImageDownloadManager
 
     // key: image URL, value: ImageView
     private HashMap<String, ImageView> globalImageArray = new HashMap<>();
-    // key: cache key, value: Bitmap
-    private HashMap<String, Bitmap> memoryCache = new HashMap<>();
+    // key: cache key, value: Bitmap; the least recently used bitmaps go once they pass an eighth
+    // of the heap
+    private LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
     private HashMap<Uri, CCPicassoCallback> callbackMap = new HashMap<>();
 
     public class CustomImageCache implements Cache
@@ -84,7 +91,7 @@ public class CCImageDownloadManager
 
             // Lookups use the raw URL as the map key, while disk files use the normalized key. Two
             // URLs that differ only after "resize" get separate memory entries but the same file.
-            if(memoryCache.containsKey(url))
+            if(memoryCache.get(url) != null)
             {
                 bitmap = memoryCache.get(url);
             }
@@ -229,7 +236,7 @@ public class CCImageDownloadManager
                     CCAndroidLog.d(CC_PICASSO_CACHE, "Successfully Deleted Picasso");
                 }
             }
-            memoryCache.clear();
+            memoryCache.evictAll();
         }
 
         @Override
@@ -370,7 +377,7 @@ public class CCImageDownloadManager
 
     public void clearMemory()
     {
-        memoryCache.clear();
+        memoryCache.evictAll();
     }
 
     private void doLoad(final Uri url, final ImageView view, int width, int height, final CCPicassoCallback callback)
