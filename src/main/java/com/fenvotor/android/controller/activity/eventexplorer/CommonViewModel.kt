@@ -26,6 +26,7 @@ import com.fenvotor.android.retrofit.AuthRepo
 import com.fenvotor.android.retrofit.ResultWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
@@ -36,6 +37,9 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+
+/** The wait before a job that is not ready yet is polled again. */
+private const val JOB_POLL_DELAY_MS = 2000L
 
 class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
     var filterSelectedId: String? = null
@@ -119,9 +123,11 @@ class CommonViewModel (internal val authRepo: AuthRepo) : ViewModel() {
                         if (!status.equals("Success", ignoreCase = true) && !status.equals("Running", ignoreCase = true)) {
                             // listJobApiCount is shared by every poll in this ViewModel. After 16
                             // tries in a row (counts 1 through 15 retry, the 16th gives up) it
-                            // resets to 1 and reports failure. The retry call comes before the
-                            // increment, so the new poll may read the old count.
+                            // resets to 1 and reports failure. Each retry waits JOB_POLL_DELAY_MS
+                            // first. The retry call comes before the increment, so the new poll may
+                            // read the old count.
                             if (listJobApiCount <= 15) {
+                                delay(JOB_POLL_DELAY_MS)
                                 getAllCameraJobs(
                                     mediaModelObject,
                                     mediaItem,
