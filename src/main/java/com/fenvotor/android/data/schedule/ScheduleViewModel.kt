@@ -558,9 +558,9 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
 
     /**
      * Builds the "range" object for an entry as {"start", "endExclusive"}, each a time plus ":00"
-     * seconds. If start is later than end the two are swapped, so 22:00 to 06:00 is sent as start
-     * 06:00 and end 22:00. Any exception while parsing or formatting is only printed, and an empty
-     * object is returned.
+     * seconds. A start later than the end is kept, so 22:00 to 06:00 is sent as an overnight range
+     * that ends the next day. Any exception while parsing or formatting is only printed, and an
+     * empty object is returned.
      */
     private fun returnRangeObject(scheduleEntry: ScheduleEntry): JSONObject {
         var jsonObject = JSONObject()
@@ -574,8 +574,7 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
 
             val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.US)
             // Hours and minutes are zero-padded to "HH:mm" before parsing, so 9 and 5 become
-            // "09:05". Parsing only the time of day puts both values on the same date, so
-            // comparing their milliseconds compares clock times.
+            // "09:05". Parsing only the time of day puts both values on the same date.
             val dateObjectStart = simpleDateFormat.parse(String.format(Locale.getDefault(), "%1\$02d:%2\$02d", startHour, startMinute))
             val dateObjectEnd = simpleDateFormat.parse(String.format(Locale.getDefault(), "%1\$02d:%2\$02d", endHour, endMinute))
 
@@ -584,12 +583,6 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
             val endTimeInMilli = dateObjectEnd.getTime()
             var dateStart = dateObjectStart
             var dateEnd = dateObjectEnd
-
-            // Keep the earlier time as the start of the range
-            if (startTimeInMilli > endTimeInMilli) {
-                dateStart = dateObjectEnd
-                dateEnd = dateObjectStart
-            }
 
             val timeFormat = SimpleDateFormat(context.getResources().getString(R.string.TIME_FORMAT_HOUR_MINUTES), Locale.getDefault())
             timeFormat.format(dateStart)

@@ -82,7 +82,7 @@ public class SchedulesTest {
 
     /** Editing an entry: an end before the start is refused on the screen; new times are saved to the stand-in. */
     @Test
-    public void editedEntryTimesAreSavedWithTheEarlierTimeAsTheStart() throws Exception {
+    public void anEntryEndingBeforeItsStartIsSavedAsAnOvernightRange() throws Exception {
         SchedulesActivity schedules = drawer(home(), SideMenuCellType.SideMenuCellType_Schedules, SchedulesActivity.class);
         tap(schedules, "Business hours");
         ScheduleProfileActivity profile = follow(schedules, ScheduleProfileActivity.class);
@@ -91,13 +91,13 @@ public class SchedulesTest {
         entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
         ScheduleEntryActivity entry = follow(profile, ScheduleEntryActivity.class);
 
-        // An end before the start (05:00 against 08:00) is sent as the range 05:00-08:00 (ScheduleViewModel.returnRangeObject).
+        // An end before the start (05:00 against 08:00) is sent as it is, a range that ends the next day.
         chooseTime(entry, R.id.schedule_entry_end_time_layout, 10);
         shadowOf(entry).clickMenuItem(R.id.action_save_schedule_entry);
         waitFor(() -> "05:00:00".equals(schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject()
-                .getAsJsonObject("range").get("start").getAsString()));
+                .getAsJsonObject("range").get("endExclusive").getAsString()));
         JsonObject saved = schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject();
-        assertEquals("08:00:00", saved.getAsJsonObject("range").get("endExclusive").getAsString());
+        assertEquals("08:00:00", saved.getAsJsonObject("range").get("start").getAsString());
         assertTrue(saved.get("monday").getAsBoolean());
         assertTrue(entry.isFinishing());
     }
