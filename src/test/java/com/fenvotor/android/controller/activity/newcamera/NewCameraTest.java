@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenvotor.android.controller.activity.MainAppBaseActivity;
 import com.fenvotor.android.controller.activity.camera.CamerasActivity;
@@ -27,6 +28,7 @@ import com.fenvotor.android.controller.activity.newcamera.mdarea.MDAreasOverlay;
 import com.fenvotor.android.controller.activity.newcamera.mdarea.NewMdAreaActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.CommonSubSettingActivity;
 import com.fenvotor.android.controller.activity.newcamera.setting.NewCameraSettingActivity;
+import com.fenvotor.android.controller.activity.settings.SettingsActivity;
 import com.fenvotor.android.controller.activity.util.CommonMethods;
 import com.fenvotor.android.lib.R;
 import com.fenvotor.android.model.Model;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Adding a Cloud Connect camera, its new settings screen and its motion regions. */
@@ -108,6 +111,25 @@ public class NewCameraTest {
         assertTrue(Model.getInstance().getUserModel().getUser().isCameraSupported("cloudconnect"));
         waitFor(() -> added.recording.get("cloud").has("quality")
                 && added.recording.get("cloud").getAsJsonObject("quality").getAsJsonObject("resolution").get("width").getAsInt() == 1280);
+    }
+
+    @Test
+    public void theResolutionDialogsAreShownAgainWhenTheSettingsScreenIsRecreated() throws Exception {
+        waitFor(() -> Model.getInstance().getCameraModel().getCameraList().size() == 3 && !Model.getInstance().isRefreshing());
+        SettingsActivity list = Screens.drawer(home, MainAppBaseActivity.SideMenuCellType.SideMenuCellType_Settings, SettingsActivity.class);
+        Screens.tap(list, "Garage");
+        ActivityController<NewCameraSettingActivity> screen = Robolectric.buildActivity(NewCameraSettingActivity.class, Screens.started(list)).setup();
+        tap(screen.get(), "Resolution");
+        DialogFragment resolutions = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("CameraResolution");
+        waitFor(() -> find(resolutions.getView(), "720p", false) != null);
+        resolutions.getView().findViewById(R.id.settingButton).performClick();
+
+        // A rotated tablet re-creates the screen and, with it, both dialogs.
+        FragmentManager fragments = screen.recreate().get().getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentByTag("AdvancedResolutionDialog") != null
+                && find(((DialogFragment) fragments.findFragmentByTag("AdvancedResolutionDialog")).getView(),
+                        app.getString(R.string.Field_Label_camera_resolution) + ": ", true) != null);
+        assertNotNull(find(((DialogFragment) fragments.findFragmentByTag("CameraResolution")).getView(), "720p", false));
     }
 
     @Test
