@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,13 +84,7 @@ public class SchedulesTest {
     /** Editing an entry: an end before the start is refused on the screen; new times are saved to the stand-in. */
     @Test
     public void anEntryEndingBeforeItsStartIsSavedAsAnOvernightRange() throws Exception {
-        SchedulesActivity schedules = drawer(home(), SideMenuCellType.SideMenuCellType_Schedules, SchedulesActivity.class);
-        tap(schedules, "Business hours");
-        ScheduleProfileActivity profile = follow(schedules, ScheduleProfileActivity.class);
-        ListView entries = profile.findViewById(R.id.schedule_list);
-        waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 1);
-        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
-        ScheduleEntryActivity entry = follow(profile, ScheduleEntryActivity.class);
+        ScheduleEntryActivity entry = follow(openBusinessHoursEntry(), ScheduleEntryActivity.class);
 
         // An end before the start (05:00 against 08:00) is sent as it is, a range that ends the next day.
         chooseTime(entry, R.id.schedule_entry_end_time_layout, 10);
@@ -100,6 +95,27 @@ public class SchedulesTest {
         assertEquals("08:00:00", saved.getAsJsonObject("range").get("start").getAsString());
         assertTrue(saved.get("monday").getAsBoolean());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedEntryScreenIsBuiltAgainAndSaves() throws Exception {
+        // A rotated tablet re-creates the screen; its layout and menu are set up again.
+        ScheduleEntryActivity entry = Robolectric.buildActivity(ScheduleEntryActivity.class, openBusinessHoursEntry()).setup().recreate().get();
+        chooseTime(entry, R.id.schedule_entry_end_time_layout, 30);
+        shadowOf(entry).clickMenuItem(R.id.action_save_schedule_entry);
+        waitFor(() -> "15:00:00".equals(schedule("Business hours").getAsJsonArray("entries").get(0).getAsJsonObject()
+                .getAsJsonObject("range").get("endExclusive").getAsString()));
+    }
+
+    /** Taps the Business hours profile's only entry and returns the intent of the entry screen. */
+    private static Intent openBusinessHoursEntry() throws Exception {
+        SchedulesActivity schedules = drawer(home(), SideMenuCellType.SideMenuCellType_Schedules, SchedulesActivity.class);
+        tap(schedules, "Business hours");
+        ScheduleProfileActivity profile = follow(schedules, ScheduleProfileActivity.class);
+        ListView entries = profile.findViewById(R.id.schedule_list);
+        waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 1);
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        return started(profile);
     }
 
     /** Opens the time chooser and picks the n-th half hour. */
