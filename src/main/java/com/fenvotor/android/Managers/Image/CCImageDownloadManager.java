@@ -87,15 +87,10 @@ public class CCImageDownloadManager
         @Override
         public Bitmap get(String url)
         {
-            Bitmap bitmap = null;
-
             // Lookups use the raw URL as the map key, while disk files use the normalized key. Two
             // URLs that differ only after "resize" get separate memory entries but the same file.
-            if(memoryCache.get(url) != null)
-            {
-                bitmap = memoryCache.get(url);
-            }
-            else
+            Bitmap bitmap = memoryCache.get(url);
+            if(bitmap == null)
             {
                 String cacheKey = normalizeKey(url);
                 File directory = new File(mCacheDir, cacheKey);
