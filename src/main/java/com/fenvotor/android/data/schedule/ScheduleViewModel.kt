@@ -579,18 +579,13 @@ class ScheduleViewModel(scheduleModel: ScheduleModel) {
             val dateObjectEnd = simpleDateFormat.parse(String.format(Locale.getDefault(), "%1\$02d:%2\$02d", endHour, endMinute))
 
 
-            val startTimeInMilli = dateObjectStart?.getTime()!!
-            val endTimeInMilli = dateObjectEnd.getTime()
-            var dateStart = dateObjectStart
-            var dateEnd = dateObjectEnd
-
             val timeFormat = SimpleDateFormat(context.getResources().getString(R.string.TIME_FORMAT_HOUR_MINUTES), Locale.getDefault())
-            timeFormat.format(dateStart)
+            timeFormat.format(dateObjectStart)
 
             // The output pattern comes from a string resource, and ":00" is appended for seconds.
             // Both values must use that same pattern.
-            jsonObject.put("start", timeFormat.format(dateStart) + ":00")
-            jsonObject.put("endExclusive", timeFormat.format(dateEnd) + ":00")
+            jsonObject.put("start", timeFormat.format(dateObjectStart) + ":00")
+            jsonObject.put("endExclusive", timeFormat.format(dateObjectEnd) + ":00")
         } catch (e: Exception) {
             System.out.println("$TAG=>" + e.message)
         }
