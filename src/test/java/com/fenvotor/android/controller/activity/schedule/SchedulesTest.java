@@ -81,7 +81,7 @@ public class SchedulesTest {
         assertNull(cloud.store().user(Store.USERNAME).cameras.get("c0ffee0001").eventScheduleId);
     }
 
-    /** Editing an entry: an end before the start is refused on the screen; new times are saved to the stand-in. */
+    /** Editing an entry: an end before the start is saved to the stand-in as an overnight range. */
     @Test
     public void anEntryEndingBeforeItsStartIsSavedAsAnOvernightRange() throws Exception {
         ScheduleEntryActivity entry = follow(openBusinessHoursEntry(), ScheduleEntryActivity.class);
