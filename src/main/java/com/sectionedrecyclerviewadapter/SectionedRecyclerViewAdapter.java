@@ -15,7 +15,8 @@ import java.util.List;
  * RecyclerView adapter made of sections, each an optional header, its items and an optional
  * footer. Item rows may use custom view types: the types are given to the constructor, and their
  * keys (getCustomViewTypeKey) are the view types 0..n-1. The view types after them belong to the
- * sections, three per section (header, footer, item layout).
+ * sections, three per section (header, footer, item layout); sections added after
+ * removeAllSections get new ones, so pooled holders of removed sections are not bound to them.
  */
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int VIEW_TYPE_HEADER = 0;
@@ -67,7 +68,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         sectionTags.clear();
         sections.clear();
         sectionViewTypeNumbers.clear();
-        viewTypeCount = customViewTypes.size();
     }
 
     /**
