@@ -49,9 +49,9 @@ public class OKHTTPUtil {
      * collected since the previous one to the listener. Reading stops at end of stream or at the
      * closing "--boundary--" line, which flushes the last part; lines after the last delimiter of a
      * stream that ends without it are never delivered. Any exception, including I/O failure, ends
-     * reading silently.
+     * reading and gives false.
      */
-    private static void readUpdateFirmwareMultipartResponse(InputStream inputStream, String boundary, ResponseBodyByteStreamListener listener) {
+    private static boolean readUpdateFirmwareMultipartResponse(InputStream inputStream, String boundary, ResponseBodyByteStreamListener listener) {
         try {
             String endBoundary = "--" + boundary + "--";
             List<String> partOutput = new ArrayList<>();
@@ -73,10 +73,11 @@ public class OKHTTPUtil {
                     if (line != null && partOutput.size() > 0) {
                         listener.onRecievedData(partOutput);
                     }
-                    return;
+                    return true;
                 }
             }
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -93,8 +94,8 @@ public class OKHTTPUtil {
     }
 
     /**
-     * Returns false only when the response or listener is null. A body without a boundary
-     * parameter is not read at all, yet the result is still true.
+     * Returns false when the response or listener is null, or when reading the parts fails. A
+     * body without a boundary parameter is not read at all, yet the result is still true.
      */
     public static boolean processByteStreamResponse(Response response, ResponseBodyByteStreamListener listener) {
         String multipartBoundary = null;
@@ -113,7 +114,7 @@ public class OKHTTPUtil {
             }
         }
         if (multipartBoundary != null) {
-            readUpdateFirmwareMultipartResponse(response.body().byteStream(), multipartBoundary, listener);
+            result = readUpdateFirmwareMultipartResponse(response.body().byteStream(), multipartBoundary, listener);
         }
         return result;
     }
