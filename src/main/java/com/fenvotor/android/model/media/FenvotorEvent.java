@@ -187,7 +187,7 @@ public class FenvotorEvent {
 
 		/**
 		 * The two display strings here, "Standard" and "Low Bandwidth", are also accepted when
-		 * parsing, but "Standard" maps back to QUALITY_SD_480P, not QUALITY_SD_4CIF.
+		 * parsing, and map back to the same quality.
 		 */
 		public String localizedString() {
 			String localizedString = "";
@@ -252,7 +252,7 @@ public class FenvotorEvent {
 			} else if (qualityString.equalsIgnoreCase("SD_480P")) {
 				quality = Quality.QUALITY_SD_480P;
 			} else if (qualityString.equalsIgnoreCase("Standard")) {
-				quality = Quality.QUALITY_SD_480P;
+				quality = Quality.QUALITY_SD_4CIF;
 			} else if (qualityString.equalsIgnoreCase("BANDWIDTH")) {
 				quality = Quality.QUALITY_LOW_BANDWIDTH;
 			} else if (qualityString.equalsIgnoreCase("Low Bandwidth")) {
