@@ -210,7 +210,8 @@ class CommonSubSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
 
     companion object {
 
-        private fun handleUpdatePasswordEvent(
+        @JvmStatic
+        fun handleUpdatePasswordEvent(
             activity: CommonSubSettingActivity,
             event: SingleEvent<PreTestConnectionApResponse>
         ) {
@@ -224,7 +225,8 @@ class CommonSubSettingActivity : MainAppTemplateActivity(), OkayButtonClickListe
             activity.showTestConnectionDialog(state, code, true)
         }
 
-        private fun handleLoadingEvent(
+        @JvmStatic
+        fun handleLoadingEvent(
             activity: CommonSubSettingActivity,
             event: SingleEvent<String>
         ) {

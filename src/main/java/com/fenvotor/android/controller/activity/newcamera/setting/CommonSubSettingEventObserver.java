@@ -21,14 +21,14 @@ public final class CommonSubSettingEventObserver implements Observer {
     public final void onChanged(Object obj) {
         int i = this.kind;
         CommonSubSettingActivity commonSubSettingActivity = this.activity;
-        // Kind 0 goes to handleObserveOnEvent1; every other value, including negatives, falls to
-        // handleObserveOnEvent2. The value must be a SingleEvent or the cast throws.
+        // Kind 0 goes to handleLoadingEvent; every other value, including negatives, falls to
+        // handleUpdatePasswordEvent. The value must be a SingleEvent or the cast throws.
         switch (i) {
             case 0:
-                CommonSubSettingActivity.handleObserveOnEvent1(commonSubSettingActivity, (SingleEvent) obj);
+                CommonSubSettingActivity.handleLoadingEvent(commonSubSettingActivity, (SingleEvent) obj);
                 return;
             default:
-                CommonSubSettingActivity.handleObserveOnEvent2(commonSubSettingActivity, (SingleEvent) obj);
+                CommonSubSettingActivity.handleUpdatePasswordEvent(commonSubSettingActivity, (SingleEvent) obj);
                 return;
         }
     }
