@@ -117,7 +117,7 @@ class EdgeAnalyticFilter(activity: CCFragmentActivity?, frameHeight: Int, data: 
         setup(listener, filterItems, recyclerViewHardware!!)
     }
 
-    private fun onCheckAllClick() {
+    fun onCheckAllClick() {
         // Does nothing until setup has stored a listener.
         listener?.apply {
             // The listener's return value decides whether all rows get checked or cleared.
@@ -126,7 +126,7 @@ class EdgeAnalyticFilter(activity: CCFragmentActivity?, frameHeight: Int, data: 
         }
     }
 
-    private fun onCloseClick() {
+    fun onCloseClick() {
         listener?.apply {
             onFilterCloseButtonClicked()
         }

@@ -22,10 +22,10 @@ public final class EdgeAnalyticFilterClickListener implements View.OnClickListen
         // Mode 0 closes; every other value, not only 1, runs check-all.
         switch (i) {
             case 0:
-            EdgeAnalyticFilter.onCloseButtonClick(filter,view);
+            filter.onCloseClick();
                 return;
             default:
-                EdgeAnalyticFilter.onCheckAllButtonClick(filter,view);
+                filter.onCheckAllClick();
                 return;
         }
     }
