@@ -21,10 +21,10 @@ public final class PlanEventObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.type) {
             case 0:
-                PlanActivity.onPlanInfoChanged(this.your_view, (SingleEvent) obj);
+                this.your_view.onPlanInfoChanged((SingleEvent) obj);
                 return;
             default:
-                PlanActivity.onPlanListChanged(this.your_view, (SingleEvent) obj);
+                this.your_view.onPlanListChanged((SingleEvent) obj);
                 return;
         }
     }

@@ -21,13 +21,13 @@ public final class DialogClickHandler implements View.OnClickListener {
         CCDialogFragment dialogFragment = this.fragment;
         switch (action) {
             case 0:
-                CCDialogFragment.onFullScreenClicked(dialogFragment, view);
+                dialogFragment.hide();
                 return;
             case 1:
-                CCDialogFragment.onBackButtonClicked(dialogFragment, view);
+                dialogFragment.hide();
                 return;
             default:
-                CCDialogFragment.onCloseButtonClicked(dialogFragment, view);
+                dialogFragment.hide();
                 return;
         }
     }

@@ -55,7 +55,7 @@ class MediaDataCallback implements Callback<ResponseBody> {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MediaModel.handleResponseForModel(mediaModel, response, sourceModel, startTime, endTime, cameraId, sourceName, responseCode, results);
+                    mediaModel.handleResponse(response, sourceModel, startTime, endTime, cameraId, sourceName, responseCode, results);
                 }
             });
 

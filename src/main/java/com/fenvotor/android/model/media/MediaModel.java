@@ -961,7 +961,7 @@ public class MediaModel {
         }
     }
 
-    private void handleResponse(Response<ResponseBody> response, MediaModel mdModel, final long startTimeUTC, final long endTimeUTC, String storageLocation, String serverId, UtilsMethod.ApiResponseCode apiResponseCode, ArrayList<String> cameraIds) {
+    void handleResponse(Response<ResponseBody> response, MediaModel mdModel, final long startTimeUTC, final long endTimeUTC, String storageLocation, String serverId, UtilsMethod.ApiResponseCode apiResponseCode, ArrayList<String> cameraIds) {
 
         GetMediaDataResponse apiResponse = new GetMediaDataResponse(1);
         if (response.code() == 200) {

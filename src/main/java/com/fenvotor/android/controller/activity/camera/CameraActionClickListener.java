@@ -20,13 +20,13 @@ public final class CameraActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                CamerasActivity.onChoosePageClicked(this.activity, view);
+                this.activity.choosePageSelected();
                 break;
             case 1:
-                CamerasFragment.onAddCameraClick(this.activity, view);
+                this.activity.startAddCameraActivity();
                 break;
             default:
-                CamerasFragment.onEditLabelClick(this.activity, view);
+                this.activity.startEditLabelActivity();
                 break;
         }
     }

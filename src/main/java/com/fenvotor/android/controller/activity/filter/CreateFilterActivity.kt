@@ -651,12 +651,12 @@ class CreateFilterActivity : MainAppTemplateActivity(), AdapterView.OnItemSelect
      * Any touch on the popup's own view that is not taken by a child dismisses it. Returning true
      * consumes the touch.
      */
-    private val onCloudAiPopupTouch = View.OnTouchListener { _, _ ->
+    val onCloudAiPopupTouch = View.OnTouchListener { _, _ ->
         popupWindowCloudEvent?.dismiss()
         true
     }
 
-    private val onCameraPopupTouch = View.OnTouchListener { _, _ ->
+    val onCameraPopupTouch = View.OnTouchListener { _, _ ->
         popupWindow?.dismiss()
         true
     }
@@ -804,12 +804,12 @@ class CreateFilterActivity : MainAppTemplateActivity(), AdapterView.OnItemSelect
         popupWindowForGroup?.dismiss()
     }
 
-    private val onGroupPopupTouch = View.OnTouchListener { _, _ ->
+    val onGroupPopupTouch = View.OnTouchListener { _, _ ->
         popupWindowForGroup?.dismiss()
         true
     }
 
-    private val onEventPopupTouch = View.OnTouchListener { _, _ ->
+    val onEventPopupTouch = View.OnTouchListener { _, _ ->
         popupWindowEvent?.dismiss()
         true
     }

@@ -21,13 +21,13 @@ public final class CreateFilterTouchListener implements View.OnTouchListener {
         // Any type other than 0 to 2 is treated as the group popup.
         switch (this.type) {
             case 0:
-                return CreateFilterActivity.onCameraPopupTouch(this.activity, view, event);
+                return this.activity.getOnCameraPopupTouch().onTouch(view, event);
             case 1:
-                return CreateFilterActivity.onCloudAiPopupTouch(this.activity, view, event);
+                return this.activity.getOnCloudAiPopupTouch().onTouch(view, event);
             case 2:
-                return CreateFilterActivity.onEventPopupTouch(this.activity, view, event);
+                return this.activity.getOnEventPopupTouch().onTouch(view, event);
             default:
-                return CreateFilterActivity.onGroupPopupTouch(this.activity, view, event);
+                return this.activity.getOnGroupPopupTouch().onTouch(view, event);
         }
     }
 }

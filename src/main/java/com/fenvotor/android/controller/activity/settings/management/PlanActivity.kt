@@ -97,7 +97,7 @@ class PlanActivity : MainAppTemplateActivity() {
         userPermissionViewModel.getUserAddOnsLiveData().observe(this) { onPlanListChanged(it) }
     }
 
-    private fun onPlanInfoChanged(event: SingleEvent<*>){
+    fun onPlanInfoChanged(event: SingleEvent<*>){
         // When the event has already been handled this yields null and the screen keeps its
         // current plan text, so a redelivered plan event does not overwrite anything.
         val planJson = event.getContentIfNotHandled() as String?
@@ -124,7 +124,7 @@ class PlanActivity : MainAppTemplateActivity() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun onPlanListChanged(event: SingleEvent<*>){
+    fun onPlanListChanged(event: SingleEvent<*>){
         planList = ArrayList()
         // peekContent ignores the handled flag, so the list is rebound every time this observer
         // fires, including redelivery after a configuration change. The ArrayList created above is
